@@ -1,0 +1,4 @@
+package rs.lib;
+
+public final class R {
+}

@@ -1,0 +1,22 @@
+package rs.lib.pixi;
+
+import android.util.SparseArray;
+
+/**
+ * Bitmap font metrics, with glyphs keyed by character code.
+ */
+public class FontData {
+
+	public final String font;
+	public final int size;
+	public final int lineHeight;
+	public final SparseArray chars;
+	
+	public FontData(String pFont, int pSize, int pLineHeight, SparseArray pChars) {
+		font = pFont;
+		size = pSize;
+		lineHeight = pLineHeight;
+		chars = pChars;
+  }
+	
+}

@@ -1,0 +1,7 @@
+package rs.lib.util;
+
+/**
+ * Holds no members, so there is nothing here to call or instantiate.
+ */
+public class FileUtil {
+}

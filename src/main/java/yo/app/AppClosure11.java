@@ -1,0 +1,23 @@
+package yo.app;
+
+import rs.lib.event.DeltaEvent;
+import rs.lib.event.Event;
+import rs.lib.event.EventListener;
+
+import yo.lib.model.location.LocationDelta;
+
+class AppClosure11 implements EventListener {
+    final App app;
+
+    AppClosure11(App app) {
+        this.app = app;
+    }
+
+    public void onEvent(Event e) {
+        // Only changes that affect the home location trigger the combined location and landscape
+        // resolve.
+        if (!this.app.myIsDisposing && ((LocationDelta) ((DeltaEvent) e).delta).home) {
+            this.app.atomicResolveCurrentLocationAndLandscape();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package yo.app;
+
+import rs.lib.event.Event;
+import rs.lib.event.EventListener;
+
+class AppClosure13 implements EventListener {
+    final App app;
+
+    AppClosure13(App app) {
+        this.app = app;
+    }
+
+    public void onEvent(Event event) {
+        // Pause requests are ignored during preload and disposal.
+        if (!this.app.myIsPreloading && !this.app.myIsDisposing) {
+            this.app.pause();
+        }
+    }
+}

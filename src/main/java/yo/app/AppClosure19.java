@@ -1,0 +1,18 @@
+package yo.app;
+
+import yo.lib.ui.screen.wait.WaitScreen;
+
+class AppClosure19 implements WaitScreen.FinishCallback {
+    final App app;
+
+    AppClosure19(App app) {
+        this.app = app;
+    }
+
+    /**
+     * The fade always ends in afterFadeIn, whatever the isTransformed value.
+     */
+    public void onFinish(boolean isTransformed) {
+        this.app.afterFadeIn();
+    }
+}

@@ -1,0 +1,28 @@
+package yo.app;
+
+import rs.lib.task.Task;
+import rs.lib.task.TaskEvent;
+
+class AppClosure2 implements Task.OnFinishListener {
+    final App app;
+
+    AppClosure2(App app) {
+        this.app = app;
+    }
+
+    /**
+     * A cancelled preload never reaches afterPreload. Otherwise afterPreload runs on the GL
+     * thread, and only if the app is not disposing.
+     */
+    public void onFinish(TaskEvent e) {
+        if (!e.getTask().isCancelled()) {
+            this.app.glThreadController.queueEvent(new Runnable() {
+                public void run() {
+                    if (!AppClosure2.this.app.myIsDisposing) {
+                        AppClosure2.this.app.afterPreload();
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package yo.app;
+
+class AppClosure3 extends PermissionCallback {
+    final App app;
+
+    AppClosure3(App app) {
+        this.app = app;
+    }
+
+    /**
+     * The permission task is completed whatever the results are, so startup continues even if the
+     * permission is denied.
+     */
+    public void onResult(String[] permissions, int[] grantResults) {
+        this.app.myFirstLocationPermissionTask.done();
+    }
+}

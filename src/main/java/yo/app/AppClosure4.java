@@ -1,0 +1,23 @@
+package yo.app;
+
+import rs.lib.event.Event;
+import rs.lib.event.EventListener;
+import rs.lib.task.TaskEvent;
+
+import yo.lib.model.location.geo.GeoLocationRequestTask;
+
+class AppClosure4 implements EventListener {
+    final App app;
+
+    AppClosure4(App app) {
+        this.app = app;
+    }
+
+    /**
+     * Passes the location found by the geo request into the first-location handling.
+     */
+    public void onEvent(Event event) {
+        GeoLocationRequestTask task = (GeoLocationRequestTask) ((TaskEvent) event).getTask();
+        this.app.onFirstLocationKnown(task.locationInfo);
+    }
+}

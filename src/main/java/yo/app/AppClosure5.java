@@ -1,0 +1,24 @@
+package yo.app;
+
+import rs.lib.event.Event;
+import rs.lib.event.EventListener;
+import rs.lib.task.TaskEvent;
+
+import yo.lib.model.location.ServerLocationInfoLoadTask;
+
+class AppClosure5 implements EventListener {
+    final App app;
+
+    AppClosure5(App app) {
+        this.app = app;
+    }
+
+    /**
+     * Passes the server location info into the same first-location handling used by the geo
+     * request.
+     */
+    public void onEvent(Event event) {
+        ServerLocationInfoLoadTask task = (ServerLocationInfoLoadTask) ((TaskEvent) event).getTask();
+        this.app.onFirstLocationKnown(task.getInfo());
+    }
+}

@@ -1,0 +1,27 @@
+package yo.app;
+
+import rs.lib.task.Task;
+import rs.lib.task.TaskEvent;
+
+class AppClosure7 implements Task.OnFinishListener {
+    final App app;
+
+    AppClosure7(App app) {
+        this.app = app;
+    }
+
+    public void onFinish(TaskEvent e) {
+        // The UI step runs only if the font and UI task succeeded and the GL thread exists.
+        if (this.app.glThreadController != null && !e.getTask().isCancelled() && e.getTask().getError() == null) {
+            this.app.glThreadController.queueEvent(new Runnable() {
+                public void run() {
+                    // The disposing flag is checked again on the GL thread, because disposal may
+                    // start after queueing.
+                    if (!AppClosure7.this.app.myIsDisposing) {
+                        AppClosure7.this.app.glOnFontAndUiFinish();
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package yo.app;
+
+import rs.lib.RsSystemContext;
+import rs.lib.task.Task;
+import rs.lib.task.TaskEvent;
+
+class AppClosure9 implements Task.OnFinishListener {
+    final App app;
+
+    AppClosure9(App app) {
+        this.app = app;
+    }
+
+    public void onFinish(TaskEvent e) {
+        // The watcher task is completed on the main thread, whatever the outcome of the landscape
+        // task.
+        RsSystemContext.geti().mainThreadController.queueEvent(new Runnable() {
+            public void run() {
+                if (!AppClosure9.this.app.myIsDisposing) {
+                    // Clearing the reference after done() means the watcher is completed only
+                    // once.
+                    AppClosure9.this.app.myLoadLandscapeWatcherTask.done();
+                    AppClosure9.this.app.myLoadLandscapeWatcherTask = null;
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package yo.app;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,33 @@
+package yo.app.activity;
+
+import rs.lib.util.RsUtil;
+
+import yo.host.model.HostModel;
+import yo.host.model.options.Options;
+import yo.lib.model.location.LocationInfo;
+import yo.lib.model.location.LocationInfoCollection;
+
+class AppActivity$18$1 implements Runnable {
+	final AppActivity$18 parent;
+	final String val$landscapeString;
+
+	AppActivity$18$1(AppActivity$18 parent, String str) {
+		this.parent = parent;
+		this.val$landscapeString = str;
+	}
+
+	public void run() {
+		String locationId = this.parent.activity.getModel().getLocation().getResolvedId();
+		LocationInfo info = LocationInfoCollection.geti().get(locationId);
+		String landscapeId = info.getLandscape();
+		if (!RsUtil.equal(landscapeId, this.val$landscapeString)) {
+			if (landscapeId != null && landscapeId.startsWith("picture.")) {
+				HostModel.deletePictureLandscape(landscapeId);
+			}
+			info.setLandscape(this.val$landscapeString);
+			info.apply();
+			Options.geti().invalidate();
+			this.parent.activity.myApp.atomicSelectLandscape(this.val$landscapeString);
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package yo.app.view;
+
+import rs.lib.event.Event;
+import rs.lib.event.EventListener;
+import rs.lib.pixi.RsMotionEvent;
+
+class StageMotionListener implements EventListener {
+	final StageTouchController this$0;
+	
+	StageMotionListener (StageTouchController controller) {
+		this$0 = controller;
+	}
+
+	public void onEvent (Event event) {
+		RsMotionEvent e = (RsMotionEvent)event;
+		switch (e.getAction()) {
+		// Action codes follow MotionEvent: 0 down, 1 up, 2 move; others such as cancel are
+		// ignored.
+		case 0:
+			this$0.onActionDown(e);
+			break;
+		case 1:
+			this$0.onActionUp(e);
+			break;
+		case 2:
+			this$0.onActionMove(e);
+			break;
+		default:
+			break;
+		}
+	}
+}

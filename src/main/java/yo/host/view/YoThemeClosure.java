@@ -1,0 +1,6 @@
+package yo.host.view;
+
+/**
+ * Empty class with no members.
+ */
+class YoThemeClosure {}

@@ -1,0 +1,20 @@
+package yo.lib.animals.horse.script;
+
+import rs.lib.script.Script;
+import rs.lib.script.Script$Callback;
+
+class HorseBrowseTurnFinish implements Script$Callback {
+	final HorseBrowseScriptAlpha owner;
+	HorseBrowseTurnFinish(HorseBrowseScriptAlpha script) {
+		owner = script;
+	}
+	
+	/**
+	 * Turning always leads back to grazing.
+	 */
+	@Override
+	public void onEvent(Script s) {
+		owner.graze();	
+	}
+
+}

@@ -1,0 +1,25 @@
+package yo.lib.animals.horse.script;
+
+import rs.lib.display.MovieClipPlayer;
+import rs.lib.display.MovieClipPlayer$Callback;
+
+class HorseGrazeClipEnd implements MovieClipPlayer$Callback {
+	final HorseGrazeScript owner;
+	HorseGrazeClipEnd(HorseGrazeScript script) {
+		owner = script;
+	}
+	
+	/**
+	 * Ends grazing only at a clip boundary after the life timer fired; otherwise reports a control
+	 * point to the horse.
+	 */
+	@Override
+	public void onEvent(MovieClipPlayer p) {
+		if (owner.myIsLifeOver) {
+			owner.finish();
+		} else {
+			owner.getHorse().controlPoint();
+		}
+	}
+
+}

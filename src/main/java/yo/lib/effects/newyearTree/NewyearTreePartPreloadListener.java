@@ -1,0 +1,24 @@
+package yo.lib.effects.newyearTree;
+
+import rs.lib.D;
+import rs.lib.task.Task$OnFinishListener;
+import rs.lib.task.TaskEvent;
+
+/**
+ * Adds content once loading finishes, unless the task was cancelled or the part has been detached
+ * in the meantime.
+ */
+class NewyearTreePartPreloadListener implements Task$OnFinishListener {
+	final NewyearTreePart part;
+	
+	NewyearTreePartPreloadListener (NewyearTreePart part) {
+		this.part = part;
+	}
+
+	@Override
+	public void onFinish (TaskEvent event) {
+		D.p("onPreloadFinish()");
+		if (part.myPreloadTask.isCancelled()) return;
+		if (part.myIsAttached) part.addContent();
+	}
+}

@@ -1,0 +1,30 @@
+package yo.lib.landscape.town;
+
+import yo.lib.stage.landscape.LandscapePart;
+
+public class Trees extends LandscapePart {
+	
+	private static final int FIR_COUNT = 2;
+
+	private static final int TREE_COUNT = 5;
+
+	public Trees() {
+		// Two indexes from 0 to 3, so tree5 is never chosen and both may hit the same tree, giving
+		// one or two pumpkin trees.
+		int halloweenIndex1 = (int)(Math.random() * 4);
+		int halloweenIndex2 = (int)(Math.random() * 4);
+		for (int i = 0; i < TREE_COUNT; i++) {
+			String name = "tree" + (i + 1);
+			Tree tree = new Tree(name);
+			add(tree);
+			tree.pumpkinable = i == halloweenIndex1 ||i == halloweenIndex2; 
+		}
+		
+		// Firs are never pumpkinable.
+		for (int i = 0; i < FIR_COUNT; i++) {
+			String name = "fir" + (i + 1);
+			Tree tree = new Tree(name);
+			add(tree);
+		}
+	}
+}

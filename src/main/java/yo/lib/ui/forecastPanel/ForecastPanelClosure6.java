@@ -1,0 +1,20 @@
+package yo.lib.ui.forecastPanel;
+
+import rs.lib.event.Event;
+import rs.lib.event.EventListener;
+
+/**
+ * Event listener that forwards any event to updateSelection on the owning panel; the event itself
+ * is ignored.
+ */
+class ForecastPanelClosure6 implements EventListener {
+	final ForecastPanel forecastPanel;
+
+	ForecastPanelClosure6(ForecastPanel forecastPanelArg) {
+		forecastPanel = forecastPanelArg;
+	}
+
+	public void onEvent(Event e) {
+		forecastPanel.updateSelection();
+	}
+}
