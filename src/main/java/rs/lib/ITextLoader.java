@@ -1,7 +1,6 @@
 package rs.lib;
 
-import rs.lib.task.Task$OnFinishListener;
-import rs.lib.task.Task$OnProgressListener;
+import rs.lib.task.Task;
 
 /**
  * An asynchronous text download that reports progress and completion through listeners.
@@ -11,11 +10,11 @@ public interface ITextLoader {
 	String getUrlRequest();
 	void setUrlRequest(String url);
 
-	Task$OnFinishListener getOnFinish();
-	void setOnFinish(Task$OnFinishListener onFinish);
+	Task.OnFinishListener getOnFinish();
+	void setOnFinish(Task.OnFinishListener onFinish);
 
-	Task$OnProgressListener getOnProgress();
-	void setOnProgress(Task$OnProgressListener onProgress);
+	Task.OnProgressListener getOnProgress();
+	void setOnProgress(Task.OnProgressListener onProgress);
 
 	boolean getCancelled();
 

@@ -1,6 +1,7 @@
 package rs.lib.pixi;
 
 import android.util.SparseArray;
+import rs.lib.display.CharData;
 
 /**
  * Bitmap font metrics, with glyphs keyed by character code.
@@ -10,9 +11,9 @@ public class FontData {
 	public final String font;
 	public final int size;
 	public final int lineHeight;
-	public final SparseArray chars;
+	public final SparseArray<CharData> chars;
 	
-	public FontData(String pFont, int pSize, int pLineHeight, SparseArray pChars) {
+	public FontData(String pFont, int pSize, int pLineHeight, SparseArray<CharData> pChars) {
 		font = pFont;
 		size = pSize;
 		lineHeight = pLineHeight;

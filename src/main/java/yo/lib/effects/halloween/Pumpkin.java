@@ -10,7 +10,6 @@ import rs.lib.pixi.Point;
 import rs.lib.pixi.Rectangle;
 import rs.lib.pixi.Sprite;
 import rs.lib.sound.RsSoundPool;
-import rs.lib.sound.RsSoundPool$Sound;
 import rs.lib.texture.TextureAtlas;
 
 import yo.lib.stage.landscape.Landscape;
@@ -151,7 +150,7 @@ public class Pumpkin extends LandscapeActor {
 		Landscape landscape = (Landscape)getLandscape();
 		RsSoundPool soundPool = landscape.getYoStage().getSoundPool();
 		if (soundPool != null) {
-			RsSoundPool$Sound s = soundPool.requestSound("yolib/" + "light_switch_1");
+			RsSoundPool.Sound s = soundPool.requestSound("yolib/" + "light_switch_1");
 			myTempPoint.x = 0;
 		 	Point p = DisplayUtil.globalToLocal(landscape, DisplayUtil.localToGlobal(this, myTempPoint));
 			// Maps the pumpkin's x across the landscape width to -1..1; left edge gives -1, centre

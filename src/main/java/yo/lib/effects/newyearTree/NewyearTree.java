@@ -7,7 +7,6 @@ import rs.lib.pixi.DisplayObject;
 import rs.lib.pixi.DisplayObjectContainer;
 import rs.lib.pixi.Point;
 import rs.lib.sound.RsSoundPool;
-import rs.lib.sound.RsSoundPool$Sound;
 
 import yo.lib.effects.garland.Garland;
 import yo.lib.stage.landscape.Landscape;
@@ -122,7 +121,7 @@ public class NewyearTree {
 		Landscape landscape = myLandscape;
 		RsSoundPool soundPool = landscape.getYoStage().getSoundPool();
 		if (soundPool != null) {
-			RsSoundPool$Sound s = soundPool.requestSound("yolib/" + "light_switch_1");
+			RsSoundPool.Sound s = soundPool.requestSound("yolib/" + "light_switch_1");
 			myTempPoint.x = 0;
 		 	Point p = DisplayUtil.globalToLocal(landscape, DisplayUtil.localToGlobal(myContainer, myTempPoint));
 			// Pan spans -1..1 across the landscape width, centre giving 0.

@@ -3,7 +3,7 @@ package yo.lib.effects.newyearTree;
 import rs.lib.D;
 import rs.lib.event.EventListener;
 import rs.lib.pixi.DisplayObjectContainer;
-import rs.lib.task.Task$OnFinishListener;
+import rs.lib.task.Task;
 import rs.lib.texture.SimpleSpriteTreeLoadTask;
 import rs.lib.texture.SpriteTree;
 import rs.lib.texture.SpriteTreeLoadTask;
@@ -20,7 +20,7 @@ public class NewyearTreePart extends LandscapePart {
 	SpriteTreeLoadTask myPreloadTask;
 	private NewyearTree myTree;
 	private EventListener onGarlandsVisibleChange = new NewyearTreePartGarlandsListener(this);
-	private Task$OnFinishListener onPreloadFinish = new NewyearTreePartPreloadListener(this);
+	private Task.OnFinishListener onPreloadFinish = new NewyearTreePartPreloadListener(this);
 	public float scale = 1;
 	private float myDistance = Float.NaN;
 	private boolean myHaveContent = false;

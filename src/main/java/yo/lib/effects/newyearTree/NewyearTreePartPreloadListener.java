@@ -1,14 +1,14 @@
 package yo.lib.effects.newyearTree;
 
 import rs.lib.D;
-import rs.lib.task.Task$OnFinishListener;
+import rs.lib.task.Task;
 import rs.lib.task.TaskEvent;
 
 /**
  * Adds content once loading finishes, unless the task was cancelled or the part has been detached
  * in the meantime.
  */
-class NewyearTreePartPreloadListener implements Task$OnFinishListener {
+class NewyearTreePartPreloadListener implements Task.OnFinishListener {
 	final NewyearTreePart part;
 	
 	NewyearTreePartPreloadListener (NewyearTreePart part) {

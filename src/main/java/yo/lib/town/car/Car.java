@@ -15,7 +15,6 @@ import rs.lib.pixi.DisplayObjectContainer;
 import rs.lib.pixi.Point;
 import rs.lib.sound.RsGaplessLoop;
 import rs.lib.sound.RsSoundPool;
-import rs.lib.sound.RsSoundPool$Sound;
 import rs.lib.texture.SpriteTree;
 import rs.lib.util.RandomUtil;
 
@@ -715,7 +714,7 @@ public class Car extends LandscapeActor {
 		RsSoundPool soundPool = this.myLandscape.getYoStage().getSoundPool();
 		if(soundPool != null && this.hornSoundNames != null){
 			// The sound volume reuses the space factor from the last sound update.
-			RsSoundPool$Sound sound = soundPool.requestSound("yolib/" + RandomUtil.arrayValue(this.hornSoundNames));
+			RsSoundPool.Sound sound = soundPool.requestSound("yolib/" + RandomUtil.arrayValue(this.hornSoundNames));
 			float pan = this.getScreenX() / this.myLandscape.getWidth() * 2.0F - 1.0F;
 			float v0 = this.myVolumeSpaceFactor * 0.05F;
 			sound.pan = Math.min(1.0F, Math.max(-1.0F, pan));

@@ -9,7 +9,6 @@ import rs.lib.pixi.Point;
 import rs.lib.pixi.Rectangle;
 import rs.lib.pixi.Sprite;
 import rs.lib.sound.RsSoundPool;
-import rs.lib.sound.RsSoundPool$Sound;
 
 /**
  * Animated door of a room. It switches between day and night art with the room light, and tapping
@@ -274,7 +273,7 @@ public class Door extends RoomChild {
 			return;
 		String path = "yolib/";
 		path += isOpening ? openSoundName : closeSoundName;
-		RsSoundPool$Sound sound = pool.requestSound(path);
+		RsSoundPool.Sound sound = pool.requestSound(path);
 		// Pan maps the enter point x across landscape width to -1..1, clamped. For example, 3/4 of
 		// the width gives 0.5. enterScreenPoint must be set before a tap plays a sound.
 		sound.pan = Math.min(1, Math.max(-1, enterScreenPoint.x / myRoom.getHouse().getLandscape().getWidth() * 2 - 1));

@@ -1,9 +1,8 @@
 package yo.lib.animals.horse.script;
 
 import rs.lib.script.Script;
-import rs.lib.script.Script$Callback;
 
-class HorseBrowseGoFinish implements Script$Callback {
+class HorseBrowseGoFinish implements Script.Callback {
 	final HorseBrowseScriptAlpha owner;
 	HorseBrowseGoFinish(HorseBrowseScriptAlpha script) {
 		owner = script;

@@ -1,9 +1,8 @@
 package yo.lib.animals.horse.script;
 
 import rs.lib.script.Script;
-import rs.lib.script.Script$Callback;
 
-class HorseBrowseGrazeFinish implements Script$Callback {
+class HorseBrowseGrazeFinish implements Script.Callback {
 	final HorseBrowseScriptAlpha owner;
 	HorseBrowseGrazeFinish(HorseBrowseScriptAlpha script) {
 		owner = script;

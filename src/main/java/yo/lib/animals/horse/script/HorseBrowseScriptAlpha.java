@@ -1,6 +1,6 @@
 package yo.lib.animals.horse.script;
 
-import rs.lib.script.Script$Callback;
+import rs.lib.script.Script;
 import rs.lib.script.SequenceScript;
 import rs.lib.util.RandomUtil;
 
@@ -11,9 +11,9 @@ import yo.lib.animals.horse.Horse;
  * through the three finish callbacks.
  */
 public class HorseBrowseScriptAlpha extends HorseScript {
-	private Script$Callback onGrazeFinish = new HorseBrowseGrazeFinish(this);
-	private Script$Callback onGoFinish = new HorseBrowseGoFinish(this);
-	private Script$Callback onTurnFinish = new HorseBrowseTurnFinish(this);
+	private Script.Callback onGrazeFinish = new HorseBrowseGrazeFinish(this);
+	private Script.Callback onGoFinish = new HorseBrowseGoFinish(this);
+	private Script.Callback onTurnFinish = new HorseBrowseTurnFinish(this);
 
 	public HorseBrowseScriptAlpha(Horse horse) {
 		super(horse);

@@ -1,9 +1,8 @@
 package yo.lib.animals.horse.script;
 
 import rs.lib.script.Script;
-import rs.lib.script.Script$Callback;
 
-class HorseBrowseTurnFinish implements Script$Callback {
+class HorseBrowseTurnFinish implements Script.Callback {
 	final HorseBrowseScriptAlpha owner;
 	HorseBrowseTurnFinish(HorseBrowseScriptAlpha script) {
 		owner = script;

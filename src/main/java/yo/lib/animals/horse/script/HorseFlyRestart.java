@@ -1,12 +1,11 @@
 package yo.lib.animals.horse.script;
 
 import rs.lib.script.Script;
-import rs.lib.script.Script$Callback;
 
 /**
  * Starts flight once the preparatory stop or head change has finished.
  */
-class HorseFlyRestart implements Script$Callback {
+class HorseFlyRestart implements Script.Callback {
 	final HorseFlyScript owner;
 	HorseFlyRestart(HorseFlyScript script) {
 		owner = script;

@@ -2,7 +2,7 @@ package yo.lib.animals.horse.script;
 
 import rs.lib.display.TrackScript;
 import rs.lib.event.EventListener;
-import rs.lib.script.Script$Callback;
+import rs.lib.script.Script;
 import rs.lib.script.SequenceScript;
 import rs.lib.util.Timer;
 
@@ -14,10 +14,10 @@ import yo.lib.animals.horse.Horse;
  */
 public class HorseFlyScript extends HorseScript {
 	private static final float GRAVITY_A = 9.8f;
-	private Script$Callback onSubScriptFinish = new HorseFlyRestart(this);
+	private Script.Callback onSubScriptFinish = new HorseFlyRestart(this);
 	private EventListener onControlPoint = new HorseFlyControlPointListener(this);
 	private EventListener tick = new HorseFlyTickListener(this);
-	private Script$Callback onStopTrackFinish = new HorseFlyStopFinish(this);
+	private Script.Callback onStopTrackFinish = new HorseFlyStopFinish(this);
 	
 	// 0 keeps the head as it is, 4 lowers it
 	public int headDirection = 0;

@@ -1,9 +1,8 @@
 package yo.lib.animals.horse.script;
 
 import rs.lib.script.Script;
-import rs.lib.script.Script$Callback;
 
-class HorseFlyStopFinish implements Script$Callback {
+class HorseFlyStopFinish implements Script.Callback {
 	final HorseFlyScript owner;
 	HorseFlyStopFinish(HorseFlyScript script) {
 		owner = script;

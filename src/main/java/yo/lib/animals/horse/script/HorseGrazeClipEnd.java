@@ -1,9 +1,8 @@
 package yo.lib.animals.horse.script;
 
 import rs.lib.display.MovieClipPlayer;
-import rs.lib.display.MovieClipPlayer$Callback;
 
-class HorseGrazeClipEnd implements MovieClipPlayer$Callback {
+class HorseGrazeClipEnd implements MovieClipPlayer.Callback {
 	final HorseGrazeScript owner;
 	HorseGrazeClipEnd(HorseGrazeScript script) {
 		owner = script;

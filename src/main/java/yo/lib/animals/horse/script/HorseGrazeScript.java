@@ -1,10 +1,9 @@
 package yo.lib.animals.horse.script;
 
 import rs.lib.display.MovieClipPlayer;
-import rs.lib.display.MovieClipPlayer$Callback;
 import rs.lib.display.TrackScript;
 import rs.lib.event.EventListener;
-import rs.lib.script.Script$Callback;
+import rs.lib.script.Script;
 import rs.lib.script.SequenceScript;
 import rs.lib.util.Timer;
 
@@ -16,8 +15,8 @@ import yo.lib.animals.horse.Horse;
  */
 public class HorseGrazeScript extends HorseScript {
 	private TrackScript myTrackScript;
-	private Script$Callback onSubScriptFinish = new HorseGrazeStartTrack(this);
-	private MovieClipPlayer$Callback handleClipEnd = new HorseGrazeClipEnd(this);
+	private Script.Callback onSubScriptFinish = new HorseGrazeStartTrack(this);
+	private MovieClipPlayer.Callback handleClipEnd = new HorseGrazeClipEnd(this);
 	private EventListener tick = new HorseGrazeLifeTimer(this);
 	/**
 	 * -1 means no life limit, so the graze repeats until cancelled.

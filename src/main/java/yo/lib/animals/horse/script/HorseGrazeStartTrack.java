@@ -1,9 +1,8 @@
 package yo.lib.animals.horse.script;
 
 import rs.lib.script.Script;
-import rs.lib.script.Script$Callback;
 
-class HorseGrazeStartTrack implements Script$Callback {
+class HorseGrazeStartTrack implements Script.Callback {
 	final HorseGrazeScript owner;
 	HorseGrazeStartTrack(HorseGrazeScript script) {
 		owner = script;

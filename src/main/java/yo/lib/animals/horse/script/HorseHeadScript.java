@@ -2,7 +2,7 @@ package yo.lib.animals.horse.script;
 
 import rs.lib.display.MovieClipPlayer;
 import rs.lib.display.TrackScript;
-import rs.lib.script.Script$Callback;
+import rs.lib.script.Script;
 import rs.lib.script.SequenceScript;
 
 import yo.lib.animals.horse.Horse;
@@ -13,8 +13,8 @@ import yo.lib.animals.horse.Horse;
 public class HorseHeadScript extends HorseScript {
 
 	private TrackScript myTrackScript;
-	private Script$Callback onSubScriptFinish = new HorseHeadStartTrack(this);
-	private Script$Callback onTrackScriptFinish = new HorseHeadTrackFinish(this);
+	private Script.Callback onSubScriptFinish = new HorseHeadStartTrack(this);
+	private Script.Callback onTrackScriptFinish = new HorseHeadTrackFinish(this);
 	
 	// 4 lowers the head, any other value raises it
 	public int direction = 3;			

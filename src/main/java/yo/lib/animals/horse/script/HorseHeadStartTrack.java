@@ -1,12 +1,11 @@
 package yo.lib.animals.horse.script;
 
 import rs.lib.script.Script;
-import rs.lib.script.Script$Callback;
 
 /**
  * Starts the head track after the stop script has finished.
  */
-class HorseHeadStartTrack implements Script$Callback {
+class HorseHeadStartTrack implements Script.Callback {
 	final HorseHeadScript owner;
 	HorseHeadStartTrack(HorseHeadScript script) {
 		owner = script;

@@ -1,9 +1,8 @@
 package yo.lib.animals.horse.script;
 
 import rs.lib.script.Script;
-import rs.lib.script.Script$Callback;
 
-class HorseHeadTrackFinish implements Script$Callback {
+class HorseHeadTrackFinish implements Script.Callback {
 	final HorseHeadScript owner;
 	HorseHeadTrackFinish(HorseHeadScript script) {
 		owner = script;

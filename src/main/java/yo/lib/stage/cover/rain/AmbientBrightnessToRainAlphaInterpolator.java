@@ -18,7 +18,7 @@ public class AmbientBrightnessToRainAlphaInterpolator extends FloatInterpolator 
         super(new InterpolatorPoint[] {
 			    new InterpolatorPoint(0, 0.2f),
                 new InterpolatorPoint(0.5f, 0.5f),
-                new InterpolatorPoint(1, 1)
+                new InterpolatorPoint(1, 1f)
         });
     }
 }

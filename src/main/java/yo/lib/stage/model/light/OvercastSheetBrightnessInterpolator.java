@@ -21,7 +21,7 @@ public class OvercastSheetBrightnessInterpolator extends FloatInterpolator {
 				new InterpolatorPoint(1, 0.5f),
 				new InterpolatorPoint(2, 0.7f),
 				new InterpolatorPoint(5, 0.7f),
-				new InterpolatorPoint(10, 1)
+				new InterpolatorPoint(10, 1f)
 		};
 		return c;
 	}

@@ -15,8 +15,8 @@ public class SunAlphaInterpolator extends FloatInterpolator {
 	private static InterpolatorPoint[] createInput() {
 		
 		InterpolatorPoint[] r = new InterpolatorPoint[]{
-				new InterpolatorPoint(-4, 0),
-				new InterpolatorPoint(-2, 1)
+				new InterpolatorPoint(-4, 0f),
+				new InterpolatorPoint(-2, 1f)
 				};
 		return r;
 	
