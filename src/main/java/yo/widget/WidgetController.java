@@ -155,7 +155,7 @@ public abstract class WidgetController {
 		// The home location is never shown as selected, even when it is the one selected in the
 		// wallpaper.
 		boolean isSelected = RsUtil.equal(locationId, selectedLocationId) && !RsUtil.equal(locationId, safeHomeId);
-		alpha = yo.host.Host.geti().getModel().getWidgetInfos().getBackgroundAlpha();
+		alpha = myModel.getInfo().backgroundAlpha;
 		if (isSelected) {
 			// A selected widget ignores the user's alpha and uses a fixed 0.8.
 			alpha = 0.8f;

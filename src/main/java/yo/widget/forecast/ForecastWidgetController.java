@@ -138,7 +138,7 @@ public class ForecastWidgetController extends WidgetController {
           // same day; the live tile passes a null date.
           PendingIntent pendingIntent = tileId == R.id.live ? createDayPendingIntent(views, locationInfo, null) : createDayPendingIntent(views, locationInfo, date);
           int color = BACKGROUND;
-          float alpha = Host.geti().getModel().getWidgetInfos().getBackgroundAlpha();
+          float alpha = myModel.getInfo().backgroundAlpha;
           if (!isPast) {
         	  color = SELECTED_BACKGROUND;
         	  // Selected day tiles get at least 0.37 opacity so the highlight stays visible when

@@ -530,7 +530,7 @@ public class TimeBarController {
 			// Exact float match with the selected hour, so only a cell with the same realHour is
 			// highlighted. The live cell has NaN and never matches.
 			boolean isCellSelected = realHour == realHour2;
-			float alpha = Host.geti().getModel().getWidgetInfos().getBackgroundAlpha();
+			float alpha = myModel.getInfo().backgroundAlpha;
 			// On days other than today the background alpha is at least 0.37.
 			if (!moment.isToday() && alpha < 0.37f) {
 				alpha = 0.37f;
