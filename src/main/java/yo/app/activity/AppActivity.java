@@ -59,9 +59,9 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.hockeyapp.android.b_2;
-import net.hockeyapp.android.n;
-import net.hockeyapp.android.z;
+import net.hockeyapp.android.CrashManager;
+import net.hockeyapp.android.Tracking;
+import net.hockeyapp.android.UpdateManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -619,7 +619,7 @@ public class AppActivity extends AppCompatActivity {
         if(!myIsLaunched || myIsDestroyRequested)
         	return;
         myIsActivityStateOk = false;
-        n.b(this);
+        Tracking.stopUsage(this);
 		
         updateSound();
 		
@@ -678,7 +678,7 @@ public class AppActivity extends AppCompatActivity {
         if(!myIsLaunched || myIsDestroyRequested){
             return;
         }
-        n.a(this);
+        Tracking.startUsage(this);
         if(Version.RELEASE || Version.HOCKEY){
             hockeyCheckForCrashes();
         }
@@ -1089,11 +1089,11 @@ public class AppActivity extends AppCompatActivity {
 	}
 
     private void hockeyCheckForUpdates() {
-        z.a(this, HostModel.getHockeyAppId());
+        UpdateManager.register(this, HostModel.getHockeyAppId());
     }
 
     private void hockeyCheckForCrashes() {
-        b_2.a(this, HostModel.getHockeyAppId());
+        CrashManager.register(this, HostModel.getHockeyAppId());
     }
 
     public boolean isPaused() {
