@@ -426,8 +426,9 @@ public class MomentDay {
 		if(info == null) return null;
 		
 		if(myMoonRiseSetTime == null) {
-			// Unlike the sun getters, this passes the local date without converting it to GMT.
-			myMoonRiseSetTime = new RiseSetTime(info.getEarthPosition(), myDate, info.getTimeZone(), AstroEvents.MOON_RISE_SET);
+			// convert local date to GMT for computing astro events
+			Date dateGmt = TimeUtil.toGmt(TimeUtil.clone(myDate), info.getTimeZone());
+			myMoonRiseSetTime = new RiseSetTime(info.getEarthPosition(), dateGmt, info.getTimeZone(), AstroEvents.MOON_RISE_SET);
 		}
 		
 		return myMoonRiseSetTime;
