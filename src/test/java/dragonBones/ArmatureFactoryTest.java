@@ -4,14 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
+import dragonBones.objects.DragonBonesDataParser;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import rs.lib.dragonBones.ArmatureFactoryCollection;
 import rs.lib.pixi.DisplayObject;
-import yo.lib.town.man.ManWalkTest;
+import rs.lib.texture.SpriteTree;
+import rs.lib.thread.MainThreadController;
 
 /**
  * Armatures built from the "man" skeleton: displays follow their bones' chain, origin changes and
@@ -21,9 +33,31 @@ import yo.lib.town.man.ManWalkTest;
 @Config(application = Application.class)
 public class ArmatureFactoryTest {
 
+	/** The "man" skeleton's bone displays as sprite-tree symbols, with the children MachoBody dresses. */
+	private static SpriteTree manSymbols() throws Exception {
+		String[][] symbols = {
+			{"CoatBody"}, {"Head", "skin", "hair"}, {"HandLeft", "sleeve", "skin"}, {"HandRight", "sleeve", "skin"},
+			{"HandUmbrella", "sleeve", "skin"}, {"Umbrella", "body"}, {"LegLeft", "pants", "shoe"}, {"LegRight", "pants", "shoe"}};
+		JSONArray ob = new JSONArray();
+		for (String[] s : symbols) {
+			JSONArray children = new JSONArray();
+			for (int i = 1; i < s.length; i++) children.put(new JSONObject().put("name", s[i]));
+			ob.put(new JSONObject().put("symbol", true).put("name", "man/" + s[0]).put("ob", children));
+		}
+		return new SpriteTree(null, new JSONObject().put("ob", ob));
+	}
+
+	public static ArmatureFactoryCollection manCollection() throws Exception {
+		new MainThreadController(new Handler(Looper.getMainLooper()));
+		String text = new String(Files.readAllBytes(Paths.get("src/main/assets/clip/stage/man/man.js")), StandardCharsets.UTF_8);
+		ArmatureFactoryCollection collection = new ArmatureFactoryCollection(manSymbols());
+		collection.addSkeletonData("man", DragonBonesDataParser.geti().parseSkeletonData(new JSONObject(text)));
+		return collection;
+	}
+
 	@Test
 	public void displaysFollowBoneChainOriginAndFrames() throws Exception {
-		ArmatureFactory factory = ManWalkTest.manCollectionFactory();
+		ArmatureFactory factory = manCollection().requestArmatureFactory("man");
 		factory.skeletonScale = 0.5f;
 		Armature front = factory.buildArmature("Front");
 		assertNull(front.findBone("Scarf"));
