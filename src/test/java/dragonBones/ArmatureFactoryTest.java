@@ -27,7 +27,7 @@ import rs.lib.thread.MainThreadController;
 
 /**
  * Armatures built from the "man" skeleton: displays follow their bones' chain, origin changes and
- * the frames of the walk.
+ * the frames and loops of the walk.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -84,5 +84,12 @@ public class ArmatureFactoryTest {
 		profile.getAnimation().setTimeScale(2);
 		profile.advanceTime(2 / 24f);
 		assertEquals(Math.sin(Math.toRadians(-25)), leg.getCustomTransform()[3], 1e-4);
+
+		// past the 16th frame the walk loops (told once) and the leg swings back from frame 8 to 0
+		final int[] loops = {0};
+		profile.addEventListener("loopComplete", e -> loops[0]++);
+		profile.advanceTime(5 / 24f);
+		assertEquals(1, loops[0]);
+		assertEquals(Math.sin(Math.toRadians(12.5)), leg.getCustomTransform()[3], 1e-4);
 	}
 }
