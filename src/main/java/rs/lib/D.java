@@ -89,6 +89,10 @@ public class D {
 	 */
 	public static boolean NO_WEATHER_AUTO_UPDATE = false;
 	/**
+	 * If true the header's right button toggles day-swipe video capture instead of opening the menu.
+	 */
+	public static boolean VIDEO_CAPTURE = false;
+	/**
 	 * If true apply some tricks to avoid GL context lose when the lockscreen or notification panel are being shown or hidden.
 	 */
 	public static boolean AVOID_GL_CONTEXT_LOSS_WHEN_POSSIBLE = true;

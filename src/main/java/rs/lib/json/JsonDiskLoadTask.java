@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import rs.lib.D;
 import rs.lib.RsSystemContext;
 import rs.lib.task.Task;
+import rs.lib.util.RsUtil;
 
 /**
  * Reads JSON from an asset path or a file on a background thread and reports the result back
@@ -80,11 +81,7 @@ public class JsonDiskLoadTask extends Task {
 				if (myPath != null) {
 					InputStream ims = RsSystemContext.geti().getAssetManager().open(myPath);
 					
-					// The whole asset is read in one call using available() as its size.
-					byte[] buffer = new byte[ims.available()];
-					ims.read(buffer);
-
-					String text = new String(buffer, "UTF-8");
+					String text = new String(RsUtil.readAll(ims), "UTF-8");
 					
 					myJson = new JSONObject(text);
 					

@@ -426,11 +426,7 @@ public class JsonUtil {
 	public static JSONObject loadFromAssets(String name) throws IOException, JSONException {
 		AssetManager assetManager = RsSystemContext.geti().getAssetManager();
 		InputStream is = assetManager.open(name);
-		// get the size of the file
-		int size = is.available();
-		byte[] buffer = new byte[size];
-		is.read(buffer);
-		String json = new String(buffer, "UTF-8");
+		String json = new String(RsUtil.readAll(is), "UTF-8");
 		JSONObject result = new JSONObject(json);
 		if (is != null) {
 			try {

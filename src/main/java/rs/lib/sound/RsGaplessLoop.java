@@ -39,7 +39,7 @@ public class RsGaplessLoop {
 	private boolean myIsRunning = false;
 	private boolean myIsPlay = true;
 	private float myVolume = 1;
-	private float myPan = 0.5f;
+	private float myPan = 0;
 	private float myLeftVolume = 0.5f;
 	private float myRightVolume = 0.5f;
 
@@ -151,7 +151,7 @@ public class RsGaplessLoop {
 	public void setPan(float value)
 	{
 		if (myPan == value) return;
-		myPan = Math.min(1, Math.max(0, value));		
+		myPan = Math.min(1, Math.max(-1, value));		
 		updateNativeVolume();
 	}	
 	

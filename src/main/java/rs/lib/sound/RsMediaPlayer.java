@@ -33,7 +33,7 @@ public class RsMediaPlayer {
 	private boolean myIsPlay = true;
 	private boolean myIsSoundPlay = false;
 	private float myVolume = 1;
-	private float myPan = 0.5f;
+	private float myPan = 0;
 	private float myLeftVolume = 0.5f;
 	private float myRightVolume = 0.5f;
 
@@ -160,7 +160,7 @@ public class RsMediaPlayer {
 	public void setPan(float value)
 	{
 		if (myPan == value) return;
-		myPan = Math.min(1, Math.max(0, value));		
+		myPan = Math.min(1, Math.max(-1, value));		
 		updateNativeVolume();
 	}
 

@@ -73,9 +73,7 @@ public class SimpleSpriteTreeLoadTask extends SpriteTreeLoadTask {
 		// A cancelled task builds no tree, so getSpriteTree stays null.
 		if (isCancelled()) return;
 		
-		if (myError != null) {
-			super.doFinish(e);
-		} else {
+		if (myError == null) {
 			BaseTexture texture = myTextureLoadTask.getTexture();
 			// The tree takes the loaded base texture, and SpriteTree.dispose disposes it.
 			mySpriteTree = new SpriteTree(texture, atlasJson);

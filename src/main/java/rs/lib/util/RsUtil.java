@@ -1,5 +1,6 @@
 package rs.lib.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -101,14 +102,20 @@ public class RsUtil {
 		return Boolean.parseBoolean(value);
 	}
     
+	/**
+	 * Reads to the end of the stream: available() and a single read() may give only a part.
+	 */
+	public static byte[] readAll(InputStream is) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buff = new byte[8192];
+		for (int n; (n = is.read(buff)) != -1;) out.write(buff, 0, n);
+		return out.toByteArray();
+	}
+
 	public static String loadText(InputStream is) {
 		String text = null;
 		try {
-			// Reads only the bytes available() reports and does a single read, so the stream must
-			// already hold the whole text.
-			byte[] buff = new byte[is.available()];
-			is.read(buff);
-			text = new String(buff, "UTF-8");
+			text = new String(readAll(is), "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -73,6 +73,7 @@ import rs.lib.event.EventListener;
 import rs.lib.event.Signal;
 import rs.lib.json.JsonUtil;
 import rs.lib.locale.RsLocale;
+import rs.lib.thread.RsRunnable;
 import rs.lib.time.TimeUtil;
 import rs.lib.util.RsAndroidUtil;
 import rs.lib.util.RsUtil;

@@ -3,7 +3,7 @@ package rs.lib.thread;
 /**
  * A runnable that does nothing when run.
  */
-public class YoRunnable implements Runnable {
+public class RsRunnable implements Runnable {
 	@Override
 	public void run() {
 	}

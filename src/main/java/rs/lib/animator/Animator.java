@@ -1,0 +1,52 @@
+package rs.lib.animator;
+
+import android.view.animation.Interpolator;
+
+import java.util.ArrayList;
+
+/**
+ * Base of the engine's animators. They run on the thread that starts them (the GL thread for scene
+ * objects), ticking from that thread's controller, which android.animation cannot do.
+ */
+public abstract class Animator {
+
+	/**
+	 * Told when an animation ends, whether it ran to its end or was cancelled.
+	 */
+	public interface AnimatorListener {
+		void onAnimationEnd(Animator animation);
+	}
+
+	private ArrayList<AnimatorListener> myListeners = new ArrayList<AnimatorListener>();
+
+	public abstract void start();
+
+	/**
+	 * Stops a running animation where it is; listeners are told it ended.
+	 */
+	public abstract void cancel();
+
+	public abstract boolean isRunning();
+
+	public abstract void setDuration(long duration);
+
+	public abstract void setInterpolator(Interpolator interpolator);
+
+	public void addListener(AnimatorListener listener) {
+		myListeners.add(listener);
+	}
+
+	public void removeListener(AnimatorListener listener) {
+		myListeners.remove(listener);
+	}
+
+	/**
+	 * Listeners may remove themselves or restart the animator while being told.
+	 */
+	protected void dispatchEnd() {
+		ArrayList<AnimatorListener> listeners = new ArrayList<AnimatorListener>(myListeners);
+		for (AnimatorListener listener : listeners) {
+			listener.onAnimationEnd(this);
+		}
+	}
+}
