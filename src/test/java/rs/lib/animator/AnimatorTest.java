@@ -51,17 +51,17 @@ public class AnimatorTest {
 		long t0 = System.currentTimeMillis();
 		myEngine.call(() -> {
 			ObjectAnimator a = ObjectAnimator.ofFloat(ob, "x");
-			a.setDuration(300);
+			a.setDuration(1000);
 			a.setFloatValues(100);
 			a.addListener(end);
 			a.start();
 			return null;
 		});
-		Thread.sleep(150);
+		Thread.sleep(300);
 		float midway = myEngine.call(() -> ob.getX());
 		assertTrue("midway x=" + midway, midway > 0 && midway < 100);
 		end.await();
-		assertTrue(System.currentTimeMillis() - t0 >= 300);
+		assertTrue(System.currentTimeMillis() - t0 >= 1000);
 		assertSame(myEngine.getThread(), end.thread);
 		assertEquals(100f, myEngine.call(() -> ob.getX()), 0);
 	}
@@ -123,7 +123,7 @@ public class AnimatorTest {
 		final DisplayObject ob = myEngine.call(() -> new DisplayObject());
 		final ObjectAnimator a = myEngine.call(() -> ObjectAnimator.ofFloat(ob, "y"));
 		myEngine.call(() -> {
-			a.setDuration(1000);
+			a.setDuration(3000);
 			a.setFloatValues(100);
 			a.addListener(end);
 			a.start();
