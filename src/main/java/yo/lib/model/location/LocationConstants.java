@@ -27,7 +27,7 @@ public class LocationConstants {
 	public final static String ID_STATE_CALIFORNIA = "5332921";
 	// countries
 	public final static String ID_UK = "2635167";
-	public final static String ID_AUSTRALIA = "2782113";
+	public final static String ID_AUSTRALIA = "2077456";
 	public final static String ID_IRELAND = "2963597";
 	public final static String ID_JAPAN = "1861060";
 	public final static String ID_INDIA = "1269750";
