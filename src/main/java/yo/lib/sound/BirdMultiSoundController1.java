@@ -34,9 +34,8 @@ public class BirdMultiSoundController1 extends MultiSoundController {
 			factor = MathUtil.linearReflection((float) sc.sunElevation, 0, 8, 10, 1);
 		}
 		if (sc.rainIntensity != null) {
-			// Reference comparison, so only the same interned literal counts as light rain. Light
-			// rain doubles the gaps.
-			if (sc.rainIntensity == "light") {
+			// Light rain doubles the gaps.
+			if ("light".equals(sc.rainIntensity)) {
 				factor *= 2;
 			} else factor = Float.NaN;
 		}

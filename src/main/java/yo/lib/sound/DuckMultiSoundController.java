@@ -35,7 +35,7 @@ public class DuckMultiSoundController extends MultiSoundController {
 			// rain or frost silences the ducks.
 			factor = 10;
 			if (rainIntensity != null) {
-				if (rainIntensity == "light") {
+				if ("light".equals(rainIntensity)) {
 					factor *= 2;
 				} else {
 					factor = Float.NaN;

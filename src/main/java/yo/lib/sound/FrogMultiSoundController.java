@@ -31,7 +31,7 @@ public class FrogMultiSoundController extends MultiSoundController {
 				}
 			}
 			if (mySoundContext.rainIntensity != null) {
-				if (mySoundContext.rainIntensity == "light") {
+				if ("light".equals(mySoundContext.rainIntensity)) {
 					factor *= 2;
 				} else {
 					factor = Float.NaN;

@@ -67,7 +67,7 @@ public class PondSoundController extends MultiSoundController {
 		String s = null;
 		float birdPick = (float)Math.random();
 		if (birdPick < 0.3) s = "goose-" + StringUtil.zeroPad(RandomUtil.rangeInt(1, 3));
-		else if (birdPick < 0.3) s = "heron-" + StringUtil.zeroPad(RandomUtil.rangeInt(1, 3));
+		else if (birdPick < 0.6) s = "heron-" + StringUtil.zeroPad(RandomUtil.rangeInt(1, 3));
 		else if (birdPick < 1) s = "crane";
 		final String path = "yolib/" + s;
 		myPendingEvent = new TimerQueueEvent(delay) {

@@ -173,6 +173,15 @@ public class TimeLabel extends RsControl {
 		validate();
 	}
 	
+	private EventListener onSchemeChange = new EventListener() {
+
+		@Override
+		public void onEvent(Event event) {
+			updateTextColor();
+		}
+	
+	};
+	
 	private EventListener onTimeFormatChange = new EventListener() {
 
 		@Override

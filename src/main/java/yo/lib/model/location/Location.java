@@ -1,5 +1,7 @@
 package yo.lib.model.location;
 
+import org.json.JSONObject;
+
 import rs.lib.D;
 import rs.lib.event.DeltaEvent;
 import rs.lib.event.Event;
@@ -244,7 +246,7 @@ public final class Location {
 		WeatherRequest request = task.getRequest();
 		if (task.getError()!=null || task.isCancelled()) return;
 		
-		String json = task.getJson();//our current metar
+		JSONObject json = task.getJson();//our current metar
 		json = JsonUtil.getJson(json, "location/digest");
 		String digest = JsonUtil.getAttribute(json, "value");
 		if (digest==null || "".equals(digest)) return;

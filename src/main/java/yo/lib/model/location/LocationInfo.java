@@ -128,7 +128,7 @@ public class LocationInfo extends EventDispatcher {
 
 	public synchronized void setLandscape (String value) {
 		myLandscapeString = value;
-		requestDelta().all = true;
+		requestDelta().landscape = true;
 	}
 
 	public synchronized String getLandscape () {

@@ -217,7 +217,7 @@ public class WeatherLoadTask extends Task {
 			if (text != null && text.length() > 2e3) {
 				D.severe("Too many characters in the error text");
 				text = text.substring(0, 2000);
-				JsonUtil.setAttribute(errElement, "text", text);
+				JsonUtil.setAttribute(errElement, "$t", text);
 			}
 			String id = JsonUtil.getAttribute(errElement, "id");
 			

@@ -57,6 +57,7 @@ public class TownSoundController {
 	
 	final void reflectModel() {
 		mySoundContext.readStageModel();
+		myAmbientController.update();
 		myWindController.update();
 	}
 

@@ -69,9 +69,8 @@ final public class LightModel {
 		myMoonLightColor = (Integer) myMoonLightInterpolator.get((float)dMoonElevation);
 		int skyLightColor = mySunLightColor;
 		String clouds = myWeather.sky.clouds.getValue();
-		// Both equalities must hold at once, so with a single clouds string this condition is
-		// never true and the moon never replaces the sun here.
-		if ((dMoonElevation > 0) && (RsUtil.equal(clouds, "clear") && RsUtil.equal(clouds, "fair"))) {
+		// Under a clear or fair sky a brighter moon replaces the sun light.
+		if ((dMoonElevation > 0) && (RsUtil.equal(clouds, "clear") || RsUtil.equal(clouds, "fair"))) {
 			float sunLuminance = ColorUtil.getHumanLuminance(mySunLightColor);
 			float moonLuminance = ColorUtil.getHumanLuminance(myMoonLightColor);
 			if (moonLuminance > sunLuminance)
@@ -88,7 +87,7 @@ final public class LightModel {
 		// result do not trigger light redraws.
 		if(myAmbientLightColor != skyLightColor) {
             myAmbientLightColor = skyLightColor;
-            YoStageDelta delta = myModel.requestDelta();
+            YoStageModelDelta delta = myModel.requestDelta();
             delta.light = true;
         }
 	}
@@ -103,7 +102,7 @@ final public class LightModel {
 	 */
 	void onThunderChange () {
 		myValidOvercastSheetLight = false;
-		YoStageDelta delta = myModel.requestDelta();
+		YoStageModelDelta delta = myModel.requestDelta();
 		delta.light = true;
 	}
 	
@@ -180,9 +179,8 @@ final public class LightModel {
 	private float adjustBrightnessWithPrecipitation (float brightness) {
 		Precipitation rain = myWeather.sky.precipitation;
 		if(rain.have()) {
-			// Modes are compared by reference with != rather than equals, so only identical string
-			// instances count as snow or hail.
-			float brightnessMax = (rain.mode != "snow" && rain.mode != "hail") ? 0.8f : 1f;
+			// Snow and hail keep full brightness.
+			float brightnessMax = (!"snow".equals(rain.mode) && !"hail".equals(rain.mode)) ? 0.8f : 1f;
 			float brightnessMin = 0.8f;
 			// Only brightness in [0.8, 1] is remapped; values outside pass through unchanged.
 			if(brightness < brightnessMin || brightness > 1)

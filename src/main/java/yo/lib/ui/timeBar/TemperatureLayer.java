@@ -21,6 +21,7 @@ import yo.lib.model.location.weather.ForecastWeather;
 import yo.lib.model.location.weather.TemperaturePointRange;
 import yo.lib.model.weather.model.Weather;
 import yo.lib.model.yodata.YoNumber;
+import yo.widget.forecast.TemperatureItem;
 
 /**
  * Temperature labels that shows temperature values

@@ -131,7 +131,7 @@ public final class CurrentWeather {
   
   ManualTask metarWatchThread = new ManualTask();
   metarWatchThread.setName("metar watch");
-  myWeatherLoadTask.add(task);
+  myWeatherLoadTask.add(metarWatchThread);
   metarWatchThread.start();
   
   // The watch is posted to the handler, so it checks the metar task after this call returns. The

@@ -40,7 +40,7 @@ import yo.lib.model.yodata.YoNumber;
 
 public final class ForecastWeather {
 	Location myLocation;
-	public ArrayList forecastPoints;
+	public ArrayList<ForecastPoint> forecastPoints;
 	public ArrayList myForecastPointCache;
 	public int myForecastPointCacheTail = 0;
 	private Object myData = null;

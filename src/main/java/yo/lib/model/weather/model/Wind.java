@@ -43,7 +43,7 @@ public class Wind extends YoDataEntity {
 		this.gustsSpeed.clear();
 		JSONObject gustsJson = JsonUtil.getJson(o, "gusts", false);
 		if (gustsJson != null) {
-			String gustsSpeedStr = JsonUtil.getAttribute(o, "gusts", "speed");
+			String gustsSpeedStr = JsonUtil.getAttribute(gustsJson, "speed");
 			// When "gusts.speed" is a plain number it is stored directly. Otherwise the gusts
 			// object is parsed as a full number entity.
 			if(gustsSpeedStr != null) {

@@ -69,7 +69,7 @@ public abstract class TabletInspectorLine {
             if (myHost.getMomentModel().weather.isExpired()) {
             }
             WeatherUi ui = YoLibrary.getThreadInstance().weatherUi;
-            if (param.source == "pws" && ui.highlightPwsParams)
+            if ("pws".equals(param.source) && ui.highlightPwsParams)
                 color = 0x2643;
 
         }
@@ -84,7 +84,7 @@ public abstract class TabletInspectorLine {
         if (myHost.getMomentModel().weather.isExpired())
             color = 0x813d01;
         else {
-            if (param.source == "pws")
+            if ("pws".equals(param.source))
                 color = 0x2643;
         }
         return color;
