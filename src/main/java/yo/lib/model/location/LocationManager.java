@@ -35,6 +35,7 @@ public class LocationManager {
 	private boolean myIsMonitoringGeoLocation;
 	private EventListener onLastGeoLocationChange = new LastGeoLocationChangeListener(this);
 	private LocationManagerDelta myDelta;
+	private boolean myIsReady = false;
 
 
 	public LocationManager(Context androidContext) {
@@ -182,6 +183,26 @@ public class LocationManager {
 		
 		myDelta = requestDelta();
 		myDelta.all = true;
+		myIsReady = true;
+	}
+
+	/**
+	 * True once the locations are known: read from the options or the first location detected.
+	 */
+	public synchronized boolean isReady() {
+		return myIsReady;
+	}
+
+	/**
+	 * The first location is home; true when it is the selected one.
+	 */
+	public synchronized boolean isFirstLocation() {
+		return Location.ID_HOME.equals(mySelectedId);
+	}
+
+	public synchronized void setFirstLocationSelected() {
+		setSelectedId(Location.ID_HOME);
+		apply();
 	}
 
 
@@ -302,6 +323,7 @@ public class LocationManager {
 			if (!have(id)) addAt(id, 0);
 		}
 		setSelectedId(Location.ID_HOME);
+		myIsReady = true;
 		// Unlike the other mutators this method is not synchronized, so the steps are not atomic
 		// together.
 		setHomeId(id);

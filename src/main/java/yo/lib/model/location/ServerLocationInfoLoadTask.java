@@ -152,10 +152,10 @@ public class ServerLocationInfoLoadTask extends XmlLoadTask {
 		if (domRoot == null) {
 			err = new Exception ("domRoot is null");
 		} else if (domRoot.getElementsByTagName("error").getLength() != 0) {
-			// getNodeValue on an element node is null in DOM, so msg is null here.
-			String msg = domRoot.getElementsByTagName("error").item(0).getNodeValue();
+			Element errorElement = (Element) domRoot.getElementsByTagName("error").item(0);
+			String msg = errorElement.getTextContent();
 			StringBuilder b = new StringBuilder();
-			b.append("id=").append(XmlUtil.getAttribute(domRoot, "error", "id")).append(", ").append(msg);
+			b.append("id=").append(XmlUtil.getAttribute(errorElement, "id")).append(", ").append(msg);
 			err = new Exception(b.toString());
 			b.setLength(0);
 			b.append("dom...\n").append(XmlUtil.format(domRoot));

@@ -11,6 +11,7 @@ public class FavoriteLandscapes {
 	public Signal onChange = new Signal();
 	private ArrayList<String> myIds = new ArrayList<String>();
 	private String myDefaultId;
+	private String myDebugId;
 	
 	public FavoriteLandscapes() {
 	}
@@ -57,6 +58,18 @@ public class FavoriteLandscapes {
 	
 	public String getDefaultId() {
 		return myDefaultId;
+	}
+
+	/**
+	 * A landscape picked in the debug list, shown instead of the favorites.
+	 */
+	public void setDebugId(String id) {
+		myDebugId = id;
+		invalidate();
+	}
+
+	public String getDebugId() {
+		return myDebugId;
 	}
 
 	public void apply() {

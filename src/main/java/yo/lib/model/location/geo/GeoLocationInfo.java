@@ -86,7 +86,7 @@ public class GeoLocationInfo extends EventDispatcher implements Serializable {
 	public synchronized void setLandscape(String value) {
 		if (!RsUtil.equal(myLandscapeString, value)) {
 			myLandscapeString = value;
-			requestDelta().all = true;
+			requestDelta().landscape = true;
 		}
 	}
 	
