@@ -152,7 +152,7 @@ public class ServerLocationInfoLoadTask extends XmlLoadTask {
 		if (domRoot == null) {
 			err = new Exception ("domRoot is null");
 		} else if (domRoot.getElementsByTagName("error").getLength() != 0) {
-			Element errorElement = (Element) domRoot.getElementsByTagName("error").item(0);
+			Element errorElement = (Element)domRoot.getElementsByTagName("error").item(0);
 			String msg = errorElement.getTextContent();
 			StringBuilder b = new StringBuilder();
 			b.append("id=").append(XmlUtil.getAttribute(errorElement, "id")).append(", ").append(msg);
