@@ -1,7 +1,6 @@
 package yo.lib.model.weather;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -80,8 +79,8 @@ public class WeatherCache extends JsonData {
 		try {
 			json = JsonUtil.load(f);
 		}
-		catch (IOException e) { }
-		catch (JSONException e) { }
+		// JsonUtil.load rethrows IOException and JSONException undeclared.
+		catch (Exception e) { }
 
 		if (json == null)
 			return new Error("XML load error");
