@@ -178,20 +178,30 @@ public class WeatherLoadTest {
 	@Test
 	public void autoUpdaterLoadsAfterNextUpdateSecAndNotBefore() throws Exception {
 		String id = "gn:2";
-		JSONObject node = new JSONObject();
-		node.put("downloadTime", TimeUtil.formatIsoDateAndTime(TimeUtil.createGmt(), Float.NaN));
-		node.put("nextUpdateSec", "600");
-		WeatherManager.geti().setWeatherNode(id, "current", node);
-		WeatherRequestAutoUpdater updater = new WeatherRequestAutoUpdater();
-		updater.name = "test";
-		updater.setRequest(new WeatherRequest(id, "current"));
-		updater.run(true);
-		ShadowLooper.idleMainLooper();
-		assertFalse(WeatherManager.geti().isLoading(id, "current"));
-		ShadowLooper.idleMainLooper(590, TimeUnit.SECONDS);
-		assertFalse(WeatherManager.geti().isLoading(id, "current"));
-		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-		assertTrue(WeatherManager.geti().isLoading(id, "current"));
-		updater.dispose();
+		// the wall clock that the cache times are read against moves with the looper's clock
+		Date t0 = TimeUtil.createGmt();
+		TimeUtil.debugGmt = t0;
+		try {
+			JSONObject node = new JSONObject();
+			node.put("downloadTime", TimeUtil.formatIsoDateAndTime(t0, Float.NaN));
+			node.put("nextUpdateSec", "600");
+			WeatherManager.geti().setWeatherNode(id, "current", node);
+			WeatherRequestAutoUpdater updater = new WeatherRequestAutoUpdater();
+			updater.name = "test";
+			updater.setRequest(new WeatherRequest(id, "current"));
+			updater.run(true);
+			ShadowLooper.idleMainLooper();
+			assertFalse(WeatherManager.geti().isLoading(id, "current"));
+			TimeUtil.debugGmt = new Date(t0.getTime() + 590000);
+			ShadowLooper.idleMainLooper(590, TimeUnit.SECONDS);
+			assertFalse(WeatherManager.geti().isLoading(id, "current"));
+			TimeUtil.debugGmt = new Date(t0.getTime() + 610000);
+			ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+			assertTrue(WeatherManager.geti().isLoading(id, "current"));
+			updater.dispose();
+		}
+		finally {
+			TimeUtil.debugGmt = null;
+		}
 	}
 }
