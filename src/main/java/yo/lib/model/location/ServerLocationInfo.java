@@ -221,6 +221,7 @@ public class ServerLocationInfo {
 		JsonUtil.setAttribute(json, "e_time_zone", TimeUtil.formatIsoTimeInterval(getTimeZone()));
 		JsonUtil.setAttribute(json, "season_map", mySeasonMap.toString());
 		JsonUtil.setAttribute(json, "icao_id", myIcao);
+		JsonUtil.setAttribute(json, "yrno_path", myYrnoPath);
 		JsonUtil.setAttribute(json, "e_digest", myDigest);
 		JsonUtil.setAttribute(json, "currentProviderId", myCurrentProviderId);
 		JsonUtil.setAttribute(json, "forecastProviderId", myForecastProviderId);
