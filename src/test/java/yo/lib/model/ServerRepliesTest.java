@@ -1,10 +1,17 @@
-package yo.lib.model.weather;
+package yo.lib.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,16 +42,21 @@ import yo.lib.model.location.LocationManager;
 import yo.lib.model.location.ServerLocationInfoLoadTask;
 import yo.lib.model.location.ServerLocationInfoRequest;
 import yo.lib.model.location.moment.MomentModel;
+import yo.lib.model.location.geo.GeoLocationRequestTask;
 import yo.lib.model.server.YoServer;
+import yo.lib.model.weather.WeatherLoadTask;
+import yo.lib.model.weather.WeatherManager;
+import yo.lib.model.weather.WeatherRequest;
+import yo.lib.model.weather.WeatherRequestAutoUpdater;
 import yo.lib.model.weather.model.Weather;
 
 /**
  * Server replies (a place in XML, current weather and forecast in JSON) loaded through the
- * project's own tasks from a local HTTP server that answers from strings built here; and the
- * auto-updater's schedule.
+ * project's own tasks from a local HTTP server that answers from strings built here: place,
+ * weather, a device fix resolved to a place, and the auto-updater's schedule.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WeatherLoadTest {
+public class ServerRepliesTest {
 	private static final String ID = "gn:5128581";
 	private static HttpServer ourServer;
 	/** Answers a query string with a reply body. */
@@ -65,7 +77,7 @@ public class WeatherLoadTest {
 			ourServer.start();
 		}
 		if (YoServer.geti() == null) YoServer.instantiate("http://127.0.0.1:" + ourServer.getAddress().getPort());
-		ourReply = WeatherLoadTest::reply;
+		ourReply = ServerRepliesTest::reply;
 	}
 
 	private static String iso(Date gmt) {
@@ -125,6 +137,30 @@ public class WeatherLoadTest {
 		assertEquals("KNYC", info.getResolvedIcao());
 		assertTrue(info.isUsa());
 		assertTrue(LocationInfoCollection.geti().get(ID) == info);
+	}
+
+	@Test
+	public void deviceFixResolvesToThePlaceAndFinishesTheRequest() throws Exception {
+		final String[] worldQuery = new String[1];
+		ourReply = query -> {
+			if (query.contains("request=world")) worldQuery[0] = query;
+			return reply(query);
+		};
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager lm = new LocationManager(app);
+		GeoLocationRequestTask task = new GeoLocationRequestTask(lm.getGeoLocationMonitor());
+		task.start();
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(40.7);
+		fix.setLongitude(-74.0);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		pumpUntil(task::isFinished);
+		assertNull(task.getError());
+		assertTrue(worldQuery[0].contains("lat=40.7&lon=-74.0"));
+		assertEquals(ID, task.locationInfo.getId());
+		assertEquals(ID, lm.getGeoLocationInfo().getLocationId());
 	}
 
 	@Test
