@@ -13,8 +13,6 @@ import android.os.Build;
 import com.android.deskclock.provider.Alarm;
 import com.android.deskclock.provider.AlarmInstance;
 
-import java.util.Calendar;
-
 /**
  * Moves alarm instances through their states. setupAlarm() gives an enabled alarm one instance
  * at its next time and schedules it with AlarmManager; when it fires, the instance is marked
@@ -57,7 +55,7 @@ public class AlarmStateManager extends BroadcastReceiver {
 	public static void setupAlarm(Context context, Alarm alarm) {
 		deleteInstances(context, alarm.id);
 		if (alarm.enabled) {
-			AlarmInstance instance = AlarmInstance.addInstance(context.getContentResolver(), alarm.createInstanceAfter(Calendar.getInstance()));
+			AlarmInstance instance = AlarmInstance.addInstance(context.getContentResolver(), alarm.createInstanceAfter(System.currentTimeMillis()));
 			scheduleInstance(context, instance);
 		}
 	}

@@ -118,9 +118,11 @@ public final class Alarm implements BaseColumns {
 	}
 
 	/**
-	 * A new (not yet stored) instance ringing at the alarm's next time after now.
+	 * A new (not yet stored) instance ringing at the alarm's next time after the moment.
 	 */
-	public AlarmInstance createInstanceAfter(Calendar now) {
+	public AlarmInstance createInstanceAfter(long timeMillis) {
+		Calendar now = Calendar.getInstance();
+		now.setTimeInMillis(timeMillis);
 		AlarmInstance instance = new AlarmInstance();
 		instance.mAlarmId = id;
 		instance.mTime = getNextAlarmTime(now).getTimeInMillis();
