@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.util.Log;
 
 import com.android.deskclock.provider.Alarm;
 import com.android.deskclock.provider.AlarmInstance;
@@ -32,6 +33,7 @@ public class AlarmStateManager extends BroadcastReceiver {
 	public static final String ALARM_TRIGGERED_ID_EXTRA = "_id";
 	private static final String RINGING_ACTIVITY = "yo.app.activity.AppActivity";
 
+	private static final String TAG = "AlarmStateManager";
 	private static final String FIRE_TAG = "FIRE_TAG";
 	public static final int SNOOZE_MINUTES = 10;
 
@@ -111,12 +113,18 @@ public class AlarmStateManager extends BroadcastReceiver {
 		if (state == AlarmInstance.FIRED_STATE) {
 			instance.mAlarmState = state;
 			AlarmInstance.updateInstance(cr, instance);
-			context.startService(new Intent(context, AlarmService.class));
 			Intent ring = new Intent(ALARM_TRIGGERED_ACTION);
 			ring.setClassName(context, RINGING_ACTIVITY);
 			ring.putExtra(ALARM_TRIGGERED_ID_EXTRA, instance.mId);
 			ring.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(ring);
+			try {
+				context.startService(new Intent(context, AlarmService.class));
+			} catch (IllegalStateException e) {
+				// Android 8+ may refuse a service start from the background: the call state is
+				// then not followed (AlarmService.getCallState() answers idle).
+				Log.w(TAG, "AlarmService not started", e);
+			}
 		} else if (state == AlarmInstance.SNOOZE_STATE) {
 			context.stopService(new Intent(context, AlarmService.class));
 			cancelInstance(context, instance);

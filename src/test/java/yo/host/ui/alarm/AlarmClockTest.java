@@ -50,14 +50,14 @@ public class AlarmClockTest {
 		ShadowAlarmManager.setAutoSchedule(true);
 	}
 
-	private AlarmListActivity setAlarmAMinuteAhead() {
+	private AlarmListActivity setAlarmIn(int minutes) {
 		AlarmListActivity activity = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
 		activity.findViewById(R.id.fab).performClick();
 		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		// The clock the app reads under Robolectric, which idleFor() advances.
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(ShadowSystem.currentTimeMillis());
-		at.add(Calendar.MINUTE, 1);
+		at.add(Calendar.MINUTE, minutes);
 		dialog.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -75,7 +75,7 @@ public class AlarmClockTest {
 
 	@Test
 	public void alarmRingsThenSnoozesThenIsDismissed() {
-		setAlarmAMinuteAhead();
+		setAlarmIn(1);
 		List<Alarm> alarms = Alarm.getAlarms(myResolver);
 		assertEquals(1, alarms.size());
 		assertNull(shadowOf(myApp).peekNextStartedActivity());
@@ -103,7 +103,7 @@ public class AlarmClockTest {
 
 	@Test
 	public void switchedOffOrDeletedAlarmDoesNotRing() {
-		AlarmListActivity activity = setAlarmAMinuteAhead();
+		AlarmListActivity activity = setAlarmIn(1);
 		activity.findViewById(R.id.onoff).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(Alarm.getAlarms(myResolver).get(0).enabled);
@@ -115,5 +115,12 @@ public class AlarmClockTest {
 		assertEquals(0, Alarm.getAlarms(myResolver).size());
 		assertNull(alarmManager().peekNextScheduledAlarm());
 		assertNull(ringAfter(Duration.ofDays(1)));
+	}
+
+	@Test
+	public void timePassedTodayRingsTomorrow() {
+		setAlarmIn(-1);
+		assertNull(ringAfter(Duration.ofHours(23)));
+		assertNotNull(ringAfter(Duration.ofHours(1)));
 	}
 }
