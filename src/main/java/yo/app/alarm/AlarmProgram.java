@@ -40,10 +40,6 @@ public abstract class AlarmProgram {
 		doStop();
 	}
 
-	public boolean isRunning() {
-		return myIsRunning;
-	}
-
 	private Vibrator getVibrator() {
 		return (Vibrator) RsSystemContext.geti().getContext().getSystemService(Context.VIBRATOR_SERVICE);
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.TimePickerDialog;
@@ -14,6 +15,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.android.deskclock.alarms.AlarmStateManager;
 import com.android.deskclock.provider.Alarm;
@@ -122,5 +125,19 @@ public class AlarmClockTest {
 		setAlarmIn(-1);
 		assertNull(ringAfter(Duration.ofHours(23)));
 		assertNotNull(ringAfter(Duration.ofHours(1)));
+	}
+
+	@Test
+	public void pickedRingtoneIsWhatTheAlarmRings() {
+		AlarmListActivity activity = setAlarmIn(1);
+		activity.findViewById(R.id.choose_ringtone).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		RingtonePickerActivity picker = Robolectric.buildActivity(RingtonePickerActivity.class, pick).setup().get();
+		ListView list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+		shadowOf(list).performItemClick(2);
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+		Intent ring = ringAfter(Duration.ofMinutes(1));
+		assertEquals("", AlarmInstance.getInstance(myResolver, ring.getLongExtra("_id", -1)).mRingtone);
 	}
 }
