@@ -70,46 +70,59 @@ public class Horse extends Actor2d {
 	public static final int WALK_FRAME_COUNT = 33;
 	public static final int WALK_HEAD_DOWN_FRAME_COUNT = 81;
 	public static final float PIXELS_PER_METER = 20F;
+
+	/**
+	 * Pairs a track name with its number of animation frames.
+	 */
+	public static class TrackInfo {
+		public String name;
+		public int nframes;
+		public TrackInfo(String name, int nframes) {
+			this.name = name;
+			this.nframes = nframes;
+		}
+	}
+
 	/**
 	 * Frame count per track for the horse set; the same names as TRACK_NAMES but in a different
 	 * order, so do not index one by the other.
 	 */
-	public static final Horse$TrackInfo[] HORSE_TRACKS_INFO = new Horse$TrackInfo[] {
-		new Horse$TrackInfo(GRAZE_LEFT, 81),
-		new Horse$TrackInfo(GRAZE_RIGHT, 81),
-		new Horse$TrackInfo(HEAD_DOWN, 21),
-		new Horse$TrackInfo(START_WALK_HEAD_DOWN_LEFT, 25),
-		new Horse$TrackInfo(START_WALK_HEAD_DOWN_RIGHT, 24),
-		new Horse$TrackInfo(STOP_WALK_HEAD_DOWN_LEFT, 25),
-		new Horse$TrackInfo(STOP_WALK_HEAD_DOWN_RIGHT, 25),
-		new Horse$TrackInfo(START_WALK_LEFT, 16),
-		new Horse$TrackInfo(START_WALK_RIGHT, 16),
-		new Horse$TrackInfo(STOP_WALK_LEFT, 16),
-		new Horse$TrackInfo(STOP_WALK_RIGHT, 15),
-		new Horse$TrackInfo(TURN, 161),
-		new Horse$TrackInfo(WALK, WALK_FRAME_COUNT),
-		new Horse$TrackInfo(WALK_HEAD_DOWN, WALK_HEAD_DOWN_FRAME_COUNT),
+	public static final TrackInfo[] HORSE_TRACKS_INFO = new TrackInfo[] {
+		new TrackInfo(GRAZE_LEFT, 81),
+		new TrackInfo(GRAZE_RIGHT, 81),
+		new TrackInfo(HEAD_DOWN, 21),
+		new TrackInfo(START_WALK_HEAD_DOWN_LEFT, 25),
+		new TrackInfo(START_WALK_HEAD_DOWN_RIGHT, 24),
+		new TrackInfo(STOP_WALK_HEAD_DOWN_LEFT, 25),
+		new TrackInfo(STOP_WALK_HEAD_DOWN_RIGHT, 25),
+		new TrackInfo(START_WALK_LEFT, 16),
+		new TrackInfo(START_WALK_RIGHT, 16),
+		new TrackInfo(STOP_WALK_LEFT, 16),
+		new TrackInfo(STOP_WALK_RIGHT, 15),
+		new TrackInfo(TURN, 161),
+		new TrackInfo(WALK, WALK_FRAME_COUNT),
+		new TrackInfo(WALK_HEAD_DOWN, WALK_HEAD_DOWN_FRAME_COUNT),
 		};
 	
 	/**
 	 * Cow frame counts differ from the horse ones, for example WALK has 49 frames against the
 	 * horse's 33.
 	 */
-	public static final Horse$TrackInfo[] COW_TRACKS_INFO = new Horse$TrackInfo[] {
-		new Horse$TrackInfo(GRAZE_LEFT, 51),
-		new Horse$TrackInfo(GRAZE_RIGHT, 51),
-		new Horse$TrackInfo(HEAD_DOWN, 21),
-		new Horse$TrackInfo(START_WALK_HEAD_DOWN_LEFT, 31),
-		new Horse$TrackInfo(START_WALK_HEAD_DOWN_RIGHT, 31),
-		new Horse$TrackInfo(STOP_WALK_HEAD_DOWN_LEFT, 31),
-		new Horse$TrackInfo(STOP_WALK_HEAD_DOWN_RIGHT, 31),
-		new Horse$TrackInfo(START_WALK_LEFT, 15),
-		new Horse$TrackInfo(START_WALK_RIGHT, 15),
-		new Horse$TrackInfo(STOP_WALK_LEFT, 29),
-		new Horse$TrackInfo(STOP_WALK_RIGHT, 29),
-		new Horse$TrackInfo(TURN, 283),
-		new Horse$TrackInfo(WALK, 49),
-		new Horse$TrackInfo(WALK_HEAD_DOWN, 101),
+	public static final TrackInfo[] COW_TRACKS_INFO = new TrackInfo[] {
+		new TrackInfo(GRAZE_LEFT, 51),
+		new TrackInfo(GRAZE_RIGHT, 51),
+		new TrackInfo(HEAD_DOWN, 21),
+		new TrackInfo(START_WALK_HEAD_DOWN_LEFT, 31),
+		new TrackInfo(START_WALK_HEAD_DOWN_RIGHT, 31),
+		new TrackInfo(STOP_WALK_HEAD_DOWN_LEFT, 31),
+		new TrackInfo(STOP_WALK_HEAD_DOWN_RIGHT, 31),
+		new TrackInfo(START_WALK_LEFT, 15),
+		new TrackInfo(START_WALK_RIGHT, 15),
+		new TrackInfo(STOP_WALK_LEFT, 29),
+		new TrackInfo(STOP_WALK_RIGHT, 29),
+		new TrackInfo(TURN, 283),
+		new TrackInfo(WALK, 49),
+		new TrackInfo(WALK_HEAD_DOWN, 101),
 		};
 	
 	public Texture debugTexture;

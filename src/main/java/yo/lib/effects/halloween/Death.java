@@ -156,7 +156,7 @@ public class Death extends LandscapeActor {
 		// Restores the resting y so the actor ends where floating began.
 		this.setY(this.myBaseY);
 		this.myState = 2;
-		this.onFinish.dispatch((Object)null);
+		this.onFinish.dispatch(null);
 	}
 
 	final void updateLight() {

@@ -18,7 +18,7 @@ class LanternsWindListener implements EventListener {
 		// Refresh the cached force first, since each lantern reads it via getLanternWindForce.
 		lanterns.myLanternWindForce = lanterns.computeLanternWindForce();
 		for (int i = 0, count = lanterns.myChildren.size(); i < count; i++) {
-			LandscapePart part = lanterns.myChildren.get(i);
+			LandscapePart part = (LandscapePart) lanterns.myChildren.get(i);
 			if (part instanceof Lantern) {
 				((Lantern)part).onWindSpeedChange();
 			}

@@ -35,7 +35,7 @@ public class ClassicCarFactory {
 		// With no car streets the depth is left at the car default; otherwise the first car street
 		// supplies the depth.
 		if (myStreetLife.carStreetIndices.size() != 0) {
-			CarStreet carStreet = (CarStreet)myStreetLife.streets.get(myStreetLife.carStreetIndices.get(0));
+			CarStreet carStreet = (CarStreet)myStreetLife.streets.get((Integer) myStreetLife.carStreetIndices.get(0));
 			car.identityVolumeZ = carStreet.z2;
 		}
 		

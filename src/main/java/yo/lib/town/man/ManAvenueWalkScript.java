@@ -333,7 +333,7 @@ public class ManAvenueWalkScript extends ManScript {
 		int n = myAvenue.intersections.size();
 		for(int i=0;i<n;i++)
 		{
-			Intersection inter = myAvenue.intersections.get(i);
+			Intersection inter = (Intersection) myAvenue.intersections.get(i);
 			if(!(inter.street instanceof CarStreet)) continue;
 			
 			CarStreet carStreet =  (CarStreet)inter.street;
@@ -410,7 +410,7 @@ public class ManAvenueWalkScript extends ManScript {
 		int n = street.getActors().size();
 		for(int i=0;i<n;i++)
 		{
-			Actor2d actor2d = street.getActors().get(i);
+			Actor2d actor2d = (Actor2d) street.getActors().get(i);
 			if(!(actor2d instanceof Car)) continue;
 			Car curCar = (Car)actor2d;
 			

@@ -124,7 +124,7 @@ public class RainBox extends StagePartBox {
 				windSpeedMs = 5;
 			}
 			mySheet.setWindSpeedMs(windSpeedMs);
-			YoStyles.RainStyle style = YoStyles.RAIN.get(intensity);
+			YoStyles.RainStyle style = (YoStyles.RainStyle) YoStyles.RAIN.get(intensity);
 			// An unknown intensity keeps the previous density rather than failing.
 			if(style != null) {
 				mySheet.setDensity(style.density);
@@ -141,7 +141,7 @@ public class RainBox extends StagePartBox {
 	private void reflectLight() {
 		int color = getModel().light.getAmbientLightColor();
 		float brightness = ColorUtil.getHumanLuminance(color);
-		float brightnessFactor = AmbientBrightnessToRainAlphaInterpolator.instance.get(brightness);
+		float brightnessFactor = (Float) AmbientBrightnessToRainAlphaInterpolator.instance.get(brightness);
 
 		String intensity = getModel().momentModel.weather.sky.precipitation.intensity;
 		// Without an intensity no style can be chosen, so the alpha is left unchanged.
@@ -149,11 +149,11 @@ public class RainBox extends StagePartBox {
 			D.severe("RainBox, intensity = null, skipped");
 			return;
 		}
-		YoStyles.RainStyle style = YoStyles.RAIN.get(intensity);
+		YoStyles.RainStyle style = (YoStyles.RainStyle) YoStyles.RAIN.get(intensity);
 		if(style == null) {
 			D.severeStackTrace("Unexpected rain intensity:\"" + intensity + "\"");
 			// An unknown intensity falls back to the "regular" style.
-			style = YoStyles.RAIN.get("regular");
+			style = (YoStyles.RainStyle) YoStyles.RAIN.get("regular");
 		}
 		mySheet.setAlpha(style.alpha * brightnessFactor);
 	}

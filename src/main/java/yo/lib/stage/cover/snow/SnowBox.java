@@ -93,7 +93,7 @@ public class SnowBox extends StagePartBox {
 			}
 			// The map lookup is expected to return NaN for an unknown intensity; that case falls
 			// back to mid density.
-			float density = YoStyles.SNOW_DENSITIES.get(intensity);
+			float density = (Float) YoStyles.SNOW_DENSITIES.get(intensity);
 			if (Float.isNaN(density)) {
 				D.severe("SnowBox.update(), invalid intensity. intensity = \"" + intensity + "\"");
 				density = 0.5f;

@@ -159,7 +159,7 @@ public class SeasonBook extends LandscapePart implements IHitPointChecker {
 	}
 	
 	@Override
-	protected DisplayObject createDobForKey(String key) {
+	public DisplayObject createDobForKey(String key) {
 		if (!myIsAttached) {
 			throw new RuntimeException("SeasonBook is not attached");
 		}
