@@ -50,7 +50,7 @@ public class BirdMultiSoundController1 extends MultiSoundController {
 		}
 
 		if (!Float.isNaN(factor)) {
-			boolean cold = sc.seasonId == SeasonMap.SEASON_WINTER || sc.seasonId == SeasonMap.SEASON_NAKED;
+			boolean cold = sc.isWinterOrNaked();
 			if (cold) factor = Float.NaN;
 		}
 

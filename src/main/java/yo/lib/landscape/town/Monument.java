@@ -51,19 +51,17 @@ public class Monument extends LandscapePart {
 	
 	private void updateLight() {
 		DisplayObject c = getDob();
-		float[] ct = Stage.getThreadInstance().v;
 		// With a snow child, snow gets its own tint and the distance transform applies to body
 		// instead.
 		if (c instanceof DisplayObjectContainer) {
 			DisplayObject snow = getContentDob().getChildByName("snow");
 			if (snow != null) {
 				float[] snowCt = Stage.getThreadInstance().v2;
-				stageModel.findColorTransform(snowCt, 225f, "snow");
+				stageModel.findColorTransform(snowCt, DISTANCE, "snow");
 				snow.setColorTransform(snowCt);
 				c = getContentDob().getChildByName("body"); 
 			}
 		}
-		stageModel.findColorTransform(ct, 225f);
 		setDistanceColorTransform(c, DISTANCE);
 	}
 

@@ -9,10 +9,10 @@ public class Trees extends LandscapePart {
 	private static final int TREE_COUNT = 5;
 
 	public Trees() {
-		// Two indexes from 0 to 3, so tree5 is never chosen and both may hit the same tree, giving
-		// one or two pumpkin trees.
-		int halloweenIndex1 = (int)(Math.random() * 4);
-		int halloweenIndex2 = (int)(Math.random() * 4);
+		// Two indexes among all the trees; both may hit the same tree, giving one or two pumpkin
+		// trees.
+		int halloweenIndex1 = (int)(Math.random() * TREE_COUNT);
+		int halloweenIndex2 = (int)(Math.random() * TREE_COUNT);
 		for (int i = 0; i < TREE_COUNT; i++) {
 			String name = "tree" + (i + 1);
 			Tree tree = new Tree(name);

@@ -136,8 +136,7 @@ public class ValleyLandscape extends Landscape
 		// water part
 		RiverWaterPart waterPart = new RiverWaterPart();
 		land.add(waterPart);
-		// This targets bridgeShadow again, so the water part keeps its default parallax distance.
-		bridgeShadow.setParallaxDistance(DISTANCE_PARALLAX_2);
+		waterPart.setParallaxDistance(DISTANCE_PARALLAX_2);
 		
 		// river bush right
 		StaticObjectPart riverBushRight = new StaticObjectPart("riverBushRight", DISTANCE_HILL_BACK);
@@ -155,8 +154,7 @@ public class ValleyLandscape extends Landscape
 		// birds
 		BirdsPart birds = new BirdsPart(DISTANCE_BIRDS, "birds", "hillLeft");
 		land.add(birds);
-		// This overrides the riverBushLeft value set above, leaving it on layer 3.
-		riverBushLeft.setParallaxDistance(DISTANCE_PARALLAX_3);
+		birds.setParallaxDistance(DISTANCE_PARALLAX_3);
 		
 		birds.setVectorHeight(500);
 				
@@ -240,6 +238,8 @@ public class ValleyLandscape extends Landscape
 			mySoundController.dispose();
 			mySoundController = null;
 		}
+
+		super.doDispose();
 	}
 	
 	protected void doContentPlay (boolean value)

@@ -133,7 +133,7 @@ public class HouseSmoke extends LandscapePart {
     }
 
     private void updateLight() {
-		String surface = stageModel.getDay().getSeasonId() == SeasonMap.SEASON_WINTER ? "snow" : "ground";
+		String surface = RsUtil.equal(stageModel.getDay().getSeasonId(), SeasonMap.SEASON_WINTER) ? "snow" : "ground";
 		float[] colorTransform = mySmoke.requestColorTransform();
         // Tinted at the house distance so smoke and house match.
         stageModel.findColorTransform(colorTransform, HousePart.DISTANCE, surface);

@@ -363,9 +363,7 @@ public class Landscape extends RsBox implements ILandscapeModel {
 					float parallaxTop = 0;
     				if(myYoStage.isParallaxEnabled()) {
     					parallaxSide = myParallaxRotationLandMaxShiftVector.x * myDpiScale;
-						// Uses the x margin for the vertical margin too, multiplied by the land
-						// scale from the previous layout.
-						parallaxTop = myParallaxRotationLandMaxShiftVector.x * myDpiScale * myLandScale;
+						parallaxTop = myParallaxRotationLandMaxShiftVector.y * myDpiScale * myLandScale;
     				}
     				float newLandWidth = myViewportWidth;
     				float newLandHeight = myViewportHeight + parallaxTop * 2;
@@ -568,7 +566,7 @@ public class Landscape extends RsBox implements ILandscapeModel {
 			if(!isDeepProcess) {
 				landscapePart.reflectParallax();
 			} else
-				for (LandscapePart mChild : landscapePart.myChildren)
+				for (LandscapePart mChild : (ArrayList<LandscapePart>) landscapePart.myChildren)
 					deepProcessParallaxChange(mChild);
 		}
 	}

@@ -85,7 +85,7 @@ public class PictureSeasonLoadTask extends SpriteTreeLoadTask {
 		final long height = bitmap.getHeight();
 		// ARGB_8888 uses 4 bytes per pixel. For example, 2048x1024 gives 8 MB. Long operands keep
 		// the product from overflowing int.
-		double megabytes = (width * height * 4) / (1024 * 1024);
+		double megabytes = (width * height * 4) / (1024.0 * 1024);
 		double availableMegabytes = RsAndroidUtil.getAvailableMemoryMb();
 		D.p("availableMemoryMb=" + availableMegabytes + ", pixelBufferMb=" + megabytes);
 		// One extra megabyte of headroom is required beyond the pixel buffer.

@@ -116,6 +116,7 @@ public class Car extends LandscapeActor {
 		this.addChild(this.myGroundHeadLightMask);
 		this.setSoundFadeDistance(500F * vx);
 		if(owner.landscape.getStageModel().soundManager != null){
+			this.myEngineSoundLoop = new RsGaplessLoop(owner.landscape.getStageModel().soundManager, "yolib/car_engine_loop_1.ogg");
 		}
 
 		this.setZOrderUpdateEnabled(true);

@@ -171,8 +171,7 @@ public class ManBody extends ArmatureContainer {
 		skinTone = ManColor.SKIN_TONES[(int)(Math.random() * ManColor.SKIN_TONES.length)];
 
 		hairColor = ManColor.HAIR[(int) (Math.random() * ManColor.HAIR.length)];
-		// This compares skinColor, not the skinTone chosen above.
-		if(skinColor == ManColor.SKIN_BLACK) hairColor = 0x000000;
+		if(skinTone == ManColor.SKIN_BLACK) hairColor = 0x000000;
 	}
 
 

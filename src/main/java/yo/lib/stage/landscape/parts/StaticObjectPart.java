@@ -60,7 +60,7 @@ public class StaticObjectPart extends LandscapePart {
 					groundDob = getContentDob().getChildByName("body");
 				}
 
-				boolean isWinter = stageModel.getDay().getSeasonId() == SeasonMap.SEASON_WINTER;
+				boolean isWinter = RsUtil.equal(stageModel.getDay().getSeasonId(), SeasonMap.SEASON_WINTER);
 				 snowDob.setVisible(isWinter);
 				 
 				 if (snowAlways || isWinter) {

@@ -38,9 +38,6 @@ public class Window extends RoomChild {
 				// If a box claims the tap, no sound plays and the light is left unchanged.
 				if(myBox != null && myBox.handleWindowTap(on)){
 					return;
-				}				
-				if(myBox != null && myBox.handleWindowTap(on)){
-					return;
 				}
 				makeTapSound(on);
 				myRoom.light.setSelected(on);
