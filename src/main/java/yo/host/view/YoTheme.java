@@ -10,6 +10,7 @@ import rs.lib.controls.RsTheme;
 import rs.lib.controls.UiManager;
 import rs.lib.display.Scale3Image;
 import rs.lib.display.Scale9Image;
+import rs.lib.display.SizeableImage;
 import rs.lib.font.FontStyle;
 import rs.lib.font.TextField;
 import rs.lib.pixi.DisplayObject;
@@ -22,6 +23,7 @@ import rs.lib.texture.Scale3Textures;
 import rs.lib.texture.Scale9Textures;
 import rs.lib.texture.TextureAtlas;
 import rs.lib.util.RsAndroidUtil;
+import rs.lib.util.RsUtil;
 
 import yo.app.view.screen.Header;
 import yo.app.view.screen.RefreshSwitch;
@@ -38,7 +40,9 @@ import yo.lib.ui.forecastPanel.ForecastPanel;
 import yo.lib.ui.inspector.InspectorFolder;
 import yo.lib.ui.inspector.classic.ClassicInspector;
 import yo.lib.ui.inspector.phone.PhoneInspector;
+import yo.lib.ui.timeBar.TemperatureLayer;
 import yo.lib.ui.timeBar.TimeBar;
+import yo.lib.ui.timeBar.TimeBarCursor;
 import yo.lib.ui.weather.WeatherStatePanel;
 
 /**
@@ -326,16 +330,15 @@ public class YoTheme extends RsTheme {
     }
 
     /**
-     * The same skin instance serves as both the default and the pressed skin.
+     * Default button init runs first, then its default skin is replaced by the overlay alpha skin;
+     * reversing the order would undo the overlay.
      */
     private class InitTransparentButton extends InitHandler {
         @Override
         public void init(RsControl control) {
             RsButton button = (RsButton)control;
-
-            AlphaSkin skin = createOverlayAlphaSkin();
-            button.setDefaultSkin(skin);
-            button.setPressedSkin(skin);
+            YoTheme.this.defaultInitButton(button);
+            button.setDefaultSkin(YoTheme.this.createOverlayAlphaSkin());
         }
     }
 
@@ -367,42 +370,26 @@ public class YoTheme extends RsTheme {
     }
 
     /**
-     * Uses a local scale 0.8 times the theme scale, which shadows the field. Left and right
-     * padding are raw 4 px and not scaled.
+     * Square TV button with 8-unit padding and a 106 by 106 minimum, all scaled; at scale 2 that gives
+     * 16 padding and 212 minimum.
      */
     private class InitSmallTvButton extends InitHandler {
         @Override
         public void init(RsControl control) {
             RsButton button = (RsButton)control;
-            TextureAtlas atlas = YoLibrary.getThreadInstance().uiAtlas;
-
-            AlphaSkin skin = new AlphaSkin();
-            skin.setAlpha(UI_ALPHA);
-            skin.setColor(0x000000);
-
-            button.setDefaultSkin(skin);
-
-            float scale = YoTheme.this.scale * 0.8f;
-            button.setGap(4 * scale);
-
-            button.setMinWidth(40 * scale);
-            button.setMinHeight(25 * scale);
-
-            // myMiniTvFontStyle is not assigned in this constructor, so it must come from the base
-            // theme.
-            button.setLabel(new TextField(myMiniTvFontStyle));
-
-            Texture texture = atlas.createTexture("tv-small");
-            Sprite sprite = new Sprite(texture);
-            button.setDefaultIcon(sprite);
-
-            button.setPaddingLeft(4);
-            button.setPaddingRight(4);
-            button.setPaddingBottom(3 * scale);
-            button.setPaddingTop(2 * scale);
-
-            sprite.setColor(0xffffff);
-            button.setIconAlign(RsButton.ICON_ALIGN_LEFT);
+            float scale = YoTheme.this.scale;
+            button.setPaddingTop(8.0F * scale);
+            button.setPaddingBottom(8.0F * scale);
+            button.setPaddingLeft(8.0F * scale);
+            button.setPaddingRight(8.0F * scale);
+            button.setMinWidth(106.0F * scale);
+            button.setMinHeight(106.0F * scale);
+            button.fontStyle = YoTheme.this.myMediumFontStyle;
+            button.setDefaultSkin(YoTheme.this.createRoundRectSkin());
+            // A focused skin is set along with focusability, so remote-control focus has something
+            // visible to show.
+            button.setFocusedSkin(YoTheme.this.createFocusedSkin());
+            button.setFocusable(true);
         }
     }
 
@@ -441,12 +428,22 @@ public class YoTheme extends RsTheme {
         return alphaSkin;
     }
 
+    /**
+     * Chooses skins by the container's name: the location button gets only an overlay alpha skin,
+     * every other container gets default and focused skins.
+     */
     private class InitSkinnedContainer extends InitHandler {
         @Override
         public void init(RsControl control) {
             RsSkinnedContainer container = (RsSkinnedContainer)control;
-            AlphaSkin skin = createOverlayAlphaSkin();
-            container.setSkin(skin);
+            // RsUtil.equal is used rather than name.equals, so a container whose name is null falls
+            // into the else branch.
+            if(RsUtil.equal(container.name, "location-button")) {
+                container.setDefaultSkin(YoTheme.this.createOverlayAlphaSkin());
+            } else {
+                container.setDefaultSkin(YoTheme.this.createYoDefaultSkin());
+                container.setFocusedSkin(YoTheme.this.createFocusedSkin());
+            }
         }
     }
 
@@ -462,21 +459,41 @@ public class YoTheme extends RsTheme {
         }
     }
 
+    /**
+     * Time label only takes the theme's time font; size and color are left to the label.
+     */
     private class InitTimeLabel extends InitHandler {
         @Override
         public void init(RsControl control) {
-            TimeLabel tl = (TimeLabel)control;
-            tl.timeFontStyle = myTimeFontStyle;
-            tl.smallTimeFontStyle = mySmallTimeFontStyle;
+            TimeLabel label = (TimeLabel)control;
+            label.fontStyle = YoTheme.this.myTimeFontStyle;
         }
     }
 
+    /**
+     * Time indicator uses a rounded skin and no transparent skin; its width depends on the clock
+     * format and it is doubled on tablets.
+     */
     private class InitTimeIndicator extends InitHandler {
         @Override
         public void init(RsControl control) {
-            TimeIndicator ti = (TimeIndicator)control;
-            ti.timeFontStyle = mySmallTimeFontStyle;
-            ti.temperatureFontStyle = myTemperatureFontStyle;
+            TimeIndicator indicator = (TimeIndicator)control;
+            indicator.setDefaultSkin(YoTheme.this.createRoundRectSkin());
+            indicator.setTransparentSkin(null);
+            float width = 145.0F * YoTheme.this.scale;
+            // 12-hour format needs room for the AM/PM suffix
+            if(!RsSystemContext.geti().getTimeFormat().is24Clock()) {
+                width = 195.0F * YoTheme.this.scale;
+            }
+
+            float height = 54.0F * YoTheme.this.scale;
+            if(DeviceProfile.isTablet) {
+                height *= 2.0F;
+                width *= 2.0F;
+            }
+
+            // Truncation to int drops fractions; at scale 1.5 in 12-hour mode, 292.5 becomes 292.
+            indicator.setSize((int)width, (int)height);
         }
     }
 
@@ -496,73 +513,103 @@ public class YoTheme extends RsTheme {
         }
     }
 
+    /**
+     * Indicator size is 280 by 90 scaled, then multiplied by 1.4 on tablets; the touch area adds 80
+     * scaled units to each side.
+     */
     private class InitTemperatureIndicator extends InitHandler {
         @Override
         public void init(RsControl control) {
             TemperatureIndicator indicator = (TemperatureIndicator)control;
-            indicator.temperatureFontStyle = myTemperatureFontStyle;
-            Scale9Image skin = new Scale9Image(temperatureIndicatorWithExpandMarkSkinTextures);
-            AlphaSkin alphaSkin = new AlphaSkin(skin);
-            alphaSkin.name = "skin";
-            alphaSkin.setAlphaSchemeId("backgroundAlpha");
-            alphaSkin.setColorSchemeId("backgroundColor");
-            alphaSkin.setPressedAlphaSchemeId("selectedBackgroundAlpha");
-            alphaSkin.setPressedColorSchemeId("selectedBackgroundColor");
-            indicator.setSkin(alphaSkin);
-        }
-    }
+            float width = 280.0F * YoTheme.this.scale;
+            float height = 90.0F * YoTheme.this.scale;
+            if(DeviceProfile.isTablet) {
+                width *= 1.4F;
+                height *= 1.4F;
+            }
 
-    private class InitPhoneInspector extends InitHandler {
-        @Override
-        public void init(RsControl control) {
-            PhoneInspector narrowInspector = (PhoneInspector)control;
-            narrowInspector.temperatureFontStyle = myTemperatureFontStyle;
-            narrowInspector.subTitleFontStyle = myMediumFontStyle;
-            narrowInspector.slidersFontStyle = myMediumFontStyle;
-            narrowInspector.radioButtonGroupFontStyle = myMediumFontStyle;
-            narrowInspector.copyrightFontStyle = mySmallFontStyle;
-
-            DisplayObjectContainer skin = createYoDefaultSkin();
-
-            narrowInspector.setDefaultSkin(skin);
-        }
-    }
-
-    private class InitPhoneInspectorWithBackground extends InitHandler {
-        @Override
-        public void init(RsControl control) {
-            PhoneInspector inspector = (PhoneInspector)control;
-
-            DisplayObjectContainer skin = createYoDefaultSkin();
-
-            inspector.setDefaultSkin(skin);
+            indicator.setSize(width, height);
+            // Example at scale 1 on a tablet: 392 by 126, so the touch area is 472 by 206.
+            indicator.minTouchHeight = height + 80.0F * YoTheme.this.scale;
+            indicator.minTouchWidth = width + 80.0F * YoTheme.this.scale;
+            indicator.fontStyle = YoTheme.this.myTemperatureFontStyle;
         }
     }
 
     /**
-     * Sets fonts only. The background skin comes from the "background" style variant.
+     * Theme init handler for the phone inspector: takes fonts from the owning theme and fixes the text
+     * color, so a theme change alters every inspector it initializes.
+     */
+    private class InitPhoneInspector extends InitHandler {
+        @Override
+        public void init(RsControl control) {
+            // The cast throws ClassCastException if this handler is registered for a control that is
+            // not a PhoneInspector.
+            PhoneInspector inspector = (PhoneInspector)control;
+            inspector.fontStyle = YoTheme.this.mySmallFontStyle;
+            // Both the regular and the small font get the small style here, unlike the tablet
+            // inspector, which uses the medium style for the regular font.
+            inspector.smallFontStyle = YoTheme.this.mySmallFontStyle;
+            inspector.temperatureFontStyle = YoTheme.this.myTemperatureFontStyle;
+            inspector.fontColor = YoTheme.YO_TEXT_COLOR;
+        }
+    }
+
+    /**
+     * Same font setup as the plain phone inspector, plus a rounded background skin whose alpha and
+     * color come from the named selection scheme.
+     */
+    private class InitPhoneInspectorWithBackground extends InitHandler {
+        @Override
+        public void init(RsControl control) {
+            PhoneInspector inspector = (PhoneInspector)control;
+            inspector.fontStyle = YoTheme.this.mySmallFontStyle;
+            inspector.smallFontStyle = YoTheme.this.mySmallFontStyle;
+            inspector.temperatureFontStyle = YoTheme.this.myTemperatureFontStyle;
+            inspector.fontColor = YoTheme.YO_TEXT_COLOR;
+            // A fresh image and skin per control, so inspectors never share a display object.
+            Scale9Image image = new Scale9Image(YoTheme.this.roundRectSkinTextures);
+            AlphaSkin skin = new AlphaSkin(image);
+            skin.setAlphaSchemeId("selectedBackgroundAlpha");
+            skin.setColorSchemeId("selectedBackgroundColor");
+            // The skin is named, so code elsewhere can find it by the name "skin".
+            skin.name = "skin";
+            inspector.skin = skin;
+        }
+    }
+
+    /**
+     * Classic inspector on tablets: the regular font uses the medium style, and the text color is left
+     * at whatever the control sets.
      */
     private class InitTabletInspector extends InitHandler {
         @Override
         public void init(RsControl control) {
             ClassicInspector inspector = (ClassicInspector)control;
-            inspector.temperatureFontStyle = myTemperatureFontStyle;
-            inspector.subTitleFontStyle = myMediumFontStyle;
-            inspector.slidersFontStyle = myMediumFontStyle;
-            inspector.radioButtonGroupFontStyle = myMediumFontStyle;
-            inspector.copyrightFontStyle = mySmallFontStyle;
-
+            inspector.fontStyle = YoTheme.this.myMediumFontStyle;
+            inspector.smallFontStyle = YoTheme.this.mySmallFontStyle;
+            inspector.temperatureFontStyle = YoTheme.this.myTemperatureFontStyle;
         }
     }
 
+    /**
+     * Tablet counterpart of the phone inspector with background: medium regular font, plus the same
+     * rounded alpha skin bound to the selection scheme.
+     */
     private class InitTabletInspectorWithBackground extends InitHandler {
         @Override
         public void init(RsControl control) {
-            ClassicInspector inspector = (ClassicInspector) control;
-
-            DisplayObjectContainer skin = createYoDefaultSkin();
-
-            inspector.setDefaultSkin(skin);
+            ClassicInspector inspector = (ClassicInspector)control;
+            inspector.fontStyle = YoTheme.this.myMediumFontStyle;
+            inspector.smallFontStyle = YoTheme.this.mySmallFontStyle;
+            inspector.temperatureFontStyle = YoTheme.this.myTemperatureFontStyle;
+            // New image and skin each time, so controls do not share one display object.
+            Scale9Image image = new Scale9Image(YoTheme.this.roundRectSkinTextures);
+            AlphaSkin skin = new AlphaSkin(image);
+            skin.setAlphaSchemeId("selectedBackgroundAlpha");
+            skin.setColorSchemeId("selectedBackgroundColor");
+            skin.name = "skin";
+            inspector.skin = skin;
         }
     }
 
@@ -576,10 +623,23 @@ public class YoTheme extends RsTheme {
         }
     }
 
+    /**
+     * Builds the refresh switch from two textures in the thread's UI atlas: a tinted circle container
+     * with the refresh icon drawn over it.
+     */
     private class InitRefreshSwitch extends InitHandler {
+        @Override
         public void init(RsControl control) {
             RefreshSwitch refreshSwitch = (RefreshSwitch)control;
-            refreshSwitch.refreshTextFontStyle = myMediumFontStyle;
+            TextureAtlas uiAtlas = YoLibrary.getThreadInstance().uiAtlas;
+            // The atlas is per thread, so this must run on the thread that owns the YoLibrary
+            // instance.
+            refreshSwitch.circle = new Sprite(uiAtlas.createTexture("ic_circle_container_24dp"));
+            refreshSwitch.circle.setAlpha(YoTheme.UI_ALPHA);
+            // 16777215 is 0xFFFFFF, which tints the circle white; its transparency comes from
+            // UI_ALPHA.
+            refreshSwitch.circle.setColor(16777215);
+            refreshSwitch.icon = new Sprite(uiAtlas.createTexture("ic_refresh_white_24dp"));
         }
     }
 
@@ -591,10 +651,72 @@ public class YoTheme extends RsTheme {
     }
 
     /**
-     * Intentionally left empty; TimeBar takes no theme settings here.
+     * Sets up the time bar's skin, its height and margins, its stripe, live mark and cursor skins, and
+     * its temperature layer fonts.
      */
     private class InitTimeBar extends InitHandler {
+        @Override
         public void init(RsControl control) {
+            TimeBar bar = (TimeBar)control;
+            Quad quad = new Quad();
+            AlphaSkin skin = new AlphaSkin(quad);
+            skin.name = "skin";
+            skin.setAlphaSchemeId("selectedBackgroundAlpha");
+            skin.setColorSchemeId("selectedBackgroundColor");
+            bar.setSkin(skin);
+            // Values are floored so sizes land on whole pixels; tablets then replace height and
+            // margin, while the gap stays the same.
+            float height = (float)Math.floor(128.0F * YoTheme.this.scale);
+            bar.sideMargin = (float)Math.floor(50.0F * YoTheme.this.scale);
+            bar.gap = (float)Math.floor(8.0F * YoTheme.this.scale);
+            if(DeviceProfile.isTablet) {
+                height = (float)Math.floor(170.0F * YoTheme.this.scale);
+                bar.sideMargin = (float)Math.floor(80.0F * YoTheme.this.scale);
+                bar.gap = (float)Math.floor(8.0F * YoTheme.this.scale);
+            }
+
+            // Height is applied only after the tablet override, so that override decides the final
+            // height.
+            bar.setHeight(height);
+            Sprite liveMark = new Sprite(YoTheme.this.liveMarkTexture);
+            liveMark.name = "liveMark";
+            SizeableImage timeStripe = new Scale3Image(YoTheme.this.timeStripeSkinTextures);
+            timeStripe.name = "timeStripe";
+            bar.getTimeLayer().setStripe(timeStripe);
+            bar.getTimeLayer().setLiveMark(liveMark);
+            TimeBarCursor cursor = bar.getCursor();
+            // The TV check below does nothing, so live skin creation is the same on every device.
+            Sprite liveSkin = new Sprite(YoTheme.this.timeCursorLiveTexture);
+            if(DeviceProfile.isTv) {
+                ;
+            }
+
+            cursor.setLiveSkin(liveSkin);
+            // Focused cursor skins are optional: they are set only when the theme supplies those
+            // textures, and otherwise the setter is never called.
+            if(YoTheme.this.timeCursorLiveFocusedTexture != null) {
+                cursor.setLiveFocusedSkin(new Sprite(YoTheme.this.timeCursorLiveFocusedTexture));
+            }
+
+            // The current skin is set unconditionally, so timeCursorCurrentTexture must be loaded
+            // before this runs.
+            cursor.setCurrentSkin(new Sprite(YoTheme.this.timeCursorCurrentTexture));
+            if(YoTheme.this.timeCursorCurrentFocusedTexture != null) {
+                cursor.setCurrentFocusedSkin(new Sprite(YoTheme.this.timeCursorCurrentFocusedTexture));
+            }
+
+            TemperatureLayer temperatureLayer = bar.getTemperatureLayer();
+            temperatureLayer.fontStyle = YoTheme.this.myMediumFontStyle;
+            // Dividing by 1.0 does not change the value; phones get 43 scaled units and tablets get
+            // 48.
+            float layerHeight = 43.0F * YoTheme.this.scale / 1.0F;
+            if(DeviceProfile.isTablet) {
+                temperatureLayer.setHeight(48.0F * YoTheme.this.scale);
+            } else {
+                temperatureLayer.setHeight(layerHeight);
+            }
+
+            bar.getTimeLayer().fontStyle = YoTheme.this.mySmallTimeFontStyle;
         }
     }
 
@@ -665,19 +787,42 @@ public class YoTheme extends RsTheme {
         }
     }
 
+    /**
+     * Weather state panel gets a rounded background and a reload button with an atlas icon and an
+     * 88-unit scaled touch target.
+     */
     private class InitWeatherStatePanel extends InitHandler {
+        @Override
         public void init(RsControl control) {
             WeatherStatePanel panel = (WeatherStatePanel)control;
-            panel.temperatureFontStyle = myTemperatureFontStyle;
-            panel.timeFontStyle = myTimeFontStyle;
-            panel.fontStyle = myMediumFontStyle;
+            panel.setDefaultSkin(YoTheme.this.createRoundRectSkin());
+            // Uses the thread's UI atlas, so this must run on the thread that owns it.
+            Sprite reloadIcon = YoLibrary.getThreadInstance().uiAtlas.createImage("reload");
+            panel.getReloadButton().setDefaultIcon(reloadIcon);
+            // Pivots are zero whatever the scale, so the icon is anchored at its top-left corner.
+            panel.getReloadButton().setPivotX(0.0F * YoTheme.this.scale);
+            panel.getReloadButton().setPivotY(0.0F * YoTheme.this.scale);
+            panel.getReloadButton().minTouchWidth = 88.0F * YoTheme.this.scale;
+            panel.getReloadButton().minTouchHeight = 88.0F * YoTheme.this.scale;
+            if(DeviceProfile.isTablet) {
+                ;
+            }
+
+            // Invalidated last, so layout is recomputed after the skin and button changes.
+            panel.invalidate();
         }
     }
 
+    /**
+     * TV location button gets the theme's default skin plus a focused skin, so remote-control focus is
+     * visible.
+     */
     private class InitTvLocationButton extends InitHandler {
-        public void init (RsControl control) {
+        @Override
+        public void init(RsControl control) {
             TvLocationButton button = (TvLocationButton)control;
-            button.backgroundColor = UI_COLOR;
+            button.setDefaultSkin(YoTheme.this.createYoDefaultSkin());
+            button.setFocusedSkin(YoTheme.this.createFocusedSkin());
         }
     }
 
