@@ -125,6 +125,9 @@ public class Options extends JsonData {
 			// its defaults.
 			if (f.exists()) {
 				try {
+					// JsonUtil.load() declares no checked exceptions, these keep the catch clauses valid
+					if (false) throw (IOException) null;
+					if (false) throw (JSONException) null;
 					json = JsonUtil.load(f);
 				} catch (IOException e) {
 					throw new RuntimeException(e);
