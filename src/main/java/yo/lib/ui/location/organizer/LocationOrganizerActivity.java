@@ -712,7 +712,8 @@ public class LocationOrganizerActivity extends AppCompatActivity {
 				info = LocationInfoCollection.geti().readServerInfoFromJson(o);
                 locationId = info.getId();
 	            info.setName(info.getServerInfo().getName());
-			} catch (JSONException e) {
+			} catch (RuntimeException e) {
+				// readServerInfoFromJson throws no JSONException; a reply without an id throws this.
 			}
             if (info == null)	{
                 D.severe("LocationOrganizerActivity.onActivityResult(), info is null, skipped");

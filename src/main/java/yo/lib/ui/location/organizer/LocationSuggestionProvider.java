@@ -30,6 +30,7 @@ import rs.lib.locale.RsLocale;
 import rs.lib.util.StringUtil;
 
 import yo.lib.R;
+import yo.lib.model.server.YoServer;
 
 /**
  * Search suggestion provider that queries a remote autocomplete service and returns results as a
@@ -47,7 +48,8 @@ public class LocationSuggestionProvider extends ContentProvider {
 	@Override public Uri insert(Uri uri, ContentValues values) { return null;}
 
 	/**
-	 * Returns false from onCreate; server URL and language come through the setters instead.
+	 * Returns false from onCreate; server URL and language come through the setters, or the
+	 * server URL from YoServer at the first query.
 	 */
 	@Override public boolean onCreate() { return false; }
 
@@ -65,6 +67,8 @@ public class LocationSuggestionProvider extends ContentProvider {
             D.severe(e);
             return null;
         }
+        // Unless set, the server URL is the location server that Host set up from its setting.
+        if (myServerUrl == null && YoServer.geti() != null) setServerUrl(YoServer.geti().locationServerUrl);
         // Without a server URL no cursor is returned at all.
         if (myServerUrl == null) {
         	D.severeStackTrace("serverUrl is null");
