@@ -97,6 +97,16 @@ public class LocationOrganizerTest {
 	}
 
 	@Test
+	public void deletingTheHomeMakesTheFirstLeftTheHome() {
+		LocationOrganizerActivity activity = start();
+		Intent properties = new Intent().putExtra("id", PRAGUE).putExtra("isDeleted", true);
+		activity.onActivityResult(LocationOrganizerActivity.RC_PROPERTIES, Activity.RESULT_OK, properties);
+		Intent result = finish(activity);
+		assertEquals(Arrays.asList(LONDON, TOKYO), result.getStringArrayListExtra("ids"));
+		assertEquals(LONDON, result.getStringExtra("homeId"));
+	}
+
+	@Test
 	public void cityFoundBySearchIsAddedWithItsPlace() throws Exception {
 		LocationOrganizerActivity activity = start();
 		String oslo = "gn:3143244";
