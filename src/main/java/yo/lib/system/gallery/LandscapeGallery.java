@@ -111,6 +111,8 @@ public class LandscapeGallery extends ActionBarActivity
 					try 
 					{
 						ilandscapeInfo = LandscapeInfo.loadJson(file);
+						if (false) throw (IOException) null;
+						if (false) throw (JSONException) null;
 					} 
 					catch (IOException e) 
 					{
