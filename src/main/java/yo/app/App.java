@@ -93,96 +93,29 @@ public class App {
 		return myMomentController;
 	}
 
-	EventListener onGLSurfaceCreated = new EventListener() {
-        @Override
-        public void onEvent(Event event) {
-            if(myIsDisposing) return;
-            // Preload work for the new surface is queued to run on the GL thread.
-            glThreadController.queueEvent(new SurfaceCreatedRunnable(App.this));
-        }
-    };
+	EventListener onGLSurfaceCreated = new AppClosure(this);
 
-    private Task.OnFinishListener onPreloadFinish = new Task.OnFinishListener() {
-		@Override
-		public void onFinish(Task task) {
-			afterPreload();
-		}
-	};
-	EventListener onGeoLocationAutoDetectFinish = new EventListener() {
-		@Override
-		public void onEvent(Event e) {
-			GeoLocationRequestTask task = (GeoLocationRequestTask)e.getTarget();
-			onFirstLocationKnown(task.info);
-		}
-	};
-	EventListener onIpLocationAutoDetectFinish = new EventListener() {
-		@Override
-		public void onEvent(Event e) {
-			ServerLocationInfoLoadTask task = (ServerLocationInfoLoadTask)e.getTarget();
-			ServerLocationInfo info = (ServerLocationInfo)task.info;
-			LocationInfo locationInfo = null;
-			if (info != null) {
-				locationInfo = info.locationInfo;
-			}
-
-			onFirstLocationKnown(locationInfo);
-		}
-	};
+    private Task.OnFinishListener onPreloadFinish = new AppClosure2(this);
+	EventListener onGeoLocationAutoDetectFinish = new AppClosure4(this);
+	EventListener onIpLocationAutoDetectFinish = new AppClosure5(this);
 	LandscapeLoadTask myLandscapeLoadTask;
 
-	private Task.OnFinishListener onFontAndUiFinish = new Task.OnFinishListener() {
-		@Override
-		public void onFinish(Task task) {
-			// Ignored during disposal; the atlas setup itself runs later on the GL thread.
-			if (myIsDisposing)return;
-			glThreadController.queueEvent(new Runnable() {
-				@Override
-				public void run() {
-					// font and ui atlas setup runs on GL thread
-					glOnFontAndUiFinish();
-				}
-			});
-		}
-	};
+	private Task.OnFinishListener onFontAndUiFinish = new AppClosure7(this);
 
-	private EventListener onLocationChange = new EventListener() {
-		@Override
-		public void onEvent(Event event) {
-		}
-	};
+	private EventListener onLocationChange = new AppClosure11(this);
 
 	/**
 	 * Selected location defined by onLocationKnown()
 	 */
 	String myLaunchLocationId;
 	
-	EventListener onOptionsChange = new EventListener() {
-		@Override
-		public void onEvent(Event e) {
-			reflectOptions();
-		}
-	};
+	EventListener onOptionsChange = new AppClosure12(this);
 
-	EventListener onPause = new EventListener() {
-		@Override
-		public void onEvent(Event event) {
-			pause();
-		}
-	};
+	EventListener onPause = new AppClosure13(this);
 
-	EventListener onResume = new EventListener() {
-		@Override
-		public void onEvent(Event event) {
-			resume();
-		}
-	};
+	EventListener onResume = new AppClosure14(this);
 
-	private EventListener onLicenseChange = new EventListener() {
-		@Override
-		public void onEvent(Event event) {
-			onLicenseChange();
-		}
-	};
+	private EventListener onLicenseChange = new AppClosure20(this);
 
 	public App(AppAdapter adapter) {
 		myAdapter = adapter;
@@ -427,12 +360,7 @@ public class App {
 		composite.add(task, false, "successive");
 		if (Build.VERSION.SDK_INT >= 23) {
 			myFirstLocationPermissionTask.start();
-			myAdapter.atomicRequestLocationPermission(new Runnable() {
-				@Override
-				public void run() {
-					myFirstLocationPermissionTask.done();
-				}
-			});
+			myAdapter.atomicRequestLocationPermission(new AppClosure3(this));
 		}
 		return composite;
 	}
@@ -473,12 +401,7 @@ public class App {
 		myLoadLandscapeWatcherTask.start();
 		if (glThreadController != null) {
 			// gl thread controller may not be created yet
-			glThreadController.queueEvent(new Runnable() {
-				@Override
-				public void run() {
-					glOnLocationKnown();
-				}
-			});
+			glThreadController.queueEvent(new AppClosure6(this));
 		}
 	}
 
@@ -536,28 +459,14 @@ public class App {
 
         // Posted to the main thread; the disposing check is repeated there because dispose may run
         // before the event does.
-        RsSystemContext.geti().mainThreadController.queueEvent(new Runnable() {
-            @Override
-            public void run() {
-				if (myIsDisposing) return;
-				onAfterLaunchWaitScreenShown.run();
-            }
-        });
+        RsSystemContext.geti().mainThreadController.queueEvent(new AppClosure8(this));
 	}
 
 	private FontAndUiPreloadTask myFontAndUiTask;
 
 	private void preloadLandscape() {
 		LandscapeLoadTask task = Host.geti().createLandscapeLoadTaskForLocation(myYoStage, myLaunchLocationId);
-		task.onFinishCallback = new Task.OnFinishListener() {
-
-			@Override
-			public void onFinish(final Task task) {
-				// Completing the watcher lets the preload composite finish.
-				if (myIsDisposing) return;
-				myLoadLandscapeWatcherTask.done();
-			}
-		};
+		task.onFinishCallback = new AppClosure9(this);
 		landscapeLoadTask = task;
 		task.start();
 
@@ -577,13 +486,7 @@ public class App {
         getModel().getLocation().onChange.add(onLocationChange);
 
 
-		RsSystemContext.geti().mainThreadController.queueEvent(new Runnable() {
-			@Override
-			public void run() {
-				if (myIsDisposing) return;
-				onAfterStart.run();
-			}
-		});
+		RsSystemContext.geti().mainThreadController.queueEvent(new AppClosure10(this));
 	}
 
 	final void reflectOptions() {
@@ -593,16 +496,7 @@ public class App {
 	
 	final void pause() {
 		myAccelerometerController.setPlay(false);
-		glThreadController.queueEvent(new Runnable() {
-			@Override
-			public void run() {
-				AppGLSurfaceView surfaceView = getView().glView;
-				// The view can already be gone when this runs on the GL thread.
-				if (surfaceView != null) {
-					surfaceView.onPause();
-				}
-			}
-		});
+		glThreadController.queueEvent(new AppClosure15(this));
 	}
 
 	final void resume() {
@@ -620,12 +514,7 @@ public class App {
 		getView().screen.stage.renderer.onAppActivityPauseChange(false);
 
 		getView().glView.onResume();
-		glThreadController.queueEvent(new Runnable() {
-			@Override
-			public void run() {
-				getView().getStage().getRenderer().setPaused(false);
-			}
-		});
+		glThreadController.queueEvent(new AppClosure16(this));
 	}
 
 	SelectLocationTask mySelectLocationTask;
@@ -660,12 +549,7 @@ public class App {
 		if (interstitialController != null) {
 			interstitialController.mainUpdate();
 		}
-		glThreadController.queueEvent(new Runnable() {
-
-			@Override
-			public void run() {
-			}
-		});
+		glThreadController.queueEvent(new AppClosure21(this));
 	}
 
 	public void atomicResolveCurrentLocationAndLandscape() {
@@ -732,20 +616,9 @@ public class App {
 		
 	}
 
-	private Task.OnFinishListener onLocationSelectFinish = new Task.OnFinishListener() {
+	private Task.OnFinishListener onLocationSelectFinish = new AppClosure22(this);
 
-		@Override
-		public void onFinish(Task task) {
-			mySelectLocationTask = null;
-		}
-	};
-
-	private Task.OnFinishListener onLandscapeSelectionLoadFinish = new Task.OnFinishListener() {
-		@Override
-		public void onFinish(Task task) {
-			myLandscapeLoadTask = null;
-		}
-	};
+	private Task.OnFinishListener onLandscapeSelectionLoadFinish = new AppClosure23(this);
 
 	public void atomicSelectLandscape(final String landscapeString) {
 		Host.geti().getTracker().send(new HitBuilders.EventBuilder()
@@ -782,96 +655,27 @@ public class App {
 		}		
 	}
 	
-	EventListener onShake = new EventListener() {
-		
-		@Override
-		public void onEvent(Event e) {
-		}
-	};
+	EventListener onShake = new AppClosure24(this);
 	private Timer myResetToHomeTimer;
     private Timer myResetToLiveTimer;
 
-    private EventListener onResetToLiveTick = new EventListener() {
-        @Override
-        public void onEvent(final Event e) {
-            // Ignored while preloading or disposing. The home timer starts even when not in
-            // replay; only replay switches back to live.
-            if(App.this.myIsDisposing) return;
-            if(App.this.myIsPreloading) return;
-            stopResetToLiveTimer();
-			startResetToHomeTimer();
-            boolean isReplay = myMomentController.getMode() == AppMomentController.MODE_REPLAY;
-            if (!isReplay) return;
-            myMomentController.setLive();
-        }
-    };
+    private EventListener onResetToLiveTick = new AppClosure26(this);
 
-	private EventListener onResetToHomeTick = new EventListener() {
-		@Override
-		public void onEvent(final Event e) {
-			if(App.this.myIsDisposing) return;
-			if(App.this.myIsPreloading) return;
+	private EventListener onResetToHomeTick = new AppClosure27(this);
 
-			stopResetToHomeTimer();
+	private EventListener onSystemUiVisibilityChange = new AppClosure28(this);
 
-			LocationManager locationManager = Host.geti().getModel().getLocationManager();
-			// Nothing happens until the location manager is ready. If the first location is
-			// already current, the home timer just stays stopped.
-			if(!locationManager.isReady()) {
-				return;
-			}
-			if(locationManager.isFirstLocation()) return;
-			locationManager.setFirstLocationSelected();
-			atomicSelectLocation(Location.ID_HOME);
-		}
-	};
+	EventListener onNativeUiOpen = new AppClosure17(this);
 
-	private EventListener onSystemUiVisibilityChange = new EventListener() {
-		@Override
-		public void onEvent(Event event) {
-			// The immersive mode change is applied to the GL view on the GL thread.
-			glThreadController.queueEvent(new Runnable() {
-				@Override
-				public void run() {
-					myView.glView.onImmersiveModeChange();
-				}
-			});
-		}
-	};
+	EventListener onNativeUiClose = new AppClosure18(this);
 
-	EventListener onNativeUiOpen = new EventListener() {
-		@Override
-		public void onEvent(Event e) {
-			// The accelerometer stops while native UI is open and restarts when it closes.
-			myAccelerometerController.setPlay(false);
-		}
-	};
-
-	EventListener onNativeUiClose = new EventListener() {
-		@Override
-		public void onEvent(Event e) {
-			myAccelerometerController.setPlay(true);
-		}
-	};
-
-	WaitScreen.FinishCallback onScreenFadeIn = new WaitScreen.FinishCallback() {
-		@Override
-		public void run(WaitScreen waitScreen) {
-			afterFadeIn();
-		}
-	};
+	WaitScreen.FinishCallback onScreenFadeIn = new AppClosure19(this);
 	public TextureAtlasLoadTask tutorialAtlasTask;
 
 	
 	public void updateWeather() {
 		// run on GL thread
-		glThreadController.queueEvent(new Runnable() {
-
-			@Override
-			public void run() {
-				myYoStage.invalidate();
-			}
-		});
+		glThreadController.queueEvent(new AppClosure25(this));
 	}
 	
 	public void startResetToLiveTimer () {

@@ -83,7 +83,7 @@ class AppClosure implements EventListener {
             if (this.app.myLaunchLocationId != null) {
                 this.app.glOnLocationKnown();
             }
-            RsSystemContext.geti().mainThreadController.queueEvent(new AppClosure1x1(this));
+            RsSystemContext.geti().mainThreadController.queueEvent(new SurfaceCreatedRunnable(this.app));
         }
     }
 }

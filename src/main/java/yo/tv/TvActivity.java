@@ -25,6 +25,7 @@ import yo.app.App;
 import yo.app.AppAdapter;
 import yo.app.lib.R;
 import yo.app.view.AppGLSurfaceView;
+import yo.app.view.AppView;
 import yo.host.Host;
 import yo.host.model.HostModel;
 import yo.host.model.options.Options;
@@ -166,7 +167,7 @@ public class TvActivity extends Activity {
 	
 	final void glOnKeyPress(KeyEvent event, long timestamp)
 	{
-		AppGLSurfaceView v = myApp.getView();
+		AppView v = myApp.getView();
 		Stage s = v.getStage();
 		// No stage yet means nothing can handle the key, so it is dropped.
 		if(s == null)return;

@@ -142,11 +142,7 @@ public class AppActivity extends AppCompatActivity {
      * Runs when the alarm popup finishes. It only dismisses if an alarm instance is still held,
      * because pausing may already have snoozed it and cleared the field.
      */
-    EventListener onAlarmPromptFinish = event -> {
-        if (this.myAlarmInstance != null) {
-            dismissAlarm();
-        }
-    };
+    EventListener onAlarmPromptFinish = new AlarmPromptFinishListener(this);
     
     private Intent myAlarmIntent;
 
@@ -156,19 +152,7 @@ public class AppActivity extends AppCompatActivity {
      * Runs when a landscape file is picked. On an error it does nothing. On success the landscape
      * path is set on the GL thread, because the location model belongs to that thread.
      */
-    private OpenLandscapeFileControler.OnSelect OnFileLandscapeSelect = new OpenLandscapeFileControler.OnSelect() {
-        @Override
-        public void onSelect(String landscapePath, Throwable exception){
-            if (exception != null){
-                return;
-            }
-            RsRunnable task = new RsRunnable(){
-                @Override
-                public void run() {
-                    myApp.getModel().getLocation().setLandscapePath(landscapePath);
-                }};
-            myApp.glThreadController.queueEvent(task);
-        }};
+    private OpenLandscapeFileControler.OnSelect OnFileLandscapeSelect = new LandscapeFileSelectHandler(this);
     
     public final Handler handler = new Handler();
     public Signal onConfigurationChanged = new Signal();
@@ -544,12 +528,7 @@ public class AppActivity extends AppCompatActivity {
         } else if (HostModel.EDITION == HostModel.Edition.UNLIMITED && RsAndroidUtil.isPackageInstalled(this, "yo.app.free")) {
             openUnlimitedVsFreeConflictAlert();
         } else if (!DeviceProfile.isTv) {
-            RsRunnable task = new RsRunnable(){
-                @Override
-                public void run() {
-                    myApp.createDimmerController(AppActivity.this);
-                }};
-            myApp.glThreadController.queueEvent(task);
+            myApp.glThreadController.queueEvent(new StartTutorialRunnable(this));
             if (!OptionsGeneral.isRateOfferSeen()) {
                 myRateOfferController = new RateOfferController(this);
                 myRateOfferController.start();
@@ -639,16 +618,11 @@ public class AppActivity extends AppCompatActivity {
         myAskedTime = null;
 
         // If the activity leaves while an alarm is showing, the alarm is snoozed rather than
-        // dismissed, and the home popup is shown instead of the alarm popup.
+        // dismissed, and the alarm prompt on the screen is cancelled.
         if(myAlarmInstance != null) {
             releaseAlarmWakeLock();
             snoozeAlarm();
-        	RsRunnable task = new RsRunnable(){
-				@Override
-				public void run() {
-					myApp.popup.trigger(HomePopup.ID);
-				}};
-        	myApp.glThreadController.queueEvent(task);
+        	myApp.glThreadController.queueEvent(new CancelAlarmPromptRunnable(this));
         }
 
         // Each child activity opened with onBeforeNativeUiOpen absorbs one pause, so the reset
@@ -770,40 +744,7 @@ public class AppActivity extends AppCompatActivity {
     		final Date date = myAskedDate;
     		final Date time = myAskedTime;
 
-            RsRunnable task = new RsRunnable(){
-				@Override
-				public void run() {
-		    		// The same pattern is used for date and time. With both present the string is
-		    		// "date time date time". With neither present it is the literal "null".
-		    		Format format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		    		String dateTime = "null";
-		    		if(date != null && time != null){
-		    			dateTime = format.format(date) + " " + format.format(time);
-		    		}
-		    		else if(date != null){
-		    			dateTime = format.format(date);
-		    		}
-		    		else if(time != null){
-		    			dateTime = format.format(time);
-		    		}
-
-		    		String locationDescription = "current location";
-		    		if(locationId != null){
-                        AppModel myModel = myApp.getModel();
-                        Location myLocation = myModel.getLocation();
-		    			// The asked id is written straight to the model location.
-		    			// locationDescription still stays "current location".
-		    			myLocation.setId(locationId);
-		    		}
-		    		
-                    Cinema cinema = myApp.getModel().cinema;
-            		cinema.setDate(date);
-            		cinema.setTime(time);
-            		
-            		String pointOfInterest = null;
-		    		myApp.activateDebugFlyToLocation(locationDescription, dateTime, pointOfInterest);
-				}};
-			myApp.glThreadController.queueEvent(task);
+            myApp.glThreadController.queueEvent(new AskedRequestRunnable(this, date, time, locationId));
     	}
     }
 
@@ -826,7 +767,7 @@ public class AppActivity extends AppCompatActivity {
 			if(myPendingActivityResult != null){
 				D.severe("onActivityResult(), myPendingActivityResult is not null, overwritten");
 			}
-			myPendingActivityResult = new ActivityResult(requestCode, resultCode, data);
+			myPendingActivityResult = new ActivityResult(this, requestCode, resultCode, data);
 		}
 	}
 
@@ -1171,22 +1112,8 @@ public class AppActivity extends AppCompatActivity {
 		if(myAlarmInstance != null){
 			acquireAlarmWakeLock();
 			
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					// The finish listener is bound on the UI thread. The popup itself is triggered
-					// on the GL thread.
-					myApp.model.popup.bindOnFinish(onAlarmPromptFinish);
-				}});
-			
-			RsRunnable task = new RsRunnable(){
-				@Override
-				public void run() {
-		            if(myApp.model.popup != null){
-		            	myApp.popup.trigger(AlarmPopup.ID);
-		            }
-				}};
-			myApp.glThreadController.queueEvent(task);
+			runOnUiThread(new StartAlarmSoundRunnable(this));
+			myApp.glThreadController.queueEvent(new StartAlarmPromptRunnable(this));
 		}
 	}
 
@@ -1343,7 +1270,7 @@ public class AppActivity extends AppCompatActivity {
             }
             else {
             	if(man.getIds().size() != 0){
-            		man.setSelectedId(man.getIds().get(0));
+            		man.setSelectedId((String) man.getIds().get(0));
             	}
             	else {
 					D.severe("AppViewController.onLocationOrganizerFinish(), man.ids.size() == 0");
@@ -1358,12 +1285,7 @@ public class AppActivity extends AppCompatActivity {
             }
             man.apply();
             Options.geti().invalidate();
-            RsRunnable task = new RsRunnable(){
-				@Override
-				public void run() {
-					myApp.switchLocationAbsolute(true);
-				}};
-			myApp.glThreadController.queueEvent(task);
+            myApp.glThreadController.queueEvent(new ResolveLocationRunnable(this));
         }
     }
     
@@ -1388,21 +1310,7 @@ public class AppActivity extends AppCompatActivity {
             testOpenLandscape();
         }
         else {
-            final String finalSelectedId = selectedId;
-            RsRunnable task = new RsRunnable() {
-                @Override
-                public void run() {
-                    AppModel appModel = myApp.getModel();
-                    appModel.getFavoriteLandscapes().setDebugId(finalSelectedId);
-                    if(Landscapes.ID_NO_DEBUG.equals(finalSelectedId)){
-                        myApp.model.resetToLive(AppModel.COMMAND_UPDATE);
-                    }
-                    else{
-                        myApp.activateDebugId();
-                    }
-                }
-            };
-            myApp.glThreadController.queueEvent(task);
+            myApp.glThreadController.queueEvent(new LandscapeSelectRunnable(this, selectedId));
         }
     }
     
@@ -1449,12 +1357,7 @@ public class AppActivity extends AppCompatActivity {
 			}
 			man.apply();
 			Options.geti().invalidate();
-            RsRunnable task = new RsRunnable(){
-				@Override
-				public void run() {
-					myApp.switchLocationAbsolute(true);
-				}};
-			myApp.glThreadController.queueEvent(task);
+            myApp.glThreadController.queueEvent(new ResolveLocationRunnable(this));
 		}
 	}
     

@@ -12,7 +12,7 @@ import rs.lib.ui.RsUiUtil;
 
 import yo.app.AppAdapter;
 import yo.app.PermissionCallback;
-import yo.app.lib.R$id;
+import yo.app.lib.R;
 import yo.app.view.AppView;
 import yo.host.model.options.OptionsGeneral;
 
@@ -53,7 +53,7 @@ public class AppActivityAdapter extends AppAdapter {
 	@TargetApi(11)
 	private void addSystemUiVisibilityListenerHoneycomb() {
 		if (this.onSystemUiVisibilityChange == null) {
-			this.onSystemUiVisibilityChange = new AppActivityAdapter$1(this);
+			this.onSystemUiVisibilityChange = new SystemUiVisibilityListener(this);
 		}
 		setSystemUiVisibilityListenerHoneycomb(this.onSystemUiVisibilityChange);
 	}
@@ -108,11 +108,11 @@ public class AppActivityAdapter extends AppAdapter {
 	}
 
 	public ViewGroup getAdsContainer() {
-		return (ViewGroup) this.myActivity.findViewById(R$id.ads_container);
+		return (ViewGroup) this.myActivity.findViewById(R.id.ads_container);
 	}
 
 	public TextView getAdsRemoveText() {
-		return (TextView) this.myActivity.findViewById(R$id.ads_remove_text);
+		return (TextView) this.myActivity.findViewById(R.id.ads_remove_text);
 	}
 
 	public void atomicRequestLocationPermission(PermissionCallback callback) {

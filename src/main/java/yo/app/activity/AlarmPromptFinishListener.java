@@ -5,16 +5,16 @@ import rs.lib.event.EventListener;
 
 import yo.app.view.screen.AlarmPromptController;
 
-class AppActivity$14 implements EventListener {
+class AlarmPromptFinishListener implements EventListener {
 	final AppActivity activity;
 
-	AppActivity$14(AppActivity activity) {
+	AlarmPromptFinishListener(AppActivity activity) {
 		this.activity = activity;
 	}
 
 	public void onEvent(Event event) {
 		AlarmPromptController cont = this.activity.myApp.getView().screen.getAlarmPromptController();
 		cont.onFinish.remove(this.activity.onAlarmPromptFinish);
-		this.activity.runOnUiThread(new AppActivity$14$1(this, (cont).result));
+		this.activity.runOnUiThread(new AlarmPromptResultRunnable(this, (cont).result));
 	}
 }

@@ -1,9 +1,9 @@
 package yo.app.activity;
 
-class AppActivity$12 implements Runnable {
+class StartAlarmSoundRunnable implements Runnable {
 	final AppActivity activity;
 
-	AppActivity$12(AppActivity activity) {
+	StartAlarmSoundRunnable(AppActivity activity) {
 		this.activity = activity;
 	}
 

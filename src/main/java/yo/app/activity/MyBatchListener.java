@@ -17,10 +17,10 @@ import rs.lib.locale.RsLocale;
 import yo.host.Host;
 import yo.host.model.LicenseManager;
 
-class AppActivity$MyBatchListener implements BatchURLListener, BatchUnlockListener {
+class MyBatchListener implements BatchURLListener, BatchUnlockListener {
 	final AppActivity activity;
 
-	AppActivity$MyBatchListener(AppActivity activity) {
+	MyBatchListener(AppActivity activity) {
 		this.activity = activity;
 	}
 
@@ -30,7 +30,7 @@ class AppActivity$MyBatchListener implements BatchURLListener, BatchUnlockListen
 		for (Feature f : (List<Feature>) o.getFeatures()) {
 			String featureRef = f.getReference();
 			D.p("onRedeemAutomaticOffer(), featureRef=" + featureRef + ", value=" + f.getValue());
-			isPrivilegeAccepted = "UNLIMITED".equals(featureRef);
+			isPrivilegeAccepted |= "UNLIMITED".equals(featureRef);
 		}
 		LicenseManager lm = Host.geti().getModel().getLicenseManager();
 		if (!lm.isUnlimitedPurchased() && isPrivilegeAccepted) {
@@ -45,7 +45,7 @@ class AppActivity$MyBatchListener implements BatchURLListener, BatchUnlockListen
 		builder.setMessage(rewardMessage != null ? rewardMessage + "\n" + grantedText : grantedText);
 		builder.setTitle("YoWindow");
 		AlertDialog d = builder.create();
-		d.setOnDismissListener(new AppActivity$MyBatchListener$1(this));
+		d.setOnDismissListener(new RedeemResultDismissListener(this));
 		d.show();
 	}
 
@@ -59,7 +59,7 @@ class AppActivity$MyBatchListener implements BatchURLListener, BatchUnlockListen
 		for (Feature f : (List<Feature>) offer.getFeatures()) {
 			String ref = f.getReference();
 			D.p("featureRef=" + ref + ", value=" + f.getValue());
-			isUnlimited = "UNLIMITED".equals(ref);
+			isUnlimited |= "UNLIMITED".equals(ref);
 		}
 		if (isUnlimited) {
 			Host.geti().getModel().getLicenseManager().setUnlimitedPurchased(true);

@@ -2,18 +2,19 @@ package yo.app.activity;
 
 import yo.app.view.screen.AlarmPromptController;
 
-class AppActivity$13 implements Runnable {
+class CancelAlarmPromptRunnable implements Runnable {
 	final AppActivity activity;
 
-	AppActivity$13(AppActivity activity) {
+	CancelAlarmPromptRunnable(AppActivity activity) {
 		this.activity = activity;
 	}
 
 	public void run() {
 		if (!this.activity.myIsDestroyRequested) {
 			AlarmPromptController c = this.activity.myApp.getView().screen.getAlarmPromptController();
-			c.onFinish.add(this.activity.onAlarmPromptFinish);
-			c.start();
+			if (c.isRunning()) {
+				c.cancel();
+			}
 		}
 	}
 }

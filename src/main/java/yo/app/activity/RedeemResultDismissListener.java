@@ -2,10 +2,10 @@ package yo.app.activity;
 
 import android.content.DialogInterface;
 
-class AppActivity$MyBatchListener$1 implements DialogInterface.OnDismissListener {
-	final AppActivity$MyBatchListener listener;
+class RedeemResultDismissListener implements DialogInterface.OnDismissListener {
+	final MyBatchListener listener;
 
-	AppActivity$MyBatchListener$1(AppActivity$MyBatchListener listener) {
+	RedeemResultDismissListener(MyBatchListener listener) {
 		this.listener = listener;
 	}
 

@@ -7,11 +7,11 @@ import yo.host.model.options.Options;
 import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 
-class AppActivity$18$1 implements Runnable {
-	final AppActivity$18 parent;
+class ApplyLandscapeFileRunnable implements Runnable {
+	final LandscapeFileSelectHandler parent;
 	final String val$landscapeString;
 
-	AppActivity$18$1(AppActivity$18 parent, String str) {
+	ApplyLandscapeFileRunnable(LandscapeFileSelectHandler parent, String str) {
 		this.parent = parent;
 		this.val$landscapeString = str;
 	}

@@ -5,13 +5,13 @@ import java.util.Date;
 import rs.lib.time.Moment;
 import rs.lib.util.RsUtil;
 
-class AppActivity$7 implements Runnable {
+class AskedRequestRunnable implements Runnable {
 	final AppActivity activity;
 	final String val$askedLocationId;
 	final Date val$askedTime;
 	final Date val$askedDate;
 
-	AppActivity$7(AppActivity activity, Date date, Date date2, String str) {
+	AskedRequestRunnable(AppActivity activity, Date date, Date date2, String str) {
 		this.activity = activity;
 		this.val$askedDate = date;
 		this.val$askedTime = date2;
@@ -29,7 +29,7 @@ class AppActivity$7 implements Runnable {
 				m.goLive();
 			}
 			m.apply();
-			if (this.val$askedLocationId != null && !RsUtil.equal(this.activity.myApp.getModel().getLocation().getInfo(), this.val$askedLocationId)) {
+			if (this.val$askedLocationId != null && !RsUtil.equal(this.activity.myApp.getModel().getLocation().getResolvedId(), this.val$askedLocationId)) {
 				this.activity.myApp.atomicSelectLocation(this.val$askedLocationId);
 			}
 		}

@@ -1,10 +1,10 @@
 package yo.app.activity;
 
-class AppActivity$14$1 implements Runnable {
-	final AppActivity$14 parent;
+class AlarmPromptResultRunnable implements Runnable {
+	final AlarmPromptFinishListener parent;
 	final int val$result;
 
-	AppActivity$14$1(AppActivity$14 parent, int i) {
+	AlarmPromptResultRunnable(AlarmPromptFinishListener parent, int i) {
 		this.parent = parent;
 		this.val$result = i;
 	}

@@ -10,12 +10,12 @@ import com.google.android.gms.common.SupportErrorDialogFragment;
 
 import rs.lib.D;
 
-import yo.lib.model.location.geo.GeoLocationMonitor$ConnectionErrorHandler;
+import yo.lib.model.location.geo.GeoLocationMonitor;
 
-class AppActivity$MyConnectionErrorHandler implements GeoLocationMonitor$ConnectionErrorHandler {
+class MyConnectionErrorHandler implements GeoLocationMonitor.ConnectionErrorHandler {
 	final AppActivity activity;
 
-	AppActivity$MyConnectionErrorHandler(AppActivity activity) {
+	MyConnectionErrorHandler(AppActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package yo.app.activity;
 
 import android.view.View;
 
-class AppActivityAdapter$1 implements View.OnSystemUiVisibilityChangeListener {
+class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
 	final AppActivityAdapter adapter;
 
-	AppActivityAdapter$1(AppActivityAdapter adapter) {
+	SystemUiVisibilityListener(AppActivityAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -1,9 +1,9 @@
 package yo.app.activity;
 
-class AppActivity$15 implements Runnable {
+class ResolveLocationRunnable implements Runnable {
 	final AppActivity activity;
 
-	AppActivity$15(AppActivity activity) {
+	ResolveLocationRunnable(AppActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,13 +2,13 @@ package yo.app.activity;
 
 import android.content.Intent;
 
-public class AppActivity$ActivityResult {
+public class ActivityResult {
 	final AppActivity activity;
 	private Intent myIntent;
 	private int myRequestCode;
 	private int myResultCode;
 
-	public AppActivity$ActivityResult(AppActivity activity, int requestCode, int resultCode, Intent intent) {
+	public ActivityResult(AppActivity activity, int requestCode, int resultCode, Intent intent) {
 		this.activity = activity;
 		this.myRequestCode = requestCode;
 		this.myResultCode = resultCode;

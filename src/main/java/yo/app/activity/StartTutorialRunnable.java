@@ -2,10 +2,10 @@ package yo.app.activity;
 
 import yo.host.model.options.OptionsGeneral;
 
-class AppActivity$3 implements Runnable {
+class StartTutorialRunnable implements Runnable {
 	final AppActivity activity;
 
-	AppActivity$3(AppActivity activity) {
+	StartTutorialRunnable(AppActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,10 +7,10 @@ import yo.host.model.options.Options;
 import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 
-class AppActivity$16$1 implements Runnable {
-	final AppActivity$16 parent;
+class ApplyLandscapeRunnable implements Runnable {
+	final LandscapeSelectRunnable parent;
 
-	AppActivity$16$1(AppActivity$16 parent) {
+	ApplyLandscapeRunnable(LandscapeSelectRunnable parent) {
 		this.parent = parent;
 	}
 

@@ -2,19 +2,18 @@ package yo.app.activity;
 
 import yo.app.view.screen.AlarmPromptController;
 
-class AppActivity$4 implements Runnable {
+class StartAlarmPromptRunnable implements Runnable {
 	final AppActivity activity;
 
-	AppActivity$4(AppActivity activity) {
+	StartAlarmPromptRunnable(AppActivity activity) {
 		this.activity = activity;
 	}
 
 	public void run() {
 		if (!this.activity.myIsDestroyRequested) {
 			AlarmPromptController c = this.activity.myApp.getView().screen.getAlarmPromptController();
-			if (c.isRunning()) {
-				c.cancel();
-			}
+			c.onFinish.add(this.activity.onAlarmPromptFinish);
+			c.start();
 		}
 	}
 }
