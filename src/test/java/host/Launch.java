@@ -1,0 +1,140 @@
+package host;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import host.server.WeatherServer;
+import rs.lib.font.TextField;
+import rs.lib.pixi.DisplayObject;
+import rs.lib.pixi.DisplayObjectContainer;
+import yo.app.App;
+import yo.app.activity.AppActivity;
+import yo.host.Host;
+import yo.lib.model.location.Location;
+import yo.lib.model.weather.model.Weather;
+
+/**
+ * The start command (README "Start"): starts the server stand-in, builds the Application and the
+ * component the way Android does, runs the main looper and the render thread for some seconds and
+ * prints what the user would see. Not a test (the name keeps surefire's default includes off it):
+ * mvn -B -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false -Dlaunch=main [-Dlaunch.seconds=N]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+	private static WeatherServer ourServer;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ourServer = WeatherServer.start();
+		System.setProperty(Host.SERVER_URL_PROPERTY, ourServer.getUrl());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		ourServer.stop();
+	}
+
+	@Test
+	public void launch() throws Exception {
+		String what = System.getProperty("launch", "main");
+		int seconds = Integer.getInteger("launch.seconds", 20);
+		System.out.println("== launch " + what + ", server " + ourServer.getUrl());
+		if (!"main".equals(what)) {
+			System.out.println("unknown component: " + what);
+			return;
+		}
+		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+		run(seconds * 1000L);
+		printMain(activity);
+	}
+
+	/**
+	 * Lets the main looper run (posted work and due timers) while the render thread draws.
+	 */
+	public static void run(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+		}
+	}
+
+	static void printMain(AppActivity activity) throws InterruptedException {
+		System.out.println("== launch exception: " + Host.geti().launchException);
+		App app = activity.getApp();
+		System.out.println("== view tree texts: " + viewTexts(activity.getWindow().getDecorView(), new ArrayList<String>()));
+		if (app == null || app.getModel() == null) {
+			System.out.println("== app model not created");
+		} else {
+			List<String> hud = hudTexts(app);
+			System.out.println("== HUD texts: " + hud);
+			Location location = app.getModel().getLocation();
+			System.out.println("== location: id=" + location.getResolvedId()
+					+ ", name=" + (location.getInfo() == null ? null : location.getInfo().getName()));
+			Weather w = app.getModel().getMomentModel().weather;
+			System.out.println("== weather shown: have=" + w.have + ", temperature=" + w.temperature.getValue()
+					+ ", clouds=" + w.sky.clouds.getValue() + ", precipitation=" + w.sky.precipitation
+					+ ", provider=" + w.providerId);
+			System.out.println("== preloading: " + app.isPreloading());
+		}
+		System.out.println("== render thread error: " + GLSurfaceViewShadow.lastError);
+		if (GLSurfaceViewShadow.lastError != null) GLSurfaceViewShadow.lastError.printStackTrace(System.out);
+	}
+
+	/**
+	 * The visible texts of the stage, read on the render thread.
+	 */
+	public static List<String> hudTexts(App app) throws InterruptedException {
+		List<String> hud = new ArrayList<String>();
+		final CountDownLatch latch = new CountDownLatch(1);
+		app.glThreadController.queueEvent(() -> {
+			try {
+				if (app.getView().getStage() != null) stageTexts(app.getView().getStage(), hud);
+			} finally {
+				latch.countDown();
+			}
+		});
+		if (!latch.await(5, TimeUnit.SECONDS)) hud.add("(render thread did not answer)");
+		return hud;
+	}
+
+	static List<String> viewTexts(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return out;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() != 0) out.add(t.toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) viewTexts(g.getChildAt(i), out);
+		}
+		return out;
+	}
+
+	static void stageTexts(DisplayObject o, List<String> out) {
+		if (!o.isVisible()) return;
+		if (o instanceof TextField) {
+			String t = ((TextField) o).getText();
+			if (t != null && t.length() != 0) out.add(t);
+		}
+		if (o instanceof DisplayObjectContainer) {
+			for (Object c : new ArrayList<Object>(((DisplayObjectContainer) o).children)) stageTexts((DisplayObject) c, out);
+		}
+	}
+}
