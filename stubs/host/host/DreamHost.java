@@ -48,9 +48,12 @@ public final class DreamHost<T extends DreamService> {
 		return myService.get();
 	}
 
-	/** True after the dream has ended itself (finish) or was stopped. */
+	/**
+	 * True after the dream has ended itself (finish closes its window activity, or asks finishSelf
+	 * when it has none) or was stopped.
+	 */
 	public boolean isFinished() {
-		return myIsFinished;
+		return myIsFinished || (myWindow != null && myWindow.get().isFinishing());
 	}
 
 	private void attach() throws Exception {
