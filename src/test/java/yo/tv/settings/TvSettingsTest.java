@@ -42,8 +42,8 @@ public class TvSettingsTest {
 		assertEquals(0.7f, OptionsSound.getVolume(), 1e-6f);
 		assertTrue(((GuidedAction) volumes.getItemAtPosition(7)).isChecked());
 
-		activity.onBackPressed();
-		ShadowLooper.idleMainLooper();
+		// Back: the framework pops the guided step's back stack.
+		assertTrue(activity.getFragmentManager().popBackStackImmediate());
 		actions = findList(activity);
 		assertEquals("70%", ((GuidedAction) actions.getItemAtPosition(1)).getDescription().toString());
 	}
