@@ -52,9 +52,9 @@ public class DateController extends WidgetPartController {
     private void updateContent(RemoteViews rv) {
         Moment m = myHost.getModel().getMomentModel().moment;
         Date d = m.requestLocalTime();
-        String sDay = TimeLocale.getTwoLetterDayNames().get(d.getDay());
+        String sDay = (String) TimeLocale.getTwoLetterDayNames().get(d.getDay());
         String sDate = d.getDate() + "";
-        String sMonth = TimeLocale.getShortMonthNames().get(d.getMonth());
+        String sMonth = (String) TimeLocale.getShortMonthNames().get(d.getMonth());
         String sDayMonthYear = TimeUtil.formatDateTextParts(sDay, sMonth, sDate, RsLocale.getLocaleLang(RsLocale.getLocale()));
         rv.setTextViewText(R.id.date, sDayMonthYear);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(myHost.getContext());
