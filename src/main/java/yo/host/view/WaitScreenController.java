@@ -113,7 +113,7 @@ public class WaitScreenController {
 				return;
 			}
 			
-			if (myIsRunning) onFinish();
+			if (myIsRunning) WaitScreenController.this.onFinish();
 		}
 	};
 	
