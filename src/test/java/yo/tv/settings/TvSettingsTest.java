@@ -1,0 +1,72 @@
+package yo.tv.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v17.leanback.widget.GuidedAction;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import yo.host.model.options.OptionsSound;
+
+/**
+ * The TV settings: Sound opens the volume step, a choice there sets the volume in the options, and
+ * Back shows the new volume on the Sound action.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TvSettingsTest {
+
+	@Test
+	public void soundStepSetsVolume() {
+		ActivityController<TvSettingsActivity> controller = Robolectric.buildActivity(TvSettingsActivity.class).setup();
+		Activity activity = controller.get();
+
+		ListView actions = findList(activity);
+		click(actions, 1);
+		ShadowLooper.idleMainLooper();
+		activity.getFragmentManager().executePendingTransactions();
+
+		ListView volumes = findList(activity);
+		assertEquals(11, volumes.getCount());
+		click(volumes, 7);
+		assertEquals(0.7f, OptionsSound.getVolume(), 1e-6f);
+		assertTrue(((GuidedAction) volumes.getItemAtPosition(7)).isChecked());
+
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		actions = findList(activity);
+		assertEquals("70%", ((GuidedAction) actions.getItemAtPosition(1)).getDescription().toString());
+	}
+
+	private static void click(ListView list, int position) {
+		list.performItemClick(null, position, list.getItemIdAtPosition(position));
+	}
+
+	private static ListView findList(Activity activity) {
+		ListView list = findList((ViewGroup) activity.findViewById(android.R.id.content));
+		assertNotNull(list);
+		return list;
+	}
+
+	private static ListView findList(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof ListView) return (ListView) child;
+			if (child instanceof ViewGroup) {
+				ListView list = findList((ViewGroup) child);
+				if (list != null) return list;
+			}
+		}
+		return null;
+	}
+}
