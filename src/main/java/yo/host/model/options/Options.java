@@ -126,9 +126,8 @@ public class Options extends JsonData {
 			if (f.exists()) {
 				try {
 					json = JsonUtil.load(f);
-				} catch (IOException e) {
-					throw new RuntimeException(e);
-				} catch (JSONException e) {
+				// JsonUtil.load rethrows IOException and JSONException undeclared.
+				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
 			}
