@@ -33,7 +33,8 @@ public class GLSurfaceViewShadow extends ShadowGLSurfaceView {
 	protected void setRenderer(GLSurfaceView.Renderer renderer) {
 		Thread thread = new Thread(() -> run(renderer), "GLThread (host)");
 		thread.setDaemon(true);
-		thread.start();
+		// As on a device, the surface comes once the view is attached, after the creator's setup.
+		myView.post(thread::start);
 	}
 
 	private void run(GLSurfaceView.Renderer renderer) {

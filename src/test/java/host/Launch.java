@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import host.server.WeatherServer;
 import rs.lib.font.TextField;
@@ -32,10 +33,11 @@ import yo.lib.model.weather.model.Weather;
 /**
  * The start command (README "Start"): starts the server stand-in, builds the Application and the
  * component the way Android does, runs the main looper and the render thread for some seconds and
- * prints what the user would see. Not a test (the name keeps surefire's default includes off it):
+ * prints what the user would see. Native graphics draw the HUD's glyphs. Not a test (the name keeps surefire's default includes off it):
  * mvn -B -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false -Dlaunch=main [-Dlaunch.seconds=N]
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 	private static WeatherServer ourServer;
 

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import host.GLSurfaceViewShadow;
 import host.Launch;
@@ -22,9 +23,11 @@ import yo.lib.model.weather.model.Weather;
 
 /**
  * The main screen starts the way Android starts it and the current weather from the server
- * reaches the HUD.
+ * reaches the HUD. Native graphics draw the HUD's glyphs; the pom runs this class in a JVM of its
+ * own, as the engine's native library serves one sandbox configuration per JVM.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppActivityTest {
 	private static WeatherServer ourServer;
 

@@ -112,12 +112,8 @@ public class LandscapeGallery extends ActionBarActivity
 					{
 						ilandscapeInfo = LandscapeInfo.loadJson(file);
 					} 
-					catch (IOException e) 
-					{
-						D.severe(e);
-						continue;
-					} 
-					catch (JSONException e) 
+					// The load rethrows IOException and JSONException undeclared.
+					catch (Exception e) 
 					{
 						D.severe(e);
 						continue;
