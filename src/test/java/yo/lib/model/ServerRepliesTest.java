@@ -26,6 +26,7 @@ import java.util.function.Function;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +44,6 @@ import yo.lib.model.location.ServerLocationInfoLoadTask;
 import yo.lib.model.location.ServerLocationInfoRequest;
 import yo.lib.model.location.moment.MomentModel;
 import yo.lib.model.location.geo.GeoLocationRequestTask;
-import yo.lib.model.server.YoServer;
 import yo.lib.model.weather.WeatherLoadTask;
 import yo.lib.model.weather.WeatherManager;
 import yo.lib.model.weather.WeatherRequest;
@@ -62,21 +62,24 @@ public class ServerRepliesTest {
 	/** Answers a query string with a reply body. */
 	private static volatile Function<String, String> ourReply;
 
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ourServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		ourServer.createContext("/", exchange -> {
+			byte[] body = ourReply.apply(exchange.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		ourServer.start();
+		// the Application (Host) points YoServer at the setting when it starts
+		System.setProperty("yo.server.url", "http://127.0.0.1:" + ourServer.getAddress().getPort());
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		RsSystemContext.initialize(RuntimeEnvironment.getApplication());
-		if (ourServer == null) {
-			ourServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-			ourServer.createContext("/", exchange -> {
-				byte[] body = ourReply.apply(exchange.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
-				exchange.sendResponseHeaders(200, body.length);
-				try (OutputStream out = exchange.getResponseBody()) {
-					out.write(body);
-				}
-			});
-			ourServer.start();
-		}
-		if (YoServer.geti() == null) YoServer.instantiate("http://127.0.0.1:" + ourServer.getAddress().getPort());
 		ourReply = ServerRepliesTest::reply;
 	}
 

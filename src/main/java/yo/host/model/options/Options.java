@@ -129,9 +129,8 @@ public class Options extends JsonData {
 					if (false) throw (IOException) null;
 					if (false) throw (JSONException) null;
 					json = JsonUtil.load(f);
-				} catch (IOException e) {
-					throw new RuntimeException(e);
-				} catch (JSONException e) {
+				// JsonUtil.load rethrows IOException and JSONException undeclared.
+				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
 			}

@@ -114,12 +114,8 @@ public class LandscapeGallery extends ActionBarActivity
 						if (false) throw (IOException) null;
 						if (false) throw (JSONException) null;
 					} 
-					catch (IOException e) 
-					{
-						D.severe(e);
-						continue;
-					} 
-					catch (JSONException e) 
+					// The load rethrows IOException and JSONException undeclared.
+					catch (Exception e) 
 					{
 						D.severe(e);
 						continue;
