@@ -178,12 +178,15 @@ public class Wallpaper extends GLWallpaperService {
 			myYoStage = YoStageController.create("YoStage Wallpaper", myModel.getMomentModel(), renderer, mySoundManager);
 			stage.setBackgroundColor(0);
 
+			// The loads start here, on the GL thread that owns their textures and stage objects;
+			// the preload only waits for them.
 			myFontAndUiTask = new FontAndUiPreloadTask(renderer);
-			if (!myFontAndUiTask.isFinished()) {
-				myFontAndUiTask.onFinishCallback = onFontAndUiFinish;
-				myPreloadTask.add(myFontAndUiTask);
-			}
-			myPreloadTask.add(myYoStage.getCoreTextures().requestLoadTask());
+			myFontAndUiTask.onFinishCallback = onFontAndUiFinish;
+			myFontAndUiTask.start();
+			myPreloadTask.add(myFontAndUiTask);
+			Task coreTexturesTask = myYoStage.getCoreTextures().requestLoadTask();
+			if (!coreTexturesTask.isRunning() && !coreTexturesTask.isFinished()) coreTexturesTask.start();
+			myPreloadTask.add(coreTexturesTask);
 
 			// The landscape chosen in the wallpaper options wins over the one of the home location.
 			String landscapeString = OptionsWallpaper.getSelectedLandscape();
@@ -191,6 +194,7 @@ public class Wallpaper extends GLWallpaperService {
 				landscapeString = Host.geti().getModel().getResolvedLandscapeStringForLocationId(Location.ID_HOME);
 			}
 			landscapeLoadTask = Host.geti().createLandscapeLoadTask(myYoStage, landscapeString);
+			landscapeLoadTask.start();
 			myPreloadTask.add(landscapeLoadTask);
 
 			RsSystemContext.geti().mainThreadController.queueEvent(new Runnable() {

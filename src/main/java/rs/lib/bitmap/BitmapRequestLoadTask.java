@@ -67,10 +67,10 @@ public class BitmapRequestLoadTask extends Task {
 				public void run() {
 					myLoadTask = null;
 					myBitmap = bitmap;
-					if (myBitmap == null) throw new RuntimeException("bitmap missing");
 					if (error != null) {
 						errorFinish(error);
 					}
+					else if (myBitmap == null) throw new RuntimeException("bitmap missing");
 					else if(!myIsCancelled) {
 						done();
 					}
