@@ -79,7 +79,7 @@ public class AlarmRingingTest {
 	}
 
 	private static boolean isPromptRunning(AppActivity activity) {
-		return activity.myApp != null && activity.myApp.getView() != null
+		return activity.myApp != null && activity.myApp.getView() != null && activity.myApp.getView().screen != null
 				&& activity.myApp.getView().screen.getAlarmPromptController().isRunning();
 	}
 }
