@@ -236,11 +236,11 @@ public class ServerLocationInfo {
 		boolean northHemi = getEarthPosition().getLatitude() >= 0;
 		String s;
 		if (northHemi) {
-			s = "03.10 spring/06.01 summer/10.01 autumn/11.05 winter";
+			s = "03.10:spring/06.01:summer/10.01:autumn/11.05:winter";
 		}
 		else
 		{
-			s = "03.10 autumn/06.01 spring/08.01 autumn/11.05 summer";
+			s = "03.10:autumn/06.01:spring/08.01:autumn/11.05:summer";
 		}
 		return s;
 	}

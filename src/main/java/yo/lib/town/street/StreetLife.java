@@ -100,7 +100,7 @@ public class StreetLife {
     public void attach(DisplayObjectContainer dob){
         // Logs when attaching over an existing container or attaching null; the assignment still
         // happens.
-        if( (myContainer != null) == (dob == null) ) D.severe("StreetLife.attach(), myContainer=" + myContainer + ", dob=" + dob);
+        if( myContainer != null || dob == null ) D.severe("StreetLife.attach(), myContainer=" + myContainer + ", dob=" + dob);
         myContainer = dob;
         // Spawn controllers are created per attach, so addMan, addCar and their removals need
         // attach first.

@@ -1,0 +1,1 @@
+{"SubTexture":[{"name":"amelie_cat_00","x":4,"y":0,"width":4,"height":4},{"name":"amelie_dog_small","x":4,"y":0,"width":4,"height":4},{"name":"amelie_sheep_00","x":4,"y":0,"width":4,"height":4},{"name":"amelie_teddy_drunk","x":4,"y":0,"width":4,"height":4},{"name":"amelie_zyxel","x":0,"y":0,"width":4,"height":4}]}

@@ -1,0 +1,135 @@
+package yo.lib.landscape;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import rs.lib.D;
+import rs.lib.Range;
+import rs.lib.RsSystemContext;
+import rs.lib.bitmap.BitmapManager;
+import rs.lib.pixi.PixiRenderer;
+import rs.lib.sound.RsSoundManager;
+import rs.lib.task.Task;
+import rs.lib.thread.TestEngineThread;
+
+import yo.lib.model.location.Location;
+import yo.lib.model.location.LocationInfoCollection;
+import yo.lib.model.location.LocationManager;
+import yo.lib.model.location.moment.MomentModel;
+import yo.lib.stage.YoStage;
+import yo.lib.stage.landscape.Landscape;
+import yo.lib.stage.landscape.LandscapeClassLoadTask;
+import yo.lib.stage.landscape.LandscapeInfo;
+import yo.lib.stage.landscape.LandscapeInfoCollection;
+import yo.lib.stage.landscape.LandscapePart;
+import yo.lib.stage.landscape.StubLandscape;
+import yo.lib.stage.landscape.parts.SeasonBook;
+
+/**
+ * Each native landscape loads from the shipped assets through the task the Host creates for a
+ * landscape id, and attaches to the stage with its parts and no load error.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NativeLandscapesLoadTest {
+	private static final String PRAGUE = "gn:3067696";
+
+	@Test
+	public void eachNativeLandscapeLoadsAndAttachesItsParts() throws Exception {
+		final TestEngineThread engine = new TestEngineThread();
+		final List<String> severe = new ArrayList<String>();
+		final YoStage stage = engine.call(() -> {
+			Application app = RuntimeEnvironment.getApplication();
+			RsSystemContext.initialize(app);
+			BitmapManager.instantiate(app);
+			D.getOnSevereSignal().add(e -> severe.add((String) e.getTarget()));
+			for (NativeLandscapes.Item item : NativeLandscapes.ALL) {
+				LandscapeInfoCollection.geti().put(NativeLandscapes.createInfo("landscape", item));
+			}
+			// the stage shows a place: Prague
+			LocationInfoCollection.geti().readServerInfoFromJson(new JSONObject().put("id", PRAGUE).put("name", "Prague")
+				.put("path", "3077311/3067695/3067696").put("latitude", "50.09").put("longitude", "14.42")
+				.put("season_map", "02.15:naked/03.15:spring/06.01:summer/10.01:autumn/11.01:naked/11.28:winter"));
+			Location location = new Location(new LocationManager(app), "test");
+			location.setLocationId(PRAGUE);
+			PixiRenderer renderer = new PixiRenderer(engine);
+			renderer.onSurfaceCreated(null, null);
+			YoStage s = new YoStage(new MomentModel(location, "test"), renderer, new Range(320, 1280), new RsSoundManager(app, "sound"));
+			s.setSize(800, 1280);
+			return s;
+		});
+		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+		assertNull(run(engine, () -> stage.getCoreTextures().requestLoadTask()).getError());
+		engine.call(() -> {
+			stage.init();
+			return null;
+		});
+
+		// every landscape is tried; the problems of all are told at the end
+		List<String> problems = new ArrayList<String>();
+		for (NativeLandscapes.Item item : NativeLandscapes.ALL) {
+			String id = new JSONObject(item.jsonText).getString("id");
+			severe.clear();
+			final LandscapeClassLoadTask task = run(engine, () -> new LandscapeClassLoadTask(stage, id));
+			Landscape landscape = engine.call(() -> {
+				stage.selectLandscape(task.landscape);
+				return stage.getLandscape();
+			});
+			if (task.getError() != null) problems.add(id + ": " + task.getError());
+			for (String s : severe) problems.add(id + ": " + s);
+			if (item.landscapeClass == StubLandscape.class) {
+				assertSame(stage.getStubLandscape(), landscape);
+				continue;
+			}
+			if (task.landscape != landscape) {
+				problems.add(id + ": not shown");
+				continue;
+			}
+			SeasonBook book = (SeasonBook) landscape.getLand().myChildren.get(0);
+			if (!book.isAttached() || book.getContentDob() == null) problems.add(id + ": season book not shown");
+			for (Object part : book.myChildren) {
+				if (!((LandscapePart) part).isAttached()) problems.add(id + ": not attached " + part);
+			}
+		}
+		assertEquals(String.join("\n", problems), 0, problems.size());
+		engine.stop();
+	}
+
+	/** Makes the task on the engine thread, starts it there and waits for its finish. */
+	private static <T extends Task> T run(TestEngineThread engine, final Callable<T> factory) throws Exception {
+		final CountDownLatch finished = new CountDownLatch(1);
+		T task = engine.call(() -> {
+			T t = factory.call();
+			t.onFinishSignal.add(e -> finished.countDown());
+			t.start();
+			return t;
+		});
+		// loading hops through the main thread
+		for (int i = 0; i < 2000 && finished.getCount() > 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			finished.await(10, TimeUnit.MILLISECONDS);
+		}
+		assertEquals(task.toString(), 0, finished.getCount());
+		return task;
+	}
+}
