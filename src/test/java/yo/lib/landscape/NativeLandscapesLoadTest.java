@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -27,14 +28,19 @@ import rs.lib.D;
 import rs.lib.Range;
 import rs.lib.RsSystemContext;
 import rs.lib.bitmap.BitmapManager;
+import rs.lib.font.FontStyle;
+import rs.lib.pixi.BaseTexture;
 import rs.lib.pixi.PixiRenderer;
 import rs.lib.sound.RsSoundManager;
 import rs.lib.task.Task;
+import rs.lib.texture.SpriteTree;
+import rs.lib.texture.TextureAtlas;
 import rs.lib.thread.TestEngineThread;
 
 import yo.lib.model.location.Location;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.location.LocationManager;
+import yo.lib.model.location.climate.SeasonMap;
 import yo.lib.model.location.moment.MomentModel;
 import yo.lib.stage.YoStage;
 import yo.lib.stage.landscape.Landscape;
@@ -75,10 +81,15 @@ public class NativeLandscapesLoadTest {
 			PixiRenderer renderer = new PixiRenderer(engine);
 			renderer.onSurfaceCreated(null, null);
 			YoStage s = new YoStage(new MomentModel(location, "test"), renderer, new Range(320, 1280), new RsSoundManager(app, "sound"));
+			// as the app does once its UI atlas is in: glyphs go to the atlas's reserved region, and the
+			// stage takes its theme's font styles (the airport names the place with one)
+			BaseTexture glyphs = renderer.createTexture(Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888));
+			renderer.stage.getFontAtlas().setup(renderer.getTextureManager(), new TextureAtlas(glyphs,
+				new JSONObject("{SubTexture: [{name: 'reserved', x: 0, y: 0, width: 256, height: 256}]}")));
+			s.mediumFontStyle = new FontStyle("sans-serif", 20);
 			s.setSize(800, 1280);
 			return s;
 		});
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		assertNull(run(engine, () -> stage.getCoreTextures().requestLoadTask()).getError());
 		engine.call(() -> {
 			stage.init();
@@ -110,9 +121,29 @@ public class NativeLandscapesLoadTest {
 			for (Object part : book.myChildren) {
 				if (!((LandscapePart) part).isAttached()) problems.add(id + ": not attached " + part);
 			}
+			if (id.equals(NativeLandscapes.ID_LANDSCAPE_VILLAGE)) swapSeason(engine, stage, book, problems);
 		}
 		assertEquals(String.join("\n", problems), 0, problems.size());
 		engine.stop();
+	}
+
+	/** A change of the day's season loads the other season's tree into the book, its parts on it. */
+	private static void swapSeason(TestEngineThread engine, YoStage stage, SeasonBook book, List<String> problems) throws Exception {
+		final SpriteTree before = book.getSeasonSpriteTree();
+		String season = engine.call(() -> stage.getModel().momentModel.day.getSeasonId());
+		String other = SeasonMap.SEASON_SUMMER.equals(season) ? SeasonMap.SEASON_WINTER : SeasonMap.SEASON_SUMMER;
+		engine.call(() -> {
+			stage.getModel().momentModel.day.setDebugSeasonId(other);
+			return null;
+		});
+		for (int i = 0; i < 2000 && book.getSeasonSpriteTree() == before; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		boolean swapped = engine.call(() -> book.getSeasonSpriteTree() != before
+			&& book.getContentDob() == book.getSeasonSpriteTree().requestRoot()
+			&& ((LandscapePart) book.myChildren.get(0)).isAttached());
+		if (!swapped) problems.add("season " + other + " not shown");
 	}
 
 	/** Makes the task on the engine thread, starts it there and waits for its finish. */
