@@ -88,6 +88,8 @@ public class NativeLandscapesLoadTest {
 				new JSONObject("{SubTexture: [{name: 'reserved', x: 0, y: 0, width: 256, height: 256}]}")));
 			s.mediumFontStyle = new FontStyle("sans-serif", 20);
 			s.setSize(800, 1280);
+			renderer.stage.addChild(s);
+			s.setPlay(true);
 			return s;
 		});
 		assertNull(run(engine, () -> stage.getCoreTextures().requestLoadTask()).getError());
@@ -106,6 +108,11 @@ public class NativeLandscapesLoadTest {
 				stage.selectLandscape(task.landscape);
 				return stage.getLandscape();
 			});
+			// the parts run a while: planes take off after a second, horses come after four
+			for (int i = 0; i < 500; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
 			if (task.getError() != null) problems.add(id + ": " + task.getError());
 			for (String s : severe) problems.add(id + ": " + s);
 			if (item.landscapeClass == StubLandscape.class) {
