@@ -1,10 +1,8 @@
 package yo.lib.landscape;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -45,7 +44,6 @@ import yo.lib.model.location.moment.MomentModel;
 import yo.lib.stage.YoStage;
 import yo.lib.stage.landscape.Landscape;
 import yo.lib.stage.landscape.LandscapeClassLoadTask;
-import yo.lib.stage.landscape.LandscapeInfo;
 import yo.lib.stage.landscape.LandscapeInfoCollection;
 import yo.lib.stage.landscape.LandscapePart;
 import yo.lib.stage.landscape.StubLandscape;
@@ -63,7 +61,7 @@ public class NativeLandscapesLoadTest {
 	@Test
 	public void eachNativeLandscapeLoadsAndAttachesItsParts() throws Exception {
 		final TestEngineThread engine = new TestEngineThread();
-		final List<String> severe = new ArrayList<String>();
+		final List<String> severe = Collections.synchronizedList(new ArrayList<String>());
 		final YoStage stage = engine.call(() -> {
 			Application app = RuntimeEnvironment.getApplication();
 			RsSystemContext.initialize(app);
@@ -113,8 +111,13 @@ public class NativeLandscapesLoadTest {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(10);
 			}
+			if (id.equals(NativeLandscapes.ID_LANDSCAPE_VILLAGE) && task.landscape == landscape) {
+				swapSeason(engine, stage, (SeasonBook) landscape.getLand().myChildren.get(0), problems);
+			}
 			if (task.getError() != null) problems.add(id + ": " + task.getError());
-			for (String s : severe) problems.add(id + ": " + s);
+			synchronized (severe) {
+				for (String s : severe) problems.add(id + ": " + s);
+			}
 			if (item.landscapeClass == StubLandscape.class) {
 				assertSame(stage.getStubLandscape(), landscape);
 				continue;
@@ -128,7 +131,6 @@ public class NativeLandscapesLoadTest {
 			for (Object part : book.myChildren) {
 				if (!((LandscapePart) part).isAttached()) problems.add(id + ": not attached " + part);
 			}
-			if (id.equals(NativeLandscapes.ID_LANDSCAPE_VILLAGE)) swapSeason(engine, stage, book, problems);
 		}
 		assertEquals(String.join("\n", problems), 0, problems.size());
 		engine.stop();
