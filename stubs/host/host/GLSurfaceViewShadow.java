@@ -7,6 +7,8 @@
 package host;
 
 import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -33,8 +35,9 @@ public class GLSurfaceViewShadow extends ShadowGLSurfaceView {
 	protected void setRenderer(GLSurfaceView.Renderer renderer) {
 		Thread thread = new Thread(() -> run(renderer), "GLThread (host)");
 		thread.setDaemon(true);
-		// As on a device, the surface comes once the view is attached, after the creator's setup.
-		myView.post(thread::start);
+		// As on a device, the surface comes after the creator's setup (a wallpaper's view is never
+		// attached to a window, so this waits on the main looper, not on attachment).
+		new Handler(Looper.getMainLooper()).post(thread::start);
 	}
 
 	private void run(GLSurfaceView.Renderer renderer) {

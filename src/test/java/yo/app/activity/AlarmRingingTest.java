@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import host.Launch;
@@ -33,6 +34,7 @@ import yo.host.ui.alarm.RingtonePickerActivity;
  * for the alarm's instance, and Dismiss ends the alarm.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlarmRingingTest {
 	private static WeatherServer ourServer;
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import rs.lib.D;
 import rs.lib.Range;
@@ -54,6 +55,7 @@ import yo.lib.stage.landscape.parts.SeasonBook;
  * landscape id, and attaches to the stage with its parts and no load error.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class NativeLandscapesLoadTest {
 	private static final String PRAGUE = "gn:3067696";
