@@ -23,6 +23,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import rs.lib.D;
+import rs.lib.event.Event;
+import rs.lib.event.EventListener;
 import rs.lib.locale.RsLocale;
 import rs.lib.util.RsUtil;
 
@@ -32,6 +34,8 @@ import yo.lib.model.location.Location;
 import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.location.LocationManager;
+import yo.lib.model.location.ServerLocationInfoLoadTask;
+import yo.lib.model.location.ServerLocationInfoRequest;
 import yo.lib.model.server.YoServer;
 import yo.lib.ui.location.organizer.LocationSearchActivity;
 
@@ -172,6 +176,12 @@ public class WidgetConfigurationActivity extends AppCompatActivity {
 			myRadioToLocation.put(id++, _id);
 			rb.addView(rb1, layoutParams);
 		}
+		// The last entry opens the location search.
+		rb1 = new RadioButton(this);
+		rb1.setText(RsLocale.get("Tap to search for a location"));
+		rb1.setId(id);
+		myRadioToLocation.put(id++, "select_location");
+		rb.addView(rb1, layoutParams);
         
         WidgetInfos wis = Host.geti().getModel().getWidgetInfos();
         SeekBar sb = (SeekBar)findViewById(R.id.background_alpha_seekBar);
@@ -229,8 +239,7 @@ public class WidgetConfigurationActivity extends AppCompatActivity {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			String locationId = (String)myRadioToLocation.get(checkedId);
 			D.p(locationId + " tapped");
-			// Compared with a fixed id, but fill() never maps any radio id to it, so this branch
-			// depends on entries added elsewhere.
+			// The search entry that fill() adds last opens the location search.
 			if ("select_location".equalsIgnoreCase(locationId)) {
 				openLocationSearchActivity();
 			}
@@ -273,13 +282,26 @@ public class WidgetConfigurationActivity extends AppCompatActivity {
 	    }
     }
 
-    private void onSuggestionSelected(String selectedId, String name) {
+    private void onSuggestionSelected(String selectedId, final String name) {
         LocationInfoCollection lic = LocationInfoCollection.geti();
         LocationInfo li = lic.get(selectedId);
-        // A selected id with no stored info is logged and ignored, leaving the radio selection as
-        // it was.
+        // A place with no stored info yet is loaded from the server first, as the location
+        // organizer does, and chosen under the name the search showed; a failed load is logged and
+        // leaves the radio selection as it was.
         if (li == null) {
-            D.severe("onSuggestionSelected(), info is null, skipped");
+            final ServerLocationInfoLoadTask task = new ServerLocationInfoLoadTask(new ServerLocationInfoRequest(selectedId));
+            task.onFinishSignal.add(new EventListener() {
+                @Override
+                public void onEvent(Event event) {
+                    if (task.isCancelled() || task.getError() != null || task.getInfo() == null) {
+                        D.severe("onSuggestionSelected(), info is null, skipped");
+                        return;
+                    }
+                    if (name != null) task.getInfo().setName(name);
+                    onLocationChoosen(task.getInfo());
+                }
+            });
+            task.start();
             return;
         }
         onLocationChoosen(li);
