@@ -1,0 +1,124 @@
+package yo.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import host.SharedServer;
+import rs.lib.RsSystemContext;
+import yo.app.lib.R;
+import yo.host.Host;
+import yo.lib.model.weather.WeatherUtil;
+import yo.lib.model.weather.model.Weather;
+import yo.widget.clock.ClockWidgetConfigurationActivity;
+import yo.widget.clock.ClockWidgetProvider;
+import yo.widget.forecast.ForecastWidgetConfigurationActivity;
+import yo.widget.forecast.ForecastWidgetProvider;
+
+/**
+ * Widgets added the way a launcher adds them (an id bound to the provider, then its configuration
+ * activity) show the server stand-in's weather; after a boot the stored widgets run again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		SharedServer.start();
+	}
+
+	/**
+	 * Binds a new widget id to the provider and creates the widget in its configuration activity
+	 * for the first place of the location list.
+	 */
+	static int add(Class<? extends WidgetProvider> provider, Class<? extends WidgetConfigurationActivity> configuration, int id) {
+		Context c = RsSystemContext.geti().getContext();
+		shadowOf(AppWidgetManager.getInstance(c)).bindAppWidgetId(id, new ComponentName(c, provider));
+		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+		WidgetConfigurationActivity activity = Robolectric.buildActivity(configuration, intent).setup().get();
+		((RadioGroup) activity.findViewById(R.id.widget_locations_radio_group)).getChildAt(1).performClick();
+		activity.findViewById(R.id.create_widget_button).performClick();
+		return id;
+	}
+
+	static Weather weather(int id) {
+		return ((WidgetController) Host.geti().getWidgetHost().idToWidgetController.get(id)).getModel().getMomentModel().weather;
+	}
+
+	static String text(int widgetId, int viewId) {
+		View v = shadowOf(AppWidgetManager.getInstance(RsSystemContext.geti().getContext())).getViewFor(widgetId);
+		if (v.findViewById(viewId).getVisibility() != View.VISIBLE) return "";
+		return ((TextView) v.findViewById(viewId)).getText().toString();
+	}
+
+	/**
+	 * Runs the main looper (posted work, timers, the server's answers) until the condition holds.
+	 */
+	static boolean await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+		}
+		return condition.getAsBoolean();
+	}
+
+	@Test
+	public void forecastWidgetCellsShowTheWeather() throws Exception {
+		int id = add(ForecastWidgetProvider.class, ForecastWidgetConfigurationActivity.class, 11);
+		assertTrue(await(() -> weather(id).have));
+		String now = WeatherUtil.formatTemperature(weather(id), false);
+		List<String> cells = new ArrayList<String>();
+		for (int i = 0; i < 9; i++) {
+			cells.add(text(id, R.id.t0 + i * 6));
+		}
+		assertTrue(now + " in " + cells, cells.contains(now));
+		assertEquals("Prague", text(id, R.id.location_name));
+		for (int day : new int[]{R.id.day1_temperature, R.id.day2_temperature, R.id.day3_temperature}) {
+			assertTrue(text(id, day), text(id, day).matches("[+-]?\\d+°"));
+		}
+	}
+
+	@Test
+	public void clockWidgetShowsClockDateAndTemperature() throws Exception {
+		int id = add(ClockWidgetProvider.class, ClockWidgetConfigurationActivity.class, 12);
+		assertTrue(await(() -> weather(id).have));
+		Date local = ((WidgetController) Host.geti().getWidgetHost().idToWidgetController.get(id)).getModel().getMomentModel().moment.requestLocalTime();
+		assertTrue(text(id, R.id.clock), text(id, R.id.clock).matches("\\d{1,2}:\\d{2}"));
+		assertTrue(text(id, R.id.date), text(id, R.id.date).contains(" " + local.getDate()));
+		assertEquals(WeatherUtil.formatTemperature(weather(id), false), text(id, R.id.temperature));
+	}
+
+	@Test
+	public void bootBringsTheWidgetsBack() throws Exception {
+		int id = add(ClockWidgetProvider.class, ClockWidgetConfigurationActivity.class, 13);
+		// A new process after a boot has the stored widget infos but no controllers.
+		WidgetHost widgetHost = Host.geti().getWidgetHost();
+		((WidgetController) widgetHost.idToWidgetController.get(id)).dispose();
+		widgetHost.idToWidgetController.remove(id);
+		RsSystemContext.geti().getContext().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(RsSystemContext.geti().getContext().getPackageName()));
+		assertTrue(await(() -> widgetHost.idToWidgetController.get(id) != null && weather(id).have));
+		assertTrue(((WidgetController) widgetHost.idToWidgetController.get(id)).isRunning());
+		assertEquals(WeatherUtil.formatTemperature(weather(id), false), text(id, R.id.temperature));
+	}
+}
