@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -29,12 +30,16 @@ import host.SharedServer;
 import rs.lib.RsSystemContext;
 import yo.app.lib.R;
 import yo.host.Host;
+import yo.lib.model.location.LocationInfoCollection;
+import yo.lib.ui.location.organizer.LocationSearchActivity;
 import yo.lib.model.weather.WeatherUtil;
 import yo.lib.model.weather.model.Weather;
 import yo.widget.clock.ClockWidgetConfigurationActivity;
 import yo.widget.clock.ClockWidgetProvider;
 import yo.widget.forecast.ForecastWidgetConfigurationActivity;
 import yo.widget.forecast.ForecastWidgetProvider;
+import yo.widget.small.MiniWidgetConfigurationActivity;
+import yo.widget.small.MiniWidgetProvider;
 
 /**
  * Widgets added the way a launcher adds them (an id bound to the provider, then its configuration
@@ -42,6 +47,7 @@ import yo.widget.forecast.ForecastWidgetProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
+	private static final String OSLO = "gn:3143244";
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -120,5 +126,24 @@ public class WidgetsTest {
 		assertTrue(await(() -> widgetHost.idToWidgetController.get(id) != null && weather(id).have));
 		assertTrue(((WidgetController) widgetHost.idToWidgetController.get(id)).isRunning());
 		assertEquals(WeatherUtil.formatTemperature(weather(id), false), text(id, R.id.temperature));
+	}
+
+	@Test
+	public void searchedPlaceIsLoadedBeforeItIsChosen() throws Exception {
+		Context c = RsSystemContext.geti().getContext();
+		int id = 14;
+		shadowOf(AppWidgetManager.getInstance(c)).bindAppWidgetId(id, new ComponentName(c, MiniWidgetProvider.class));
+		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+		MiniWidgetConfigurationActivity activity = Robolectric.buildActivity(MiniWidgetConfigurationActivity.class, intent).setup().get();
+		RadioGroup group = (RadioGroup) activity.findViewById(R.id.widget_locations_radio_group);
+		group.getChildAt(group.getChildCount() - 1).performClick();
+		Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(LocationSearchActivity.class.getName(), search.getComponent().getClassName());
+		// The search screen answers with an id and a name only; the place is not known yet.
+		shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("extraLocationId", OSLO).putExtra("extraName", "Oslo"));
+		assertTrue(await(() -> LocationInfoCollection.geti().get(OSLO) != null));
+		activity.findViewById(R.id.create_widget_button).performClick();
+		assertTrue(await(() -> weather(id).have));
+		assertEquals("Oslo", text(id, R.id.location_name));
 	}
 }
