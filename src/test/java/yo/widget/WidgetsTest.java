@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,16 @@ public class WidgetsTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		SharedServer.start();
+	}
+
+	/**
+	 * Runs what is still posted to the main looper: Robolectric drops it at the end of a test, and
+	 * the engine's main-thread Deferrer, a process singleton, would then wait for a posted apply
+	 * that never comes in the next test of this JVM.
+	 */
+	@After
+	public void drainMainLooper() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,16 @@ public class SettingsNotificationTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		SharedServer.start();
+	}
+
+	/**
+	 * Runs what is still posted to the main looper: Robolectric drops it at the end of a test, and
+	 * the engine's main-thread Deferrer, a process singleton, would then wait for a posted apply
+	 * that never comes in the next test of this JVM.
+	 */
+	@After
+	public void drainMainLooper() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
