@@ -234,6 +234,15 @@ public class ServerRepliesTest {
 			TimeUtil.debugGmt = new Date(t0.getTime() + 590000);
 			ShadowLooper.idleMainLooper(590, TimeUnit.SECONDS);
 			assertFalse(WeatherManager.geti().isLoading(id, "current"));
+			// the reply is held back, so the load that starts is still running when it is checked
+			ourReply = q -> {
+				try {
+					Thread.sleep(3000);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return reply(q);
+			};
 			TimeUtil.debugGmt = new Date(t0.getTime() + 610000);
 			ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
 			assertTrue(WeatherManager.geti().isLoading(id, "current"));
