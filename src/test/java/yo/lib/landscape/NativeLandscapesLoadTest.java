@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,12 +37,14 @@ import rs.lib.task.Task;
 import rs.lib.texture.SpriteTree;
 import rs.lib.texture.TextureAtlas;
 import rs.lib.thread.TestEngineThread;
+import rs.lib.time.TimeUtil;
 
 import yo.lib.model.location.Location;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.location.LocationManager;
 import yo.lib.model.location.climate.SeasonMap;
 import yo.lib.model.location.moment.MomentModel;
+import yo.lib.model.weather.WeatherManager;
 import yo.lib.stage.YoStage;
 import yo.lib.stage.landscape.Landscape;
 import yo.lib.stage.landscape.LandscapeClassLoadTask;
@@ -52,7 +55,8 @@ import yo.lib.stage.landscape.parts.SeasonBook;
 
 /**
  * Each native landscape loads from the shipped assets through the task the Host creates for a
- * landscape id, and attaches to the stage with its parts and no load error.
+ * landscape id, and attaches to the stage with its parts and no load error; the sky's clouds follow
+ * the weather.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,6 +138,7 @@ public class NativeLandscapesLoadTest {
 				if (!((LandscapePart) part).isAttached()) problems.add(id + ": not attached " + part);
 			}
 		}
+		cloudsFollowTheWeather(engine, stage, problems);
 		assertEquals(String.join("\n", problems), 0, problems.size());
 		engine.stop();
 	}
@@ -155,6 +160,27 @@ public class NativeLandscapesLoadTest {
 			&& book.getContentDob() == book.getSeasonSpriteTree().requestRoot()
 			&& ((LandscapePart) book.myChildren.get(0)).isAttached());
 		if (!swapped) problems.add("season " + other + " not shown");
+	}
+
+	/** The sky's cumulus field follows the clouds of the current weather that reaches the place. */
+	private static void cloudsFollowTheWeather(TestEngineThread engine, YoStage stage, List<String> problems) throws Exception {
+		String[] clouds = {"mostlyCloudy", "clear", "fair"};
+		int[] counts = new int[clouds.length];
+		for (int i = 0; i < clouds.length; i++) {
+			JSONObject node = new JSONObject("{updateTime: {value: '" + TimeUtil.formatIsoDateAndTime(TimeUtil.createGmt())
+				+ "'}, sky: {clouds: {value: '" + clouds[i] + "'}}}");
+			engine.call(() -> {
+				WeatherManager.geti().setWeatherNode(PRAGUE, "current", node);
+				return null;
+			});
+			for (int j = 0; j < 100; j++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			counts[i] = engine.call(() -> stage.getClassicSky().cloudsBox.cumulusClouds.getField().getClouds().size());
+		}
+		// more clouds under a mostly cloudy sky than a fair one, none under a clear one
+		if (!(counts[0] > counts[2] && counts[2] > 0 && counts[1] == 0)) problems.add("cumulus clouds " + Arrays.toString(counts));
 	}
 
 	/** Makes the task on the engine thread, starts it there and waits for its finish. */

@@ -1,6 +1,7 @@
 package yo.lib.ui.location.organizer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.widget.ListView;
 
+import host.SharedServer;
 import host.server.WeatherServer;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +31,11 @@ import org.robolectric.shadows.ShadowLooper;
 import rs.lib.RsSystemContext;
 
 import yo.lib.R;
+import yo.lib.model.location.ServerLocationInfoLoadTask;
+import yo.lib.model.location.ServerLocationInfoRequest;
 import yo.lib.model.server.YoServer;
+import yo.lib.model.weather.WeatherLoadTask;
+import yo.lib.model.weather.WeatherRequest;
 
 /**
  * Place search against the server stand-in: the search screen lists the places found and returns
@@ -39,21 +45,16 @@ import yo.lib.model.server.YoServer;
 public class LocationSearchTest {
 	private static WeatherServer ourServer;
 
+	@BeforeClass
+	public static void startServer() throws Exception {
+		// before the Application starts, so that Host points YoServer at the stand-in
+		ourServer = SharedServer.start();
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		RsSystemContext.initialize(RuntimeEnvironment.getApplication());
-		if (ourServer == null) {
-			ourServer = WeatherServer.start();
-			System.setProperty("yo.server.url", ourServer.getUrl());
-		}
-		if (YoServer.geti() == null) YoServer.instantiate(ourServer.getUrl());
 		YoServer.geti().locationServerUrl = ourServer.getUrl();
-	}
-
-	@AfterClass
-	public static void tearDown() {
-		if (ourServer != null) ourServer.stop();
-		ourServer = null;
 	}
 
 	static void pumpUntil(BooleanSupplier done) throws InterruptedException {
@@ -107,5 +108,19 @@ public class LocationSearchTest {
 		assertEquals("3067696", cursor.getString(0));
 		assertEquals("Prague, Czech Republic", cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
 		assertTrue(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA)).contains("\"geoname_id\""));
+	}
+
+	@Test
+	public void unknownPlaceEndsPlaceAndWeatherLoadsWithTheServersError() throws Exception {
+		ServerLocationInfoLoadTask place = new ServerLocationInfoLoadTask(new ServerLocationInfoRequest("gn:1"));
+		place.start();
+		pumpUntil(place::isFinished);
+		assertNull(place.getInfo());
+		assertEquals("id=locationNotFound, Location not found: gn:1", place.getError().getMessage());
+
+		WeatherLoadTask weather = new WeatherLoadTask(new WeatherRequest("gn:1", "current"));
+		weather.start();
+		pumpUntil(weather::isFinished);
+		assertEquals("id=locationNotFound, Location not found: gn:1", weather.getError().getMessage());
 	}
 }
