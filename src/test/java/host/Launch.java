@@ -35,6 +35,7 @@ import yo.lib.model.weather.model.Weather;
  * component the way Android does, runs the main looper and the render thread for some seconds and
  * prints what the user would see. Native graphics draw the HUD's glyphs. Not a test (the name keeps surefire's default includes off it):
  * mvn -B -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false -Dlaunch=main [-Dlaunch.seconds=N]
+ * [-Dlaunch.landscape=town,village,... (native landscapes by short name, or landscape strings)]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +64,26 @@ public class Launch {
 		}
 		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 		run(seconds * 1000L);
+		String landscapes = System.getProperty("launch.landscape");
+		if (landscapes == null) {
+			printMain(activity);
+			return;
+		}
+		// each landscape in turn, as the landscape organizer answers the main screen
+		final List<String> severe = java.util.Collections.synchronizedList(new ArrayList<String>());
+		rs.lib.D.getOnSevereSignal().add(e -> severe.add((String) e.getTarget()));
+		for (String name : landscapes.split(",")) {
+			// a native landscape by its short name (town, village, ...), or a landscape string as it is
+			String id = name;
+			for (yo.lib.landscape.NativeLandscapes.Item item : yo.lib.landscape.NativeLandscapes.ALL) {
+				String itemId = new org.json.JSONObject(item.jsonText).getString("id");
+				if (itemId.endsWith("." + name)) id = itemId;
+			}
+			severe.clear();
+			activity.onLandscapeOrganizerFinish(Activity.RESULT_OK, new android.content.Intent().putExtra("selectedId", id));
+			run(seconds * 1000L);
+			printLandscape(activity.getApp(), id, severe);
+		}
 		printMain(activity);
 	}
 
@@ -97,6 +118,37 @@ public class Launch {
 		}
 		System.out.println("== render thread error: " + GLSurfaceViewShadow.lastError);
 		if (GLSurfaceViewShadow.lastError != null) GLSurfaceViewShadow.lastError.printStackTrace(System.out);
+	}
+
+	/**
+	 * The landscape the stage shows, read on the render thread: its id, class, whether its land is
+	 * attached, and the errors told while it loaded.
+	 */
+	static void printLandscape(App app, String asked, List<String> severe) throws InterruptedException {
+		final String[] shown = new String[1];
+		final CountDownLatch latch = new CountDownLatch(1);
+		app.glThreadController.queueEvent(() -> {
+			try {
+				yo.lib.stage.YoStage stage = findYoStage(app.getView().getStage());
+				yo.lib.stage.landscape.Landscape l = stage == null ? null : stage.getLandscape();
+				shown[0] = l == null ? null : l.info.getId() + " (" + l.getClass().getSimpleName() + "), land attached="
+					+ l.getLand().isAttached() + ", parts=" + l.getLand().myChildren.size();
+			} finally {
+				latch.countDown();
+			}
+		});
+		latch.await(5, TimeUnit.SECONDS);
+		System.out.println("== landscape asked " + asked + ": shown " + shown[0] + ", errors: " + severe);
+	}
+
+	static yo.lib.stage.YoStage findYoStage(DisplayObject o) {
+		if (o instanceof yo.lib.stage.YoStage) return (yo.lib.stage.YoStage) o;
+		if (!(o instanceof DisplayObjectContainer)) return null;
+		for (Object c : new ArrayList<Object>(((DisplayObjectContainer) o).children)) {
+			yo.lib.stage.YoStage found = findYoStage((DisplayObject) c);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	/**
