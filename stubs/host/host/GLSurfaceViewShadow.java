@@ -27,6 +27,7 @@ public class GLSurfaceViewShadow extends ShadowGLSurfaceView {
 	@RealObject
 	private GLSurfaceView myView;
 	private final LinkedBlockingQueue<Runnable> myQueue = new LinkedBlockingQueue<>();
+	private volatile boolean mySurfaceReady;
 	private volatile boolean myPaused;
 	private volatile boolean myRequested = true;
 	private volatile int myRenderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
@@ -35,13 +36,18 @@ public class GLSurfaceViewShadow extends ShadowGLSurfaceView {
 	protected void setRenderer(GLSurfaceView.Renderer renderer) {
 		Thread thread = new Thread(() -> run(renderer), "GLThread (host)");
 		thread.setDaemon(true);
-		// As on a device, the surface comes after the creator's setup (a wallpaper's view is never
-		// attached to a window, so this waits on the main looper, not on attachment).
-		new Handler(Looper.getMainLooper()).post(thread::start);
+		// As on a device, the thread runs queued events at once and the surface comes after the creator's
+		// setup (a wallpaper's view is never attached to a window, so this waits on the main looper).
+		thread.start();
+		new Handler(Looper.getMainLooper()).post(() -> mySurfaceReady = true);
 	}
 
 	private void run(GLSurfaceView.Renderer renderer) {
 		try {
+			while (!mySurfaceReady) {
+				Runnable r = myQueue.poll(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+				if (r != null) r.run();
+			}
 			DisplayMetrics dm = myView.getResources().getDisplayMetrics();
 			renderer.onSurfaceCreated(null, null);
 			renderer.onSurfaceChanged(null, dm.widthPixels, dm.heightPixels);

@@ -1,7 +1,9 @@
 package host;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,12 +31,14 @@ import yo.app.activity.AppActivity;
 import yo.host.Host;
 import yo.lib.model.location.Location;
 import yo.lib.model.weather.model.Weather;
+import yo.wallpaper.Wallpaper;
+import yo.wallpaper.view.WallpaperView;
 
 /**
  * The start command (README "Start"): starts the server stand-in, builds the Application and the
  * component the way Android does, runs the main looper and the render thread for some seconds and
  * prints what the user would see. Native graphics draw the HUD's glyphs. Not a test (the name keeps surefire's default includes off it):
- * mvn -B -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false -Dlaunch=main [-Dlaunch.seconds=N]
+ * mvn -B -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false -Dlaunch=main|wallpaper [-Dlaunch.seconds=N]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +61,10 @@ public class Launch {
 		String what = System.getProperty("launch", "main");
 		int seconds = Integer.getInteger("launch.seconds", 20);
 		System.out.println("== launch " + what + ", server " + ourServer.getUrl());
+		if ("wallpaper".equals(what)) {
+			launchWallpaper(seconds);
+			return;
+		}
 		if (!"main".equals(what)) {
 			System.out.println("unknown component: " + what);
 			return;
@@ -64,6 +72,45 @@ public class Launch {
 		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 		run(seconds * 1000L);
 		printMain(activity);
+	}
+
+	/**
+	 * The live wallpaper's engine made the way the system makes it (surface created, sized, visible);
+	 * prints the stage's texts, the location and the weather, read on the render thread.
+	 */
+	private static void launchWallpaper(int seconds) throws InterruptedException {
+		Wallpaper.Engine engine = (Wallpaper.Engine) Robolectric.setupService(Wallpaper.class).onCreateEngine();
+		SurfaceHolder holder = engine.getSurfaceHolder();
+		engine.onCreate(holder);
+		engine.onSurfaceCreated(holder);
+		engine.onSurfaceChanged(holder, PixelFormat.RGBX_8888, 720, 1280);
+		engine.onVisibilityChanged(true);
+		run(seconds * 1000L);
+		System.out.println("== launch exception: " + Host.geti().launchException);
+		List<String> out = new ArrayList<String>();
+		CountDownLatch latch = new CountDownLatch(1);
+		engine.queueEvent(() -> {
+			try {
+				WallpaperView view = engine.getView();
+				out.add("== landscape shown: " + (view.screen != null && view.screen.yostage.getLandscape() != null));
+				List<String> texts = new ArrayList<String>();
+				if (view.getStage() != null) stageTexts(view.getStage(), texts);
+				out.add("== stage texts: " + texts);
+				Location location = engine.getModel().getLocation();
+				out.add("== location: id=" + location.getResolvedId()
+						+ ", name=" + (location.getInfo() == null ? null : location.getInfo().getName()));
+				Weather w = engine.getModel().getMomentModel().weather;
+				out.add("== weather shown: have=" + w.have + ", temperature=" + w.temperature.getValue()
+						+ ", clouds=" + w.sky.clouds.getValue() + ", precipitation=" + w.sky.precipitation
+						+ ", provider=" + w.providerId);
+			} finally {
+				latch.countDown();
+			}
+		});
+		if (!latch.await(5, TimeUnit.SECONDS)) out.add("== render thread did not answer");
+		for (String line : out) System.out.println(line);
+		System.out.println("== render thread error: " + GLSurfaceViewShadow.lastError);
+		if (GLSurfaceViewShadow.lastError != null) GLSurfaceViewShadow.lastError.printStackTrace(System.out);
 	}
 
 	/**
