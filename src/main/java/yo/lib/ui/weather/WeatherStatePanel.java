@@ -268,8 +268,8 @@ public class WeatherStatePanel extends RsSkinnedContainer {
 	}
 
 	/**
-	 * Walks nested composite tasks; any leaf task that is not a CompositeTask must be a
-	 * WeatherLoadTask or the cast fails. Returns true if any leaf requested a forced update.
+	 * Walks nested composite tasks; the weather load leaves tell whether a forced update was asked
+	 * for (the current weather's metar watch leaf carries no request). Returns true if any did.
 	 */
 	final boolean isForcedWeatherUpdate(CompositeTask task) {
 		List list = task.getChildren();
@@ -279,7 +279,7 @@ public class WeatherStatePanel extends RsSkinnedContainer {
 			Task child = (Task)list.get(i);
 			if ((child instanceof CompositeTask)) {
 				if (isForcedWeatherUpdate((CompositeTask)child)) rv = true;
-			} else {
+			} else if (child instanceof WeatherLoadTask) {
 				WeatherLoadTask wlt = (WeatherLoadTask)child;
 				if (wlt.getRequest().getForceUpdate()) rv = true;
 
