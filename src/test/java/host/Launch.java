@@ -154,6 +154,7 @@ public class Launch {
 		} else {
 			List<String> hud = hudTexts(app);
 			System.out.println("== HUD texts: " + hud);
+			printLandscape(app, "for the location", new ArrayList<String>());
 			Location location = app.getModel().getLocation();
 			System.out.println("== location: id=" + location.getResolvedId()
 					+ ", name=" + (location.getInfo() == null ? null : location.getInfo().getName()));

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import host.server.WeatherServer;
 import rs.lib.pixi.DisplayObject;
@@ -34,6 +35,7 @@ import yo.tv.TvActivity;
  * mvn -B -q test -Dtest=LaunchDreamTv -Dsurefire.failIfNoSpecifiedTests=false -Dlaunch=dream|tv
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchDreamTv {
 	private static WeatherServer ourServer;
 
@@ -80,6 +82,7 @@ public class LaunchDreamTv {
 			System.out.println("== app screen not shown");
 		} else {
 			System.out.println("== HUD texts: " + Launch.hudTexts(app));
+			Launch.printLandscape(app, "for the location", new ArrayList<String>());
 			Location location = app.getModel().getLocation();
 			System.out.println("== location: id=" + location.getResolvedId()
 					+ ", name=" + (location.getInfo() == null ? null : location.getInfo().getName()));
