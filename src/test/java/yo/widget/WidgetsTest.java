@@ -1,6 +1,7 @@
 package yo.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import host.SharedServer;
 import rs.lib.RsSystemContext;
+import rs.lib.time.Moment;
+import rs.lib.time.TimeUtil;
+import yo.app.activity.AppActivity;
 import yo.app.lib.R;
 import yo.host.Host;
 import yo.lib.model.location.LocationInfoCollection;
@@ -114,6 +120,34 @@ public class WidgetsTest {
 		for (int day : new int[]{R.id.day1_temperature, R.id.day2_temperature, R.id.day3_temperature}) {
 			assertTrue(text(id, day), text(id, day).matches("[+-]?\\d+°"));
 		}
+	}
+
+	/**
+	 * The first tap on a forecast day shows that day in the widget; the second opens the main
+	 * screen at that day for the widget's place.
+	 */
+	@Test
+	public void forecastTapSelectsTheDayThenOpensTheApp() throws Exception {
+		int id = add(ForecastWidgetProvider.class, ForecastWidgetConfigurationActivity.class, 15);
+		assertTrue(await(() -> weather(id).have));
+		WidgetController controller = (WidgetController) Host.geti().getWidgetHost().idToWidgetController.get(id);
+		Moment moment = controller.getModel().getMomentModel().moment;
+		Date tomorrow = new Date(TimeUtil.getDateMs(moment.requestTodayDate()) + TimeUtil.MS_IN_DAY);
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		// Robolectric hands an explicit broadcast to every receiver whose filter matches; a device
+		// gives the tap to the named provider only.
+		for (ShadowApplication.Wrapper w : app.getRegisteredReceivers()) {
+			if (w.broadcastReceiver instanceof WidgetProvider && !(w.broadcastReceiver instanceof ForecastWidgetProvider)) w.context.unregisterReceiver(w.broadcastReceiver);
+		}
+		shadowOf(AppWidgetManager.getInstance(RsSystemContext.geti().getContext())).getViewFor(id).findViewById(R.id.day1).performClick();
+		assertTrue(await(() -> !moment.isLive() && TimeUtil.getDayDelta(moment.requestLocalTime(), tomorrow) == 0));
+		assertNull(app.getNextStartedActivity());
+		shadowOf(AppWidgetManager.getInstance(RsSystemContext.geti().getContext())).getViewFor(id).findViewById(R.id.gap3).performClick();
+		assertTrue(await(() -> app.peekNextStartedActivity() != null));
+		Intent open = app.getNextStartedActivity();
+		assertEquals(AppActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(controller.getModel().getLocation().getLocationId(), open.getStringExtra("locationId"));
+		assertEquals(0, TimeUtil.getDayDelta(TimeUtil.parseIsoDate(open.getStringExtra("date")), tomorrow));
 	}
 
 	@Test
