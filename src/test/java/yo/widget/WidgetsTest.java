@@ -1,14 +1,15 @@
 package yo.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.SharedServer;
 import rs.lib.RsSystemContext;
@@ -134,6 +136,11 @@ public class WidgetsTest {
 		Moment moment = controller.getModel().getMomentModel().moment;
 		Date tomorrow = new Date(TimeUtil.getDateMs(moment.requestTodayDate()) + TimeUtil.MS_IN_DAY);
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		// The engine keeps the first Application of this JVM, and the app starts activities through
+		// that Application's instrumentation.
+		Context first = ((ContextWrapper) RsSystemContext.geti().getContext()).getBaseContext();
+		List<Intent> started = ReflectionHelpers.getField(shadowOf(((ActivityThread) ReflectionHelpers.getField(first, "mMainThread")).getInstrumentation()), "startedActivities");
+		int before = started.size();
 		// Robolectric hands an explicit broadcast to every receiver whose filter matches; a device
 		// gives the tap to the named provider only.
 		for (ShadowApplication.Wrapper w : app.getRegisteredReceivers()) {
@@ -141,10 +148,10 @@ public class WidgetsTest {
 		}
 		shadowOf(AppWidgetManager.getInstance(RsSystemContext.geti().getContext())).getViewFor(id).findViewById(R.id.day1).performClick();
 		assertTrue(await(() -> !moment.isLive() && TimeUtil.getDayDelta(moment.requestLocalTime(), tomorrow) == 0));
-		assertNull(app.getNextStartedActivity());
+		assertEquals(before, started.size());
 		shadowOf(AppWidgetManager.getInstance(RsSystemContext.geti().getContext())).getViewFor(id).findViewById(R.id.gap3).performClick();
-		assertTrue(await(() -> app.peekNextStartedActivity() != null));
-		Intent open = app.getNextStartedActivity();
+		assertTrue(await(() -> started.size() > before));
+		Intent open = started.get(started.size() - 1);
 		assertEquals(AppActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(controller.getModel().getLocation().getLocationId(), open.getStringExtra("locationId"));
 		assertEquals(0, TimeUtil.getDayDelta(TimeUtil.parseIsoDate(open.getStringExtra("date")), tomorrow));
