@@ -7,14 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,12 +34,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import host.SharedServer;
 import rs.lib.RsSystemContext;
+import rs.lib.json.JsonUtil;
 import rs.lib.unit.UnitManager;
 import yo.app.lib.R;
+import yo.daydream.DreamSettingsActivityForApp;
+import yo.host.model.options.Options;
+import yo.host.model.options.OptionsDebug;
+import yo.host.model.options.OptionsGeneral;
+import yo.host.ui.alarm.AlarmListActivity;
+import yo.wallpaper.WallpaperSettingsActivityForApp;
 
 /**
  * The temperature notification, switched on in its settings screen, shows the server stand-in's
- * temperature in the unit system chosen in the units screen (opened from Settings).
+ * temperature in the unit system chosen in the units screen (opened from Settings); Settings opens
+ * its sub-screens and saves the sound, parallax and full-screen choices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsNotificationTest {
@@ -99,6 +115,87 @@ public class SettingsNotificationTest {
 		shadowOf(dialog).clickOnItem(index);
 		units.pause().stop().destroy();
 		settings.resume().pause().stop().destroy();
+	}
+
+	/**
+	 * The row of the preference with this key in the settings list.
+	 */
+	static int row(ListView list, String key) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof Preference && key.equals(((Preference) list.getAdapter().getItem(i)).getKey())) return i;
+		}
+		throw new AssertionError(key + " is not shown");
+	}
+
+	/**
+	 * Clicks the preference with this key in the settings list, the way a user taps its row.
+	 */
+	static void click(SettingsActivity.MyFragment fragment, String key) {
+		ListView list = (ListView) fragment.getView();
+		int row = row(list, key);
+		list.performItemClick(null, row, row);
+	}
+
+	/**
+	 * The options file as last written, or null while it is missing or half written.
+	 */
+	static JSONObject savedOptions() {
+		try {
+			return JsonUtil.load(new File(Options.geti().path));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Each entry of Settings (the debug one shows in debug mode) starts its screen, which shows.
+	 */
+	@Test
+	public void eachSubScreenOpensFromSettings() throws Exception {
+		OptionsDebug.setDebugMode(true);
+		ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+		SettingsActivity.MyFragment fragment = (SettingsActivity.MyFragment) settings.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		String[] keys = {"units", "notification", "alarm_clock", "wallpaper", "dream", "advanced", "debug", "about"};
+		Class<?>[] screens = {UnitsSettingsActivity.class, NotificationSettingsActivity.class, AlarmListActivity.class, WallpaperSettingsActivityForApp.class,
+				DreamSettingsActivityForApp.class, AdvancedActivity.class, DebugSettingsActivity.class, AboutActivity.class};
+		for (int i = 0; i < keys.length; i++) {
+			click(fragment, keys[i]);
+			Intent intent = shadowOf(settings.get()).getNextStartedActivity();
+			assertEquals(keys[i] + " opens", screens[i].getName(), intent.getComponent().getClassName());
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup();
+			ViewGroup content = (ViewGroup) screen.get().findViewById(android.R.id.content);
+			assertTrue(keys[i] + " shows its content", content.getWidth() > 0 && content.getChildCount() > 0);
+			if (content.getChildAt(0) instanceof ListView) {
+				assertTrue(keys[i] + " lists its preferences", ((ListView) content.getChildAt(0)).getAdapter().getCount() > 0);
+			}
+			screen.pause().stop().destroy();
+		}
+		settings.pause().stop().destroy();
+	}
+
+	/**
+	 * The volume slider and the parallax and full-screen switches, changed in Settings, are in the
+	 * options file once Settings is left.
+	 */
+	@Test
+	public void soundParallaxAndFullScreenAreSaved() throws Exception {
+		boolean parallax = OptionsGeneral.isParallaxEnabled();
+		boolean fullScreen = OptionsGeneral.isImmersiveModeEnabled();
+		ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+		SettingsActivity.MyFragment fragment = (SettingsActivity.MyFragment) settings.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		ListView list = (ListView) fragment.getView();
+		list.setSelection(row(list, "sound"));
+		shadowOf(Looper.getMainLooper()).idle();
+		((SeekBar) settings.get().findViewById(R.id.seekBar)).setProgress(30);
+		click(fragment, "parallax_effect");
+		click(fragment, "full_screen");
+		settings.pause().stop().destroy();
+		assertTrue(await(() -> {
+			JSONObject saved = savedOptions();
+			return saved != null && JsonUtil.getFloat(JsonUtil.getJson(saved, "sound"), "volume", 0) == 0.3f
+					&& JsonUtil.getBoolean(JsonUtil.getJson(saved, "parallax"), "enabled", true) != parallax
+					&& JsonUtil.getBoolean(saved, "immersiveMode", false) != fullScreen;
+		}));
 	}
 
 	@Test
