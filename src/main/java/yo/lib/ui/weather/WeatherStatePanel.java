@@ -268,8 +268,8 @@ public class WeatherStatePanel extends RsSkinnedContainer {
 	}
 
 	/**
-	 * Walks nested composite tasks; any leaf task that is not a CompositeTask must be a
-	 * WeatherLoadTask or the cast fails. Returns true if any leaf requested a forced update.
+	 * Walks nested composite tasks; returns true if any WeatherLoadTask leaf requested a forced
+	 * update (the current weather's composite holds watch tasks, the forecast's load task is a leaf).
 	 */
 	final boolean isForcedWeatherUpdate(CompositeTask task) {
 		List list = task.getChildren();
@@ -279,7 +279,7 @@ public class WeatherStatePanel extends RsSkinnedContainer {
 			Task child = (Task)list.get(i);
 			if ((child instanceof CompositeTask)) {
 				if (isForcedWeatherUpdate((CompositeTask)child)) rv = true;
-			} else {
+			} else if (child instanceof WeatherLoadTask) {
 				WeatherLoadTask wlt = (WeatherLoadTask)child;
 				if (wlt.getRequest().getForceUpdate()) rv = true;
 
