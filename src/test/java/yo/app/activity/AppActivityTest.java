@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
+import android.preference.Preference;
 import android.provider.Settings;
+import android.support.v4.preference.PreferenceFragment;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,12 +48,15 @@ import rs.lib.locale.RsLocale;
 import rs.lib.pixi.Point;
 import rs.lib.time.Moment;
 import rs.lib.time.TimeUtil;
+import rs.lib.unit.UnitManager;
 import yo.app.App;
 import yo.app.lib.R;
 import yo.host.Host;
 import yo.host.model.HostModel;
 import yo.host.model.options.OptionsGeneral;
+import yo.host.ui.options.AbstractSettingsActivity;
 import yo.host.ui.options.SettingsActivity;
+import yo.host.ui.options.UnitsSettingsActivity;
 import yo.lib.model.weather.WeatherManager;
 import yo.lib.model.weather.WeatherManagerEvent;
 import yo.lib.model.weather.WeatherUtil;
@@ -174,6 +181,38 @@ public class AppActivityTest {
 		assertTrue("HUD " + hud + " shows " + temperature, hud.contains(temperature));
 	}
 
+	@Test
+	public void unitsSwitchReachesHudTemperature() throws Exception {
+		UnitManager.geti().selectUnitSystem(UnitManager.SYSTEM_METRIC);
+		AppActivity activity = startWithWeather();
+		App app = activity.getApp();
+		Callable<String> shown = () -> WeatherUtil.formatTemperature(app.getModel().getMomentModel().weather, false);
+		String metric = onGl(app, shown);
+		assertTrue("HUD " + Launch.hudTexts(app) + " shows " + metric, Launch.hudTexts(app).contains(metric));
+		// Settings, opened from the main screen, opens the units screen; its dialog picks the US system.
+		activity.openOptionsActivity();
+		Intent options = shadowOf(activity).getNextStartedActivityForResult().intent;
+		ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, options).setup();
+		Preference units = findPreference(settings.get(), "units");
+		units.getOnPreferenceClickListener().onPreferenceClick(units);
+		settings.pause();
+		ActivityController<UnitsSettingsActivity> unitsScreen = Robolectric.buildActivity(UnitsSettingsActivity.class,
+				shadowOf(settings.get()).getNextStartedActivity()).setup();
+		Preference system = findPreference(unitsScreen.get(), "unit_system");
+		system.getOnPreferenceClickListener().onPreferenceClick(system);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(RsLocale.get(UnitManager.geti().getUnitSystem(UnitManager.SYSTEM_US).getName())));
+		unitsScreen.pause().stop().destroy();
+		settings.resume().pause();
+		settings.get().finish();
+		shadowOf(activity).receiveResult(options, shadowOf(settings.get()).getResultCode(), shadowOf(settings.get()).getResultIntent());
+		Launch.run(500);
+		String us = onGl(app, shown);
+		List<String> hud = Launch.hudTexts(app);
+		assertEquals(Math.round(Float.parseFloat(metric.replace("°", "")) * 1.8f + 32), Float.parseFloat(us.replace("°", "")), 1);
+		assertTrue("HUD " + hud + " shows " + us, hud.contains(us) && !hud.contains(metric));
+	}
+
 	/** Starts the main screen and runs it until the wait screen is gone and the current weather is shown. */
 	private static AppActivity startWithWeather() throws Exception {
 		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
@@ -187,7 +226,11 @@ public class AppActivityTest {
 		throw new AssertionError("no weather shown, render thread error " + GLSurfaceViewShadow.lastError);
 	}
 
-	private static <T> T onGl(App app, java.util.concurrent.Callable<T> read) throws Exception {
+	private static Preference findPreference(AbstractSettingsActivity screen, String key) {
+		return ((PreferenceFragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content)).findPreference(key);
+	}
+
+	private static <T> T onGl(App app, Callable<T> read) throws Exception {
 		Object[] out = new Object[1];
 		CountDownLatch latch = new CountDownLatch(1);
 		app.glThreadController.queueEvent(() -> {
