@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +47,7 @@ public class Launch {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		ourServer = WeatherServer.start();
-		System.setProperty(Host.SERVER_URL_PROPERTY, ourServer.getUrl());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		ourServer.stop();
+		ourServer = SharedServer.start();
 	}
 
 	@Test

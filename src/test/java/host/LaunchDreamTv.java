@@ -8,7 +8,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +40,7 @@ public class LaunchDreamTv {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		ourServer = WeatherServer.start();
-		System.setProperty(Host.SERVER_URL_PROPERTY, ourServer.getUrl());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		ourServer.stop();
+		ourServer = SharedServer.start();
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import host.DreamHost;
+import host.SharedServer;
 import host.server.WeatherServer;
 import rs.lib.pixi.DisplayObject;
 import rs.lib.pixi.Stage;
@@ -27,7 +27,6 @@ import yo.app.App;
 import yo.app.lib.R;
 import yo.app.view.AppGLSurfaceView;
 import yo.app.view.screen.AppScreen;
-import yo.host.Host;
 
 /**
  * The daydream started the way the system starts it: attached to its window, dreaming, and
@@ -41,13 +40,7 @@ public class YoDreamServiceTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		ourServer = WeatherServer.start();
-		System.setProperty(Host.SERVER_URL_PROPERTY, ourServer.getUrl());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		ourServer.stop();
+		ourServer = SharedServer.start();
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.support.v4.preference.PreferenceFragment;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import host.SharedServer;
 import host.server.WeatherServer;
 import yo.host.Host;
 import yo.lib.landscape.NativeLandscapes;
@@ -32,13 +32,7 @@ public class WallpaperSettingsTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		ourServer = WeatherServer.start();
-		System.setProperty(Host.SERVER_URL_PROPERTY, ourServer.getUrl());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		ourServer.stop();
+		ourServer = SharedServer.start();
 	}
 
 	@Test

@@ -1513,6 +1513,8 @@ public class AppActivity extends AppCompatActivity {
 	public OpenLandscapeFileControler getOpenLandscapeFileController() {
 		if(myOpenLandscapeFileController == null){
 			myOpenLandscapeFileController = new OpenLandscapeFileControler(this);
+			myOpenLandscapeFileController.setOnSelectHandler(OnFileLandscapeSelect);
+			myOpenLandscapeFileController.galleryRequestCode = RC_GALLERY_LANDSCAPE_SELECTED;
 		}
 		return myOpenLandscapeFileController;
 	}

@@ -14,7 +14,6 @@ import com.android.deskclock.alarms.AlarmStateManager;
 import com.android.deskclock.provider.Alarm;
 import com.android.deskclock.provider.AlarmInstance;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +23,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import host.Launch;
+import host.SharedServer;
 import host.server.WeatherServer;
 import yo.app.view.screen.AlarmPromptController;
-import yo.host.Host;
 import yo.host.ui.alarm.RingtonePickerActivity;
 
 /**
@@ -40,13 +39,7 @@ public class AlarmRingingTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		ourServer = WeatherServer.start();
-		System.setProperty(Host.SERVER_URL_PROPERTY, ourServer.getUrl());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		ourServer.stop();
+		ourServer = SharedServer.start();
 	}
 
 	@Test

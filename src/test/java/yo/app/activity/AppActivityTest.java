@@ -29,7 +29,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.GLSurfaceViewShadow;
 import host.Launch;
+import host.SharedServer;
 import host.server.WeatherServer;
 import rs.lib.display.DisplayUtil;
 import rs.lib.event.EventListener;
@@ -75,13 +75,7 @@ public class AppActivityTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		ourServer = WeatherServer.start();
-		System.setProperty(Host.SERVER_URL_PROPERTY, ourServer.getUrl());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		ourServer.stop();
+		ourServer = SharedServer.start();
 	}
 
 	@Test

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import host.GLSurfaceViewShadow;
 import host.Launch;
+import host.SharedServer;
 import host.server.WeatherServer;
 import yo.app.App;
 import yo.app.lib.R;
@@ -62,13 +62,7 @@ public class AppLocationTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		ourServer = WeatherServer.start();
-		System.setProperty(Host.SERVER_URL_PROPERTY, ourServer.getUrl());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		ourServer.stop();
+		ourServer = SharedServer.start();
 	}
 
 	private static void runUntil(BooleanSupplier done) throws InterruptedException {
