@@ -67,7 +67,7 @@ public class Launch {
 		run(seconds * 1000L);
 		String landscapes = System.getProperty("launch.landscape");
 		if (landscapes == null) {
-			printMain(activity);
+			print(activity.getWindow().getDecorView(), activity.getApp());
 			return;
 		}
 		// each landscape in turn, as the landscape organizer answers the main screen
@@ -85,7 +85,7 @@ public class Launch {
 			run(seconds * 1000L);
 			printLandscape(activity.getApp(), id, severe);
 		}
-		printMain(activity);
+		print(activity.getWindow().getDecorView(), activity.getApp());
 	}
 
 	/**
@@ -110,13 +110,8 @@ public class Launch {
 				List<String> texts = new ArrayList<String>();
 				if (view.getStage() != null) stageTexts(view.getStage(), texts);
 				out.add("== stage texts: " + texts);
-				Location location = engine.getModel().getLocation();
-				out.add("== location: id=" + location.getResolvedId()
-						+ ", name=" + (location.getInfo() == null ? null : location.getInfo().getName()));
-				Weather w = engine.getModel().getMomentModel().weather;
-				out.add("== weather shown: have=" + w.have + ", temperature=" + w.temperature.getValue()
-						+ ", clouds=" + w.sky.clouds.getValue() + ", precipitation=" + w.sky.precipitation
-						+ ", provider=" + w.providerId);
+				out.add(locationLine(engine.getModel().getLocation()));
+				out.add(weatherLine(engine.getModel().getMomentModel().weather));
 			} finally {
 				latch.countDown();
 			}
@@ -138,27 +133,35 @@ public class Launch {
 		}
 	}
 
-	static void printMain(AppActivity activity) throws InterruptedException {
+	/**
+	 * What the user sees of a screen that runs an App: the window's texts, the stage's HUD, the
+	 * landscape, the location and the weather, and any launch or render-thread error.
+	 */
+	static void print(View root, App app) throws InterruptedException {
 		System.out.println("== launch exception: " + Host.geti().launchException);
-		App app = activity.getApp();
-		System.out.println("== view tree texts: " + viewTexts(activity.getWindow().getDecorView(), new ArrayList<String>()));
+		System.out.println("== view tree texts: " + viewTexts(root, new ArrayList<String>()));
 		if (app == null || app.getModel() == null) {
-			System.out.println("== app model not created");
+			System.out.println("== app screen not shown");
 		} else {
-			List<String> hud = hudTexts(app);
-			System.out.println("== HUD texts: " + hud);
+			System.out.println("== HUD texts: " + hudTexts(app));
 			printLandscape(app, "for the location", new ArrayList<String>());
-			Location location = app.getModel().getLocation();
-			System.out.println("== location: id=" + location.getResolvedId()
-					+ ", name=" + (location.getInfo() == null ? null : location.getInfo().getName()));
-			Weather w = app.getModel().getMomentModel().weather;
-			System.out.println("== weather shown: have=" + w.have + ", temperature=" + w.temperature.getValue()
-					+ ", clouds=" + w.sky.clouds.getValue() + ", precipitation=" + w.sky.precipitation
-					+ ", provider=" + w.providerId);
+			System.out.println(locationLine(app.getModel().getLocation()));
+			System.out.println(weatherLine(app.getModel().getMomentModel().weather));
 			System.out.println("== preloading: " + app.isPreloading());
 		}
 		System.out.println("== render thread error: " + GLSurfaceViewShadow.lastError);
 		if (GLSurfaceViewShadow.lastError != null) GLSurfaceViewShadow.lastError.printStackTrace(System.out);
+	}
+
+	static String locationLine(Location location) {
+		return "== location: id=" + location.getResolvedId()
+				+ ", name=" + (location.getInfo() == null ? null : location.getInfo().getName());
+	}
+
+	static String weatherLine(Weather w) {
+		return "== weather shown: have=" + w.have + ", temperature=" + w.temperature.getValue()
+				+ ", clouds=" + w.sky.clouds.getValue() + ", precipitation=" + w.sky.precipitation
+				+ ", provider=" + w.providerId;
 	}
 
 	/**

@@ -3,7 +3,6 @@ package host;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -22,9 +21,6 @@ import yo.app.App;
 import yo.app.view.AppGLSurfaceView;
 import yo.app.view.screen.AppScreen;
 import yo.daydream.YoDreamService;
-import yo.host.Host;
-import yo.lib.model.location.Location;
-import yo.lib.model.weather.model.Weather;
 import yo.tv.TvActivity;
 
 /**
@@ -64,28 +60,7 @@ public class LaunchDreamTv {
 			System.out.println("unknown component: " + what);
 			return;
 		}
-		print(root);
-	}
-
-	private static void print(View root) throws InterruptedException {
-		System.out.println("== launch exception: " + Host.geti().launchException);
-		System.out.println("== view tree texts: " + Launch.viewTexts(root, new ArrayList<String>()));
-		App app = findApp(root);
-		if (app == null || app.getModel() == null) {
-			System.out.println("== app screen not shown");
-		} else {
-			System.out.println("== HUD texts: " + Launch.hudTexts(app));
-			Launch.printLandscape(app, "for the location", new ArrayList<String>());
-			Location location = app.getModel().getLocation();
-			System.out.println("== location: id=" + location.getResolvedId()
-					+ ", name=" + (location.getInfo() == null ? null : location.getInfo().getName()));
-			Weather w = app.getModel().getMomentModel().weather;
-			System.out.println("== weather shown: have=" + w.have + ", temperature=" + w.temperature.getValue()
-					+ ", clouds=" + w.sky.clouds.getValue() + ", precipitation=" + w.sky.precipitation
-					+ ", provider=" + w.providerId);
-		}
-		System.out.println("== render thread error: " + GLSurfaceViewShadow.lastError);
-		if (GLSurfaceViewShadow.lastError != null) GLSurfaceViewShadow.lastError.printStackTrace(System.out);
+		Launch.print(root, findApp(root));
 	}
 
 	/**
