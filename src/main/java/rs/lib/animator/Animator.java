@@ -18,6 +18,13 @@ public abstract class Animator {
 	}
 
 	private ArrayList<AnimatorListener> myListeners = new ArrayList<AnimatorListener>();
+	protected long myDuration;
+	protected Interpolator myInterpolator;
+	protected boolean myIsRunning = false;
+
+	protected Animator(long duration) {
+		myDuration = duration;
+	}
 
 	public abstract void start();
 
@@ -26,11 +33,17 @@ public abstract class Animator {
 	 */
 	public abstract void cancel();
 
-	public abstract boolean isRunning();
+	public boolean isRunning() {
+		return myIsRunning;
+	}
 
-	public abstract void setDuration(long duration);
+	public void setDuration(long duration) {
+		myDuration = duration;
+	}
 
-	public abstract void setInterpolator(Interpolator interpolator);
+	public void setInterpolator(Interpolator interpolator) {
+		myInterpolator = interpolator;
+	}
 
 	public void addListener(AnimatorListener listener) {
 		myListeners.add(listener);

@@ -1,7 +1,5 @@
 package rs.lib.animator;
 
-import android.view.animation.Interpolator;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -12,9 +10,6 @@ import java.util.Arrays;
 public class AnimatorSet extends Animator {
 	private ArrayList<Animator> myChildren = new ArrayList<Animator>();
 	private boolean myIsSequential = false;
-	private long myDuration = -1;
-	private Interpolator myInterpolator;
-	private boolean myIsRunning = false;
 	private int myCurrentIndex;
 	private int myRunningCount;
 
@@ -36,6 +31,13 @@ public class AnimatorSet extends Animator {
 		}
 	};
 
+	/**
+	 * With no duration set (-1), each child keeps its own.
+	 */
+	public AnimatorSet() {
+		super(-1);
+	}
+
 	public void playTogether(Animator... animators) {
 		myChildren = new ArrayList<Animator>(Arrays.asList(animators));
 		myIsSequential = false;
@@ -44,21 +46,6 @@ public class AnimatorSet extends Animator {
 	public void playSequentially(Animator... animators) {
 		myChildren = new ArrayList<Animator>(Arrays.asList(animators));
 		myIsSequential = true;
-	}
-
-	@Override
-	public void setDuration(long duration) {
-		myDuration = duration;
-	}
-
-	@Override
-	public void setInterpolator(Interpolator interpolator) {
-		myInterpolator = interpolator;
-	}
-
-	@Override
-	public boolean isRunning() {
-		return myIsRunning;
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package rs.lib.animator;
 
-import android.view.animation.Interpolator;
-
 import java.lang.reflect.Method;
 
 import rs.lib.event.Event;
@@ -27,10 +25,6 @@ public class ObjectAnimator extends Animator {
 	private int myType;
 	private Object[] myValues = new Object[0];
 	private TypeEvaluator myEvaluator;
-	private long myDuration = 300;
-	private Interpolator myInterpolator;
-
-	private boolean myIsRunning = false;
 	private long myStartMs;
 	private Object[] myFrameValues;
 	private Method mySetter;
@@ -53,6 +47,7 @@ public class ObjectAnimator extends Animator {
 	};
 
 	private ObjectAnimator(Object target, String propertyName, int type) {
+		super(300);
 		myTarget = target;
 		myPropertyName = propertyName;
 		myType = type;
@@ -103,21 +98,6 @@ public class ObjectAnimator extends Animator {
 
 	public Object getTarget() {
 		return myTarget;
-	}
-
-	@Override
-	public void setDuration(long duration) {
-		myDuration = duration;
-	}
-
-	@Override
-	public void setInterpolator(Interpolator interpolator) {
-		myInterpolator = interpolator;
-	}
-
-	@Override
-	public boolean isRunning() {
-		return myIsRunning;
 	}
 
 	/**
