@@ -73,7 +73,7 @@ public class Moment {
 		}
 		if (myTimeZone == v)
 			return;
-		invalidate();
+		invalidateAll();
 		// Does not call apply(); the caller must, to dispatch the change.
 		if (myLocalLock && myIsLive == false) {
 			float delta = myTimeZone - v;
@@ -398,7 +398,7 @@ public class Moment {
 
 	/**
 	 * Caches today's local date until the next local midnight, measured by the system clock,
-	 * unless invalidateAll clears it.
+	 * unless invalidateAll (or a time zone change) clears it.
 	 */
 	public Date requestTodayDate() {
 		if(Float.isNaN(myTodayExpiredMs) == false) {
