@@ -12,12 +12,14 @@ import rs.lib.locale.RsLocale;
 import rs.lib.task.CompositeTask;
 
 /**
- * What the host loads once per process before any screen shows text: the translation of the
- * chosen locale, from assets "locale/&lt;id&gt;.js". The keys are the English texts, so a locale
- * with no file (English among them) needs nothing loaded and the task finishes at once.
+ * What the host loads once per process before any screen shows text: the English texts of the
+ * keys that are ids (units, time words), which RsLocale falls back to, and the translation of the
+ * chosen locale, from assets "locale/&lt;id&gt;.js". The other keys are the English texts, so a
+ * locale with no file needs nothing more loaded.
  */
 public class HostPreloadTask extends CompositeTask {
 	private static final String LOCALE_ASSETS_DIR = "locale";
+	private static final String FALLBACK_LOCALE = "en";
 
 	public HostPreloadTask() {
 		setName("HostPreloadTask");
@@ -25,9 +27,10 @@ public class HostPreloadTask extends CompositeTask {
 
 	@Override
 	protected void doInit() {
+		add(new JsonLocaleLoadTask(LOCALE_ASSETS_DIR + "/" + FALLBACK_LOCALE + ".js", FALLBACK_LOCALE));
 		String localeId = RsLocale.getLocale();
 		String fileName = localeId + ".js";
-		if (haveAsset(LOCALE_ASSETS_DIR, fileName)) {
+		if (!FALLBACK_LOCALE.equals(localeId) && haveAsset(LOCALE_ASSETS_DIR, fileName)) {
 			add(new JsonLocaleLoadTask(LOCALE_ASSETS_DIR + "/" + fileName, localeId));
 		}
 	}

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.provider.Settings;
 import android.support.v4.preference.PreferenceFragment;
@@ -48,6 +49,7 @@ import rs.lib.locale.RsLocale;
 import rs.lib.pixi.Point;
 import rs.lib.time.Moment;
 import rs.lib.time.TimeUtil;
+import rs.lib.unit.Aspects;
 import rs.lib.unit.UnitManager;
 import yo.app.App;
 import yo.app.lib.R;
@@ -196,6 +198,8 @@ public class AppActivityTest {
 		system.getOnPreferenceClickListener().onPreferenceClick(system);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(RsLocale.get(UnitManager.geti().getUnitSystem(UnitManager.SYSTEM_US).getName())));
+		// the unit shows as its English word, not its lookup key
+		assertEquals("mph", ((ListPreference) findPreference(unitsScreen.get(), Aspects.WIND_SPEED)).getEntry());
 		unitsScreen.pause().stop().destroy();
 		settings.resume().pause();
 		settings.get().finish();
