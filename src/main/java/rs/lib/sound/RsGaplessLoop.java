@@ -135,6 +135,8 @@ public class RsGaplessLoop {
         }
 		// Runs even when openFd failed, passing a null descriptor to load.
 		mySoundId = myNative.load(assetFd, 1);
+		// the pool keeps a copy of the descriptor
+		if (assetFd != null) try { assetFd.close(); } catch (IOException e) {}
 	}
 	
 	public void setVolume (float value) {

@@ -137,6 +137,8 @@ public class RsMediaPlayer {
         			);
     		
     		myNative.setDataSource(assetFd.getFileDescriptor(), assetFd.getStartOffset(), assetFd.getLength());
+    		// the player keeps a copy of the descriptor
+    		assetFd.close();
         } catch (IllegalArgumentException e) {
         	e.printStackTrace();
             return;

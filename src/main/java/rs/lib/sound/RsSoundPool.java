@@ -119,6 +119,8 @@ public class RsSoundPool {
                             
 			// Called even if openFd failed, so a null descriptor reaches load.
 			int id = myNative.load(assetFd, 1);
+			// the pool keeps a copy of the descriptor
+			if (assetFd != null) try { assetFd.close(); } catch (IOException e) {}
 			s = new Sound(this, id);
 			s.path = assetPath;
 			s.loading = true;
