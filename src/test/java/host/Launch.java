@@ -1,7 +1,10 @@
 package host;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PixelFormat;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -18,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import host.server.WeatherServer;
 import rs.lib.font.TextField;
@@ -39,6 +44,7 @@ import yo.wallpaper.view.WallpaperView;
  * prints what the user would see. Native graphics draw the HUD's glyphs. Not a test (the name keeps surefire's default includes off it):
  * mvn -B -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false -Dlaunch=main|wallpaper [-Dlaunch.seconds=N]
  * [-Dlaunch.landscape=town,village,... (main: native landscapes by short name, or landscape strings)]
+ * [-Dlaunch.fix=LAT,LON (the user allows location, location is on and the device is there; without it location is off)]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +61,8 @@ public class Launch {
 		String what = System.getProperty("launch", "main");
 		int seconds = Integer.getInteger("launch.seconds", 20);
 		System.out.println("== launch " + what + ", server " + ourServer.getUrl());
+		String fix = System.getProperty("launch.fix");
+		if (fix != null) giveFix(Double.parseDouble(fix.split(",")[0]), Double.parseDouble(fix.split(",")[1]));
 		if ("wallpaper".equals(what)) {
 			launchWallpaper(seconds);
 			return;
@@ -120,6 +128,21 @@ public class Launch {
 		for (String line : out) System.out.println(line);
 		System.out.println("== render thread error: " + GLSurfaceViewShadow.lastError);
 		if (GLSurfaceViewShadow.lastError != null) GLSurfaceViewShadow.lastError.printStackTrace(System.out);
+	}
+
+	/**
+	 * The device at a place: the user has allowed location, location is on and the device has a fresh fix.
+	 */
+	public static void giveFix(double lat, double lon) {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		ShadowLocationManager lm = Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		lm.setLocationEnabled(true);
+		android.location.Location fix = new android.location.Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setTime(System.currentTimeMillis());
+		lm.simulateLocation(fix);
 	}
 
 	/**

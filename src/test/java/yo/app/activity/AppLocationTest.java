@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -58,6 +59,7 @@ import yo.lib.ui.location.properties.LocationPropertiesActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLocationTest {
 	private static final String LONDON = "gn:2643743";
+	private static final String TOKYO = "gn:1850147";
 	private static WeatherServer ourServer;
 
 	@BeforeClass
@@ -137,6 +139,34 @@ public class AppLocationTest {
 		LocationManager restarted = new LocationManager(main);
 		restarted.readJson(new JSONObject(read(saved)).getJSONObject("favoriteLocations"));
 		assertEquals(LONDON, restarted.getHomeId());
+	}
+
+	@Test
+	public void firstStartAsksTheDeviceWhereItIs() throws Exception {
+		Launch.giveFix(35.68, 139.69);
+		App app = startMain().getApp();
+		assertEquals(TOKYO, app.getModel().getLocation().getResolvedId());
+		assertTrue(Launch.hudTexts(app).contains("Tokyo"));
+	}
+
+	@Test
+	public void currentLocationSwitchedOnInTheOrganizerIsFollowed() throws Exception {
+		AppActivity main = startMain();
+		App app = main.getApp();
+		Launch.giveFix(35.68, 139.69);
+		app.getController().onLocationTap.run();
+		Launch.run(100);
+		LocationOrganizerActivity organizer = openChild(main, LocationOrganizerActivity.class, AppActivity.RC_LOCATION_ORGANIZER);
+		assertEquals(View.VISIBLE, organizer.findViewById(R.id.geo_location).getVisibility());
+		organizer.findViewById(R.id.switch_geo_location).performClick();
+		organizer.onBackPressed();
+		returnResult(main, organizer);
+		// the device reports its place to the location listener the main screen now keeps
+		Launch.giveFix(35.68, 139.69);
+
+		Location location = app.getModel().getLocation();
+		runUntil(() -> TOKYO.equals(location.getResolvedId()) && location.weather.current.have());
+		assertTrue(Launch.hudTexts(app).contains("Tokyo"));
 	}
 
 	@Test

@@ -7,15 +7,15 @@ import android.app.Dialog;
 import android.content.Context;
 
 /**
- * Play services availability. Play services are not on this host, so every check answers
- * ConnectionResult.SERVICE_MISSING.
+ * Play services availability. The services are a part of the device, and the device here has them,
+ * so every check answers ConnectionResult.SUCCESS.
  */
 public final class GooglePlayServicesUtil {
 	private GooglePlayServicesUtil() {
 	}
 
 	public static int isGooglePlayServicesAvailable(Context context) {
-		return ConnectionResult.SERVICE_MISSING;
+		return ConnectionResult.SUCCESS;
 	}
 
 	/**
