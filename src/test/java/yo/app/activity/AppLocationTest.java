@@ -60,6 +60,7 @@ import yo.lib.ui.location.properties.LocationPropertiesActivity;
 public class AppLocationTest {
 	private static final String LONDON = "gn:2643743";
 	private static final String TOKYO = "gn:1850147";
+	private static final String SYDNEY = "gn:2147714";
 	private static WeatherServer ourServer;
 
 	@BeforeClass
@@ -143,6 +144,8 @@ public class AppLocationTest {
 
 	@Test
 	public void firstStartAsksTheDeviceWhereItIs() throws Exception {
+		// JUnit runs this first in the class, so it is the JVM's first start (the options
+		// singleton keeps each start's state for the later tests)
 		Launch.giveFix(35.68, 139.69);
 		App app = startMain().getApp();
 		assertEquals(TOKYO, app.getModel().getLocation().getResolvedId());
@@ -153,7 +156,8 @@ public class AppLocationTest {
 	public void currentLocationSwitchedOnInTheOrganizerIsFollowed() throws Exception {
 		AppActivity main = startMain();
 		App app = main.getApp();
-		Launch.giveFix(35.68, 139.69);
+		// the device is in Sydney, its location on and allowed
+		Launch.giveFix(-33.87, 151.21);
 		app.getController().onLocationTap.run();
 		Launch.run(100);
 		LocationOrganizerActivity organizer = openChild(main, LocationOrganizerActivity.class, AppActivity.RC_LOCATION_ORGANIZER);
@@ -162,11 +166,13 @@ public class AppLocationTest {
 		organizer.onBackPressed();
 		returnResult(main, organizer);
 		// the device reports its place to the location listener the main screen now keeps
-		Launch.giveFix(35.68, 139.69);
+		Launch.giveFix(-33.87, 151.21);
 
 		Location location = app.getModel().getLocation();
-		runUntil(() -> TOKYO.equals(location.getResolvedId()) && location.weather.current.have());
-		assertTrue(Launch.hudTexts(app).contains("Tokyo"));
+		runUntil(() -> SYDNEY.equals(location.getResolvedId()) && location.weather.current.have());
+		assertTrue(Launch.hudTexts(app).contains("Sydney"));
+		File saved = new File(main.getFilesDir(), "options.json");
+		runUntil(() -> read(saved).contains("\"geoLocationEnabled\":true"));
 	}
 
 	@Test
