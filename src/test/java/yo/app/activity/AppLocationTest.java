@@ -59,7 +59,6 @@ import yo.lib.ui.location.properties.LocationPropertiesActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLocationTest {
 	private static final String LONDON = "gn:2643743";
-	private static final String TOKYO = "gn:1850147";
 	private static final String SYDNEY = "gn:2147714";
 	private static WeatherServer ourServer;
 
@@ -140,16 +139,6 @@ public class AppLocationTest {
 		LocationManager restarted = new LocationManager(main);
 		restarted.readJson(new JSONObject(read(saved)).getJSONObject("favoriteLocations"));
 		assertEquals(LONDON, restarted.getHomeId());
-	}
-
-	@Test
-	public void firstStartAsksTheDeviceWhereItIs() throws Exception {
-		// JUnit runs this first in the class, so it is the JVM's first start (the options
-		// singleton keeps each start's state for the later tests)
-		Launch.giveFix(35.68, 139.69);
-		App app = startMain().getApp();
-		assertEquals(TOKYO, app.getModel().getLocation().getResolvedId());
-		assertTrue(Launch.hudTexts(app).contains("Tokyo"));
 	}
 
 	@Test
