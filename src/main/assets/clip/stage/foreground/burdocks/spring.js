@@ -1,1 +1,1 @@
-{"ob":[{"name":"burdock1","type":"image","x":0,"y":0,"region":{"x":24,"y":0,"width":4,"height":4}},{"name":"burdock2","type":"image","x":0,"y":0,"region":{"x":16,"y":0,"width":4,"height":4}}]}
+{"ob":[{"name":"burdocks","ob":[{"name":"burdock1","type":"image","x":0,"y":0,"region":{"x":24,"y":0,"width":4,"height":4}},{"name":"burdock2","type":"image","x":0,"y":0,"region":{"x":16,"y":0,"width":4,"height":4}}]}]}

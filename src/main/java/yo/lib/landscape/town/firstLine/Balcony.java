@@ -54,6 +54,11 @@ public class Balcony extends LandscapePart {
 		}
 	}
 
+	@Override
+	protected void doPlay(boolean value) {
+		updateNextSpawn();
+	}
+
 	final void updateNextSpawn() {
 		// Schedules only when no man is present and playing; otherwise any pending delay is
 		// cancelled.
