@@ -117,7 +117,11 @@ public class WidgetsTest {
 		for (int i = 0; i < 9; i++) {
 			cells.add(text(id, R.id.t0 + i * 6));
 		}
-		assertTrue(now + " in " + cells, cells.contains(now));
+		// from 22:14 local the live temperature sits in the last cell, where the day's low or high
+		// that comes later takes its place
+		Moment moment = ((WidgetController) Host.geti().getWidgetHost().idToWidgetController.get(id)).getModel().getMomentModel().moment;
+		boolean liveInLastCell = (int) (TimeUtil.getRealHour(moment.requestLocalTime()) / 25 * 9) == 8;
+		assertTrue(now + " in " + cells, cells.contains(now) || liveInLastCell && !cells.get(8).isEmpty());
 		assertEquals("Prague", text(id, R.id.location_name));
 		for (int day : new int[]{R.id.day1_temperature, R.id.day2_temperature, R.id.day3_temperature}) {
 			assertTrue(text(id, day), text(id, day).matches("[+-]?\\d+°"));
