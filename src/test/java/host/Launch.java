@@ -62,7 +62,10 @@ public class Launch {
 		int seconds = Integer.getInteger("launch.seconds", 20);
 		System.out.println("== launch " + what + ", server " + ourServer.getUrl());
 		String fix = System.getProperty("launch.fix");
-		if (fix != null) giveFix(Double.parseDouble(fix.split(",")[0]), Double.parseDouble(fix.split(",")[1]));
+		if (fix != null) {
+			String[] latLon = fix.split(",");
+			giveFix(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]));
+		}
 		if ("wallpaper".equals(what)) {
 			launchWallpaper(seconds);
 			return;

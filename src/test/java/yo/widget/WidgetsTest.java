@@ -87,8 +87,12 @@ public class WidgetsTest {
 		return id;
 	}
 
+	static WidgetController controller(int id) {
+		return (WidgetController) Host.geti().getWidgetHost().idToWidgetController.get(id);
+	}
+
 	static Weather weather(int id) {
-		return ((WidgetController) Host.geti().getWidgetHost().idToWidgetController.get(id)).getModel().getMomentModel().weather;
+		return controller(id).getModel().getMomentModel().weather;
 	}
 
 	static String text(int widgetId, int viewId) {
@@ -119,7 +123,7 @@ public class WidgetsTest {
 		}
 		// from 22:14 local the live temperature sits in the last cell, where the day's low or high
 		// that comes later takes its place
-		Moment moment = ((WidgetController) Host.geti().getWidgetHost().idToWidgetController.get(id)).getModel().getMomentModel().moment;
+		Moment moment = controller(id).getModel().getMomentModel().moment;
 		boolean liveInLastCell = (int) (TimeUtil.getRealHour(moment.requestLocalTime()) / 25 * 9) == 8;
 		assertTrue(now + " in " + cells, cells.contains(now) || liveInLastCell && !cells.get(8).isEmpty());
 		assertEquals("Prague", text(id, R.id.location_name));
@@ -136,7 +140,7 @@ public class WidgetsTest {
 	public void forecastTapSelectsTheDayThenOpensTheApp() throws Exception {
 		int id = add(ForecastWidgetProvider.class, ForecastWidgetConfigurationActivity.class, 15);
 		assertTrue(await(() -> weather(id).have));
-		WidgetController controller = (WidgetController) Host.geti().getWidgetHost().idToWidgetController.get(id);
+		WidgetController controller = controller(id);
 		Moment moment = controller.getModel().getMomentModel().moment;
 		Date tomorrow = new Date(TimeUtil.getDateMs(moment.requestTodayDate()) + TimeUtil.MS_IN_DAY);
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -165,7 +169,7 @@ public class WidgetsTest {
 	public void clockWidgetShowsClockDateAndTemperature() throws Exception {
 		int id = add(ClockWidgetProvider.class, ClockWidgetConfigurationActivity.class, 12);
 		assertTrue(await(() -> weather(id).have));
-		Date local = ((WidgetController) Host.geti().getWidgetHost().idToWidgetController.get(id)).getModel().getMomentModel().moment.requestLocalTime();
+		Date local = controller(id).getModel().getMomentModel().moment.requestLocalTime();
 		assertTrue(text(id, R.id.clock), text(id, R.id.clock).matches("\\d{1,2}:\\d{2}"));
 		assertTrue(text(id, R.id.date), text(id, R.id.date).contains(" " + local.getDate()));
 		assertEquals(WeatherUtil.formatTemperature(weather(id), false), text(id, R.id.temperature));
@@ -176,11 +180,11 @@ public class WidgetsTest {
 		int id = add(ClockWidgetProvider.class, ClockWidgetConfigurationActivity.class, 13);
 		// A new process after a boot has the stored widget infos but no controllers.
 		WidgetHost widgetHost = Host.geti().getWidgetHost();
-		((WidgetController) widgetHost.idToWidgetController.get(id)).dispose();
+		controller(id).dispose();
 		widgetHost.idToWidgetController.remove(id);
 		RsSystemContext.geti().getContext().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(RsSystemContext.geti().getContext().getPackageName()));
 		assertTrue(await(() -> widgetHost.idToWidgetController.get(id) != null && weather(id).have));
-		assertTrue(((WidgetController) widgetHost.idToWidgetController.get(id)).isRunning());
+		assertTrue(controller(id).isRunning());
 		assertEquals(WeatherUtil.formatTemperature(weather(id), false), text(id, R.id.temperature));
 	}
 
