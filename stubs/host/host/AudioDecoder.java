@@ -4,7 +4,9 @@
  * ends the load of a sample handed over by file descriptor. These shadows look at the data the app hands
  * over (an asset's descriptor, offset and length) and take it when it is an MP3 or Ogg stream: MediaPlayer
  * gets a media info for it, and SoundPool tells the load's end on the main looper, as the device does
- * (status 0, or 1 for data that is no sound).
+ * (status 0, or 1 for data that is no sound). A looping MediaPlayer plays one pass at a time: Robolectric's
+ * shadow restarts it from the completion event and then queues the next event again, so a pass already
+ * queued for the player is not queued twice.
  */
 package host;
 
@@ -53,6 +55,11 @@ public class AudioDecoder {
 				addMediaInfo(DataSource.toDataSource(fd, offset, length), new MediaInfo());
 			}
 			super.setDataSource(fd, offset, length);
+		}
+
+		@Override
+		public void postEventDelayed(MediaEvent e, long delay) {
+			if (!getHandler().hasMessages(MEDIA_EVENT, e)) super.postEventDelayed(e, delay);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package yo.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,8 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.GLSurfaceViewShadow;
 import host.Launch;
@@ -42,6 +50,7 @@ import yo.app.lib.R;
 import yo.host.Host;
 import yo.host.view.LandscapeOrganizerActivity;
 import yo.lib.YoLibrary;
+import yo.lib.landscape.NativeLandscapes;
 import yo.lib.model.location.Location;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.location.LocationManager;
@@ -52,8 +61,8 @@ import yo.lib.ui.location.properties.LocationPropertiesActivity;
 /**
  * The main screen's location choices: the location name opens the organizer, whose pick switches
  * the place and its weather and whose home is kept in the saved options; the landscape organizer's
- * choice, a photo opened from a file or a landscape from the gallery becomes the location's
- * landscape on the stage.
+ * choice (the airport, whose ambient noise loops on), a photo opened from a file or a landscape
+ * from the gallery becomes the location's landscape on the stage.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -173,14 +182,25 @@ public class AppLocationTest {
 		ArrayList<String> ids = organizer.getIntent().getStringArrayListExtra("ids");
 		ListView list = (ListView) organizer.findViewById(R.id.landscape_organizer_list);
 		assertEquals(ids.size() + 1, list.getAdapter().getCount());
-		String current = app.getView().screen.yostage.getLandscape().info.getId();
-		String chosen = ids.get(ids.get(0).equals(current) ? 1 : 0);
+		String chosen = NativeLandscapes.ID_LANDSCAPE_AIRPORT;
+		assertNotEquals(chosen, app.getView().screen.yostage.getLandscape().info.getId());
 		click(organizer, R.id.landscape_organizer_list, ids.indexOf(chosen));
 		returnResult(main, organizer);
 
 		String locationId = app.getModel().getLocation().getResolvedId();
 		runUntil(() -> chosen.equals(LocationInfoCollection.geti().get(locationId).getLandscape())
 				&& chosen.equals(app.getView().screen.yostage.getLandscape().info.getId()));
+		// the airport's ambient noise loops on, one pass at a time on the main looper
+		Object controller = ReflectionHelpers.getField(app.getView().screen.yostage.getLandscape(), "mySoundController");
+		MediaPlayer ambient = ReflectionHelpers.getField(ReflectionHelpers.getField(controller, "myAmbientPlayer"), "myNative");
+		Launch.run(8000);
+		assertTrue(ambient.isPlaying());
+		Handler events = ((ShadowMediaPlayer) Shadow.extract(ambient)).getHandler();
+		int queued = 0;
+		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+			if (m.getTarget() == events) queued++;
+		}
+		assertEquals(1, queued);
 	}
 
 	/**
