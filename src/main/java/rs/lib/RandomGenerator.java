@@ -6,7 +6,7 @@ public class RandomGenerator {
      */
     public static float MAX_INT_SEED = 2147483647; // Math.pow(2, 31) - 1
 
-    private float seed;
+    private double seed;
 
     public RandomGenerator() {
         this(Float.NaN);
@@ -53,8 +53,8 @@ public class RandomGenerator {
 
     // Get float value from 0 to 1
     public float next() {
-        // Float precision on products above 2^24 makes this sequence differ from an exact integer
-        // generator.
+        // Float precision on values above 2^24 rounds the returned values, though the underlying
+        // state stays exact.
         return gen() / 2147483647f;
     }
 
@@ -90,7 +90,8 @@ public class RandomGenerator {
 
     // Park-Miller step: seed = seed * 7^5 mod (2^31 - 1)
     private float gen() {
-        seed = (seed * 16807) % 2147483647f;
-        return seed;
+        seed = (seed * 16807) % 2147483647d;
+        // Rounding to float could give 2^31, and next() would then return 1.
+        return Math.min((float)seed, Math.nextDown(MAX_INT_SEED));
     }
 }
