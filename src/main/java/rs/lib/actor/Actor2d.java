@@ -558,8 +558,10 @@ public class Actor2d extends DisplayObjectContainer {
     public void setLocationTransform(Actor2dLocationTransform value) {
         if (myLocationTransform != value) {
             myLocationTransform = value;
-            // Applied at once; passing null throws here when the current value is not null.
-            myLocationTransform.updateDisplayObjectLocation(this);
+            // Applied at once when not null.
+            if (myLocationTransform != null) {
+                myLocationTransform.updateDisplayObjectLocation(this);
+            }
         }
     }
 
