@@ -90,15 +90,21 @@ public class BitmapRequestLoadTask extends Task {
 	
 	@Override
 	protected void doCancel() {
-		// The reference taken by requestBitmap is dropped at once; the inner load is cancelled
-		// later on the main thread, where myLoadTask is written.
+		// The reference taken by requestBitmap is dropped at once; this request stops listening to
+		// the inner load later on the main thread, where myLoadTask is written. The load itself
+		// keeps running while the manager still holds it for other requests of the same path.
 		BitmapManager.geti().releaseBitmap(myPath, myIsAssetsPath);
 		
         RsSystemContext.geti().mainThreadController.queueEvent(new Runnable() {
 			@Override
 			public void run() {
 				if (myLoadTask != null) {
-					myLoadTask.cancel();
+					myLoadTask.onFinishSignal.remove(onLoadFinish);
+					// A load that the manager no longer tracks has no other request waiting on it.
+					if (BitmapManager.geti().findLoadTask(myPath, myIsAssetsPath) != myLoadTask) {
+						myLoadTask.cancel();
+					}
+					myLoadTask = null;
 				}
 			}
 		});
