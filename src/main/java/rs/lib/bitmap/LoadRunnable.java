@@ -26,7 +26,7 @@ class LoadRunnable implements Runnable {
 	@Override
 	public void run() {
 		boolean isPng = myPath.endsWith(".png");
-		if (BitmapLoadTask.nativeLoad && isPng)
+		if (BitmapLoadTask.nativeLoad && isPng && myTask.myIsAssetsPath)
 			myBitmap = loadNative();
 		else
 			myBitmap = loadJava();
@@ -48,6 +48,10 @@ class LoadRunnable implements Runnable {
 				b = BitmapFactory.decodeStream(myAssetManager.open(myPath));
 			else
 				b = BitmapFactory.decodeFile(myPath);
+			if (b == null) {
+				D.severe("bitmap decode failed, path: \""+myPath+"\"");
+				return null;
+			}
 			PixelBuffer res = TextureUtil.createPixelBufferFromBitmap(b);
 			// Pixels were copied into the PixelBuffer, so the Android bitmap can be freed now.
 			b.recycle();
