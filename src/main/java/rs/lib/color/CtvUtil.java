@@ -118,14 +118,14 @@ public class CtvUtil {
 		// With out null, dst is overwritten; every read of dst index i comes before the write to
 		// that index, so passing out as dst or src is fine.
 		float[] result = out != null ? out : dst;
-		result[0] = dst[0] * src[0];
-		result[1] = dst[1] * src[1];
-		result[2] = dst[2] * src[2];
-		result[3] = dst[3] * src[3];
 		result[4] = dst[4] * src[0] + src[4];
 		result[5] = dst[5] * src[1] + src[5];
 		result[6] = dst[6] * src[2] + src[6];
 		result[7] = dst[7] * src[3] + src[7];
+		result[0] = dst[0] * src[0];
+		result[1] = dst[1] * src[1];
+		result[2] = dst[2] * src[2];
+		result[3] = dst[3] * src[3];
 		
 		return result;
 	}
@@ -179,6 +179,9 @@ public class CtvUtil {
 		// side is non-null.
 		if ((a==null) != (b==null)) {
 			return false;
+		}
+		if (a == null) {
+			return true;
 		}
 		int l = COLOR_TRANSFORM_VECTOR_LENGTH;
 		if (a.length < l || b.length < l) {
