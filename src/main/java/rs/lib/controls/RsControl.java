@@ -45,7 +45,7 @@ public class RsControl extends DisplayObjectContainer {
 	protected boolean myIsFocusable = false;
 	protected boolean myIsFocused = false;
 	private boolean myIsFocusKeyListened = false;
-	private float myTargetAlpha = 0;
+	private float myTargetAlpha = Float.NaN;
 
 	public Signal onResize = new Signal();
 	public Signal onVisibleChange = new Signal();
@@ -221,14 +221,14 @@ public class RsControl extends DisplayObjectContainer {
 		// that case when both are already unset.
 		if (explicitWidth != value && (!Float.isNaN(value) || !Float.isNaN(explicitWidth))) {
 			explicitWidth = value;
-			setSizeInternal(explicitWidth, actualHeight, true);
+			setSizeInternal(actualWidth, actualHeight, true);
 		}
 	}
 
 	public void setHeight(float value) {
 		if (explicitHeight != value && (!Float.isNaN(value) || !Float.isNaN(explicitHeight))) {
 			explicitHeight = value;
-			setSizeInternal(actualWidth, explicitHeight, true);
+			setSizeInternal(actualWidth, actualHeight, true);
 		}
 	}
 
