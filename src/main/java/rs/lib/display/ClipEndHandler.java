@@ -20,9 +20,14 @@ class ClipEndHandler implements MovieClipPlayer.Callback {
                 script.myTrack.setPlay(script.isPlay());
             } else {
                 script.myRepeatCount--;
-                // Counts of 2 or more only decrement here; the track keeps going without being
-                // restarted.
+                // Counts of 2 or more decrement here and the track is rewound and restarted until
+                // the count reaches zero.
                 if (script.myRepeatCount == 0) script.finish();
+                else {
+                    if (script.myTrack.isForward()) script.myTrack.gotoStartFrame();
+                    else script.myTrack.gotoEndFrame();
+                    script.myTrack.setPlay(script.isPlay());
+                }
             }
         }
     }
