@@ -94,7 +94,11 @@ public class FontManager {
                         // so lookups happen when the second glyph is drawn. A bad entry is logged
                         // and skipped without dropping the font.
                         CharData cd = (CharData)glyphs.get(second);
-                        cd.kerning.put(first, amount);
+                        if (cd != null) {
+                            cd.kerning.put(first, amount);
+                        } else {
+                            D.severe("node...\n" + JsonUtil.format(k));
+                        }
                     }
                     catch (JSONException e) {
                         D.severe("node...\n" + JsonUtil.format(k));
