@@ -63,9 +63,6 @@ public class MovieClipPlayer {
                 }
                 else {
                     frame++;
-                    if (frame == myEndFrame) {
-                        isClipEnd = true;
-                    }
                 }
             }
             else
@@ -89,9 +86,6 @@ public class MovieClipPlayer {
                 }
                 else {
                     frame--;
-                    if (frame == myStartFrame) {
-                        isClipEnd = true;
-                    }
                 }
             }
 
