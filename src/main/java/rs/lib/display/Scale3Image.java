@@ -78,7 +78,8 @@ public class Scale3Image extends SizeableImage {
             float secondRegionSize = myTextures.getSecondRegionSize() * myTextureScale;
             float stretchX = myWidth / (textureRect.width * myTextureScale);
             myFirst.setScaleX(myTextureScale * stretchX);
-            myFirst.setScaleY(myTextureScale * getScaleY());
+            myFirst.setScaleY(myTextureScale * 1);
+            myCenter.setY(firstRegionSize);
             myCenter.setScaleX(myTextureScale * stretchX);
             myCenter.setScaleY((myHeight - firstRegionSize - secondRegionSize) / (myCenterSize * myTextureScale) * myTextureScale);
             mySecond.setY(myHeight - secondRegionSize);
