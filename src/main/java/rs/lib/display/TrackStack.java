@@ -76,8 +76,8 @@ public class TrackStack extends DisplayObjectContainer {
 		myNameToTrack.put(name, track);
 		
 		// Adding a track whose name is already selected puts its clip on the display list at once.
-		// Names are compared by reference here.
-		if(myCurrentTrackName==name){
+		// Names are compared by value here.
+		if(RsUtil.equal(myCurrentTrackName, name)){
 			addChild(track.getMc());
 		}
 	}
