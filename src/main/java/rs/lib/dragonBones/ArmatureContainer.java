@@ -106,8 +106,8 @@ public class ArmatureContainer {
 					display.removeChild(myArmatureDisplay);
 				if(myIsRunning){
 					myArmature.getAnimation().stop();
-					myArmature=null;
 				}
+				myArmature=null;
 			}
 			if(name!=null){
 				armature = requestArmature(name);
@@ -208,7 +208,9 @@ public class ArmatureContainer {
 		if(!myIsRunning)
 			return;
 		
-		if(myArmature.getAnimation().isPlaying())
+		myIsRunning=false;
+		
+		if(myArmature!=null&&myArmature.getAnimation().isPlaying())
 			myArmature.getAnimation().stop();
 	}
 
