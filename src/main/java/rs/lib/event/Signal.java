@@ -97,7 +97,11 @@ public class Signal {
 
     public void removeAll() {
         synchronized (this) {
-            if (myListeners != null)
+            if (myListeners != null && myIsDispatching) {
+                if (myListenersToRemove == null)
+                    myListenersToRemove = new HashSet();
+                myListenersToRemove.addAll(myListeners);
+            } else if (myListeners != null)
                 myListeners.clear();
         }
     }
