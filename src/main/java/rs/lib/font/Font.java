@@ -27,9 +27,9 @@ public class Font
 
     private final Rect      myTextBounds      = new Rect();
 
-    private final char[]    myText            = new char[1];
+    private final char[]    myText            = new char[2];
 
-    private final float[]   myWidthContainer  = new float[1];
+    private final float[]   myWidthContainer  = new float[2];
 
     private final SparseArray myChars           = new SparseArray();
 
@@ -113,11 +113,11 @@ public class Font
 
     private CharInfo createCharInfo(int charCode)
     {
-        Character.toChars(charCode, myText, 0);
+        int textLength = Character.toChars(charCode, myText, 0);
 
-        myPaint.getTextWidths(myText, 0, 1, myWidthContainer);
+        myPaint.getTextWidths(myText, 0, textLength, myWidthContainer);
         int charWidth = (int)myWidthContainer[0];
-        myPaint.getTextBounds(myText, 0, 1, myTextBounds);
+        myPaint.getTextBounds(myText, 0, textLength, myTextBounds);
 
         int offsetX = myTextBounds.left;
         int offsetY = myTextBounds.top;
@@ -131,8 +131,8 @@ public class Font
         // advance, so it still has a texture.
         boolean whitespace = (!Character.isWhitespace(charCode)) && (width != 0) && (height != 0) ? false : true;
         if (whitespace) {
-            width = charWidth;
-            height = charWidth;
+            width = Math.max(charWidth, 1);
+            height = width;
         } else {
             charInfo.xOffset = offsetX;
             // Converts the bounds top, which is relative to the baseline, into an offset from the
@@ -146,7 +146,7 @@ public class Font
         if (!whitespace) {
             // Shifting by the bounds origin puts the glyph's top-left ink pixel at (0,0) of the
             // tight bitmap.
-            myCanvas.drawText(myText, 0, 1, -offsetX, -offsetY, myPaint);
+            myCanvas.drawText(myText, 0, textLength, -offsetX, -offsetY, myPaint);
         }
 
         return charInfo;
