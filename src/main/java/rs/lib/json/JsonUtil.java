@@ -504,7 +504,7 @@ public class JsonUtil {
 
 	/**
 	 * Copies only the top-level names, so nested objects and arrays are shared with src. An empty
-	 * src passes null names.
+	 * src gives an empty copy.
 	 */
 	public static JSONObject deepClone(JSONObject src) throws JSONException {
 		JSONObject result = new JSONObject(src, getNames(src));
@@ -515,7 +515,7 @@ public class JsonUtil {
 		String[] result = null;
 		int len = src.length();
 		if (len == 0) {
-			return null;
+			return new String[0];
 		}
 		Iterator<String> it = src.keys();
 		result = new String[len];
