@@ -76,7 +76,7 @@ public class TimeLocale {
 		String name;
 		for (Iterator iterator = longMonthNames.iterator(); iterator.hasNext();) {
 			name = (String) iterator.next();
-			// Names of three characters or fewer are kept whole, unlike the day names below.
+			// Names of three characters or fewer are kept whole.
 			if(name.length()>3){
 				name = name.substring(0,3);
 			}
@@ -137,9 +137,8 @@ public class TimeLocale {
 
 		for (Iterator iterator = ourLongDayNames.iterator(); iterator.hasNext();) {
 			String name = (String) iterator.next();
-			// Assumes every localized long day name has at least three characters; a shorter one
-			// makes substring throw.
-			String shortName = name.substring(0, 3);
+			// Names of three characters or fewer are kept whole.
+			String shortName = name.length() > 3 ? name.substring(0, 3) : name;
 			ourShortDayNames.add(shortName);
 		}
 		return ourShortDayNames;
