@@ -88,7 +88,7 @@ public class DisplayObjectContainer extends DisplayObject {
 	    if (child.parent != null) {
 	    	child.parent.removeChild(child);
 	    }
-	    if (pos == children.size()) {
+	    if (pos >= children.size()) {
 	    	children.add(child);
 	    } else {
 	    	children.add(pos, child);
@@ -100,6 +100,7 @@ public class DisplayObjectContainer extends DisplayObject {
 	    child.invalidateWorldClipRect();
 	    child.invalidateWorldTransform();
 	    child.invalidateWorldVisible();
+	    child.updateColorTransform();
 	    
 	    child.setStage(this.stage);
 	  }
