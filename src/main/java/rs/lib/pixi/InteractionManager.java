@@ -21,7 +21,7 @@ public class InteractionManager {
 	private DisplayObjectContainer myPressedContainer = null;
 
 	public void onTouchEvent( MotionEvent event, long time ) {
-		switch( event.getAction() ) {
+		switch( event.getActionMasked() ) {
 		case MotionEvent.ACTION_MOVE:
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_POINTER_DOWN:
@@ -32,7 +32,7 @@ public class InteractionManager {
 			DisplayObjectContainer target;
 			// A new search for the target runs on every down or pointer-down, and also whenever
 			// nothing is pressed, such as a move with no finger down.
-			if( event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_POINTER_DOWN || myPressedContainer == null ) {
+			if( event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN || myPressedContainer == null ) {
 				target = deepFindTarget( myStage, e, false );
 				// Climb from the hit container to its nearest interactive ancestor. If none
 				// exists, the stage takes the event.
@@ -45,7 +45,7 @@ public class InteractionManager {
 				if( target == null ) {
 					target = myStage;
 				}
-				if( e.getAction() == MotionEvent.ACTION_DOWN || e.getAction() == MotionEvent.ACTION_POINTER_DOWN ) {
+				if( event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN ) {
 					myPressedContainer = target;
 					if( target != null ) 
 						target.myHit = true;
@@ -58,7 +58,7 @@ public class InteractionManager {
 				dispatchEvent( target, e );
 				// Any up, cancel or pointer-up clears the press, even when other pointers are
 				// still down.
-				if( event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_POINTER_UP )
+				if( event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL || event.getActionMasked() == MotionEvent.ACTION_POINTER_UP )
 				{
 					myPressedContainer = null;
 				}
