@@ -22,9 +22,9 @@ public class MatrixUtil {
 
 	public static void scale( float[] m, float sx, float sy ) {
 		m[0] *= sx;
-		m[3] *= sx;
+		m[3] *= sy;
 
-		m[1] *= sy;
+		m[1] *= sx;
 		m[4] *= sy;
 
 		m[2] *= sx;
