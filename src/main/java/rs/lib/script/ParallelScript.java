@@ -12,9 +12,10 @@ public class ParallelScript extends Script {
 	@Override
 	protected void doStart() {
 		myIsStarting = true;
-		int n = myChildren.size();
+		ArrayList children = new ArrayList(myChildren);
+		int n = children.size();
 		for (int i = 0; i < n; i++) {
-			Script item = (Script) myChildren.get(i);
+			Script item = (Script) children.get(i);
 			// Cleared before the last child starts, so a synchronous finish of the last child can
 			// complete the parent, while earlier synchronous finishes cannot finish it early.
 			if (i == n - 1) myIsStarting = false;
