@@ -22,6 +22,13 @@ public class RunScript extends Script {
 		}
 	}
 
+	@Override
+	protected void doCancel() {
+		if (myTimer != null) {
+			myTimer.reset();
+		}
+	}
+
 	final void start2() {
 		if (this.runnable != null) {
 			this.runnable.run();
