@@ -15,9 +15,11 @@ class SoundPoolLoadListener implements SoundPool.OnLoadCompleteListener {
 		synchronized (owner) {
 			RsSoundPool.Sound s = (RsSoundPool.Sound)owner.mySoundIdToSound.get(sampleId);
 			
-			// An id unknown to the map logs "?" but is then dereferenced.
+			// An id unknown to the map logs "?" and is then ignored.
 			if (status != 0) 
 				D.severe("sound load error, path=" + (s != null? s.path: "?")); 
+			if (s == null)
+				return;
 
         	s.status = status;
             s.loading = false;
