@@ -232,7 +232,8 @@ public class CompositeTask extends Task {
 		if (myIsDisposed) throw new RuntimeException("the task is disposed, task=" + this);
 		removeChild(task);
 		myTaskDataMap.remove(task.getUin());
-		// Only the pool is changed here; a queued task stays in myQueue.
+		// The task is taken out of both the pool and myQueue.
+		myQueue.remove(task);
 		if (myPool.remove(task)) {
 			removeActiveTaskListeners(task);
 		}
