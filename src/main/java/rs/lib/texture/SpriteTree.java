@@ -163,7 +163,7 @@ public class SpriteTree {
 					JSONObject node = (JSONObject) ao.get(i);
 					
 					// skip symbols
-					if (node.has("symbol")) continue;
+					if (node.has("symbol") && node.getBoolean("symbol")) continue;
 					
 					DisplayObject child = buildDob(node);
 					if (child != null) {
