@@ -24,7 +24,7 @@ public class TextureAtlasLoadTask extends CompositeTask {
 	private boolean myIsAssetsPath;
 	String myPngPath;
 	JsonDiskLoadTask myJsonTask;
-	TextureAtlas myAtlas;
+	volatile TextureAtlas myAtlas;
 	public int filtering = 0;
 	public int dpiId = -1;
 	CompositeTask myMainTask;
@@ -70,9 +70,8 @@ public class TextureAtlasLoadTask extends CompositeTask {
 			if (base != null) path = base + "/" + path;
 		}
 		
-		// Compared by reference, so only the FORMAT_PNG constant itself (or an interned equal
-		// string) sets the PNG path; any other format leaves it null.
-		if (format == FORMAT_PNG) myPngPath = path + ".png";
+		// Any string equal to FORMAT_PNG sets the PNG path; any other format leaves it null.
+		if (FORMAT_PNG.equals(format)) myPngPath = path + ".png";
 		String jsonPath = path + ".js";
 		
         if (myPngPath != null) {
@@ -105,10 +104,14 @@ public class TextureAtlasLoadTask extends CompositeTask {
 		} else if (!myBaseTextureTask.isSuccess()) {
 			callback.onReady(null);
 		} else {
-			myAtlas = createAtlas(myPath + ".png", myJsonTask.getJson());
-			// The JSON is dropped once the atlas holds it, so the JSON task is never needed again.
-			remove(myJsonTask);
-			myJsonTask = null;
+			synchronized (this) {
+				if (myAtlas == null) {
+					myAtlas = createAtlas(myPath + ".png", myJsonTask.getJson());
+					// The JSON is dropped once the atlas holds it, so the JSON task is never needed again.
+					remove(myJsonTask);
+					myJsonTask = null;
+				}
+			}
 			callback.onReady(myAtlas);
 		}
 	}
@@ -137,10 +140,14 @@ public class TextureAtlasLoadTask extends CompositeTask {
 				public void run() {
 					// After dispose the atlas is not built and glTask never completes.
 					if (myIsDisposed) return;
-					JSONObject json = myJsonTask.getJson();
-					myAtlas = createAtlas(myPngPath, json);
-					myMainTask.remove(myJsonTask);
-					myJsonTask = null;
+					synchronized (TextureAtlasLoadTask.this) {
+						if (myAtlas == null) {
+							JSONObject json = myJsonTask.getJson();
+							myAtlas = createAtlas(myPngPath, json);
+							myMainTask.remove(myJsonTask);
+							myJsonTask = null;
+						}
+					}
 					glTask.done();
 					// The renderer is released after this, so doInit must not run again on this
 					// instance.
