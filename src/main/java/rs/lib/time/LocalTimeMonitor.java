@@ -35,6 +35,7 @@ public class LocalTimeMonitor {
 
 	public LocalTimeMonitor(Moment moment) {
 		myIndex = 0;
+		myEventIndex = -1;
 		if(moment != null) {
 			myMoment = moment;
 			moment.onChange.add(onMomentChange);
@@ -58,9 +59,6 @@ public class LocalTimeMonitor {
 		// Nothing to track without a Moment or events.
 		if (myMoment == null || myEvents.size() == 0) return;
 		
-		if(myMoment.isLive()) {
-			updateTimer();
-		}
 		int index = findCurrentEventIndex();
 		// Dispatches only when the current event index changes; the sent event is a copy of the
 		// list entry.
@@ -69,6 +67,9 @@ public class LocalTimeMonitor {
 			LocalTimeMonitorEvent e = (LocalTimeMonitorEvent) myEvents.get((int) index);
 			LocalTimeMonitorEvent event = new LocalTimeMonitorEvent(e.realHour, e.state);
 			onEvent.dispatch(event);
+		}
+		if(myMoment.isLive()) {
+			updateTimer();
 		}
 	}
 	
@@ -117,6 +118,8 @@ public class LocalTimeMonitor {
 	public void setEvents(List events) {
 		sort(events);
 		this.myEvents = events;
+		myIndex = 0;
+		myEventIndex = -1;
 		if(myMoment != null) validateEvent();
 	}
 
