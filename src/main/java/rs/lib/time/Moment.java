@@ -288,8 +288,8 @@ public class Moment {
 		myIsLive = gmt == null;
 		if(gmt != null) myGmt.setTime(gmt.getTime());
 		
-		// Cast to int, so fractional zones such as 5.5 are read as 5.
-		int timeZone = (int) XmlUtil.getNumber(node, "timeZone");
+		// Read as float, so fractional zones such as 5.5 are kept.
+		float timeZone = XmlUtil.getNumber(node, "timeZone");
 		setTimeZone(timeZone);
 		
 		boolean localLock = XmlUtil.getBoolean(node, "localLock", false);
