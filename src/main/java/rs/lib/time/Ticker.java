@@ -81,7 +81,7 @@ public class Ticker {
 	}
 
 	public float getPlayTime() {
-		long ms = System.currentTimeMillis();
+		long ms = myIsPlay ? System.currentTimeMillis() : myLastMs;
 		return ms - myPlayTimeCompensation;
 	}
 }
