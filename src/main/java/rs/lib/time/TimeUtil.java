@@ -220,9 +220,10 @@ public class TimeUtil {
 		String result = null;
 		if(!Float.isNaN(interval))
 		{
-			int hour = (int)Math.floor(interval);
-			int minute = Math.abs(Math.round(MathUtil.frac(interval) * 60));
-			result = hour + ":" + zeroPad(minute);
+			float abs = Math.abs(interval);
+			int hour = (int)abs;
+			int minute = Math.round((abs - hour) * 60);
+			result = (interval < 0 ? "-" : "") + hour + ":" + zeroPad(minute);
 		}
 		return result;
 	}
@@ -232,13 +233,14 @@ public class TimeUtil {
 		String result = null;
 		if(!Float.isNaN(interval))
 		{
-			int hour = (int)Math.floor(interval);
+			float abs = Math.abs(interval);
+			int hour = (int)abs;
 			
-			result = new String();
+			result = interval < 0 ? "-" : "";
 			if(hour != 0)
 				result += hour + " " + RsLocale.get("id_short_hour") + " ";
 			
-			int minute = Math.abs(Math.round(MathUtil.frac(interval) * 60));
+			int minute = Math.round((abs - hour) * 60);
 			result += minute + " " + RsLocale.get("id_short_minute");
 		}
 		return result;
@@ -396,10 +398,9 @@ public class TimeUtil {
 
 		s = m.group(13);
 		if(s != null) {
-			// The minutes take the sign of the hour part, but a "+00" offset counts as negative
-			// here. Integer division by 60 makes every minute value below 60 add 0.
-			int h = 1 * (timezone > 0 ? 1 : -1); 
-			timezone += h * (((tmp16 = s).length() == 0) ? 0 : Integer.parseInt(tmp16) / 60);
+			// The minutes take the sign written before the hour part.
+			int h = 1 * (m.group(11).startsWith("-") ? -1 : 1); 
+			timezone += h * (((tmp16 = s).length() == 0) ? 0 : Integer.parseInt(tmp16) / 60f);
 		}
 		
 		month--;			
