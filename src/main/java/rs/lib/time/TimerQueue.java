@@ -109,7 +109,7 @@ public class TimerQueue {
 	public TimerQueueEvent insertEvent(TimerQueueEvent ev) {
 		// The deadline is in play time, so a pause pushes every queued event back by the length of
 		// the pause.
-		ev.ms = System.currentTimeMillis() - myPauseDelay + ev.delay;
+		ev.ms = (myIsPlay ? System.currentTimeMillis() : myPauseTime) - myPauseDelay + ev.delay;
 		int index = 0;
 	 	long ms = 0;
 	 	for(int i = 0, len = myQueue.size(); i < len; i++) {
