@@ -131,6 +131,6 @@ public class RandomUtil {
 	}
 
 	public static long randomizeIntSeed(float seed1) {
-		return (long) ((seed1 * 1.6807293E14F) % 2.1474836E09F / 2.1474836E09F);
+		return (long) ((seed1 * 1.6807293E14F) % 2.1474836E09F);
 	}
 }
