@@ -77,9 +77,8 @@ public class StringUtil {
 	 * Возвращает строку в одном из форматов RGB-color или ARGB-color
 	 */
 	public static String formatHtmlColor(int c) {
-		// Negative colours such as ARGB with the alpha high bit set yield null through hex, giving
-		// "#null".
-		return ("#" + hex(c, 6));
+		// Negative colours such as ARGB with the alpha high bit set are read as unsigned 32-bit values.
+		return ("#" + hex(c & 0xFFFFFFFFL, 6));
 	}
 
 	/**
