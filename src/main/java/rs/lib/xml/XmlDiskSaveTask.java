@@ -115,10 +115,16 @@ public class XmlDiskSaveTask extends Task {
 		    
 		} catch (TransformerConfigurationException e) {
 			e.printStackTrace();
+			onSaveFinish(e);
+			return;
 		} catch (TransformerFactoryConfigurationError e) {
 			e.printStackTrace();
+			onSaveFinish(new Exception(e));
+			return;
 		} catch (TransformerException e) {
 			e.printStackTrace();
+			onSaveFinish(e);
+			return;
 		}
 		
 		// creating thread
