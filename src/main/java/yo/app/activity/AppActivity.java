@@ -470,9 +470,9 @@ public class AppActivity extends AppCompatActivity {
             Tracker tracker = Host.geti().getTracker();
             String scheme = uri.getScheme();
             // A referrer URI with no scheme would make getScheme() return null here.
-            if (scheme.equals("http") || scheme.equals("https")) {
+            if ("http".equals(scheme) || "https".equals(scheme)) {
                 tracker.send(new HitBuilders.EventBuilder().setCategory("External links").setAction("web").build());
-            } else if (uri.getScheme().equals("android-app")) {
+            } else if ("android-app".equals(scheme)) {
                 AndroidAppUri appUri = AndroidAppUri.newAndroidAppUri(uri);
                 String pkg = appUri.getPackageName();
                 if ("com.google.android.googlequicksearchbox".equals(pkg)) {
@@ -584,6 +584,7 @@ public class AppActivity extends AppCompatActivity {
         Host.geti().getModel().getLocationManager().onChange.remove(onLocationManagerChange);
         if (myAppIndexAction != null) {
             endCurrentAppIndexAction();
+            myAppIndexPageLocationId = null;
         }
 
         myGoogleApiClient.disconnect();
@@ -601,11 +602,11 @@ public class AppActivity extends AppCompatActivity {
         myIsActivityStateOk = false;
         Tracking.stopUsage(this);
 		
-        updateSound();
-		
-        // This must be set before updateSound has a chance to run again. It is also what lets
+        // This must be set before updateSound runs, so the volume is muted. It is also what lets
         // onResume go ahead.
         myIsPaused = true;
+		
+        updateSound();
         
         myAppAdapter.onPause.dispatch(null);
         // While the app is preloading, the asked request, alarm snooze and pause timers are all
@@ -752,7 +753,9 @@ public class AppActivity extends AppCompatActivity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 	    myWindowHasFocus = hasFocus;
-	    updateSound();
+	    if (myIsLaunched) {
+	        updateSound();
+	    }
 	}
 
 	@Override
@@ -831,9 +834,8 @@ public class AppActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // This log reads index 0 of both arrays, so it assumes they are not empty. An empty array
-        // would throw here.
-        D.p("onRequestPermissionsResult(), permissions[0]=" + permissions[0] + ", grantResults[0]=" + grantResults[0]);
+        // This log prints both arrays in full, so empty arrays are allowed.
+        D.p("onRequestPermissionsResult(), permissions=" + Arrays.toString(permissions) + ", grantResults=" + Arrays.toString(grantResults));
         switch (requestCode) {
             case PRC_ATOMIC_LOCATION_PERMISSION: {
                 if(myLocationPermissionCallback != null) {
@@ -846,6 +848,9 @@ public class AppActivity extends AppCompatActivity {
                 break;
             }
             case PRC_ATOMIC_STORAGE_FOR_SHARING_PERMISSION: {
+                if (grantResults.length == 0) {
+                    break;
+                }
                 int pendingStorageForSharingResult = grantResults[0];
                 boolean permissionGranted = pendingStorageForSharingResult == PackageManager.PERMISSION_GRANTED;
                 // The storage result is stored until the app starts. It is replayed in
@@ -857,10 +862,11 @@ public class AppActivity extends AppCompatActivity {
                 }
                 break;
             }
-            // restorePrivileges is called again whether access was granted or not. If it was
-            // denied, it asks again.
+            // restorePrivileges is called again only if access was granted.
             case PRC_GET_ACCOUNTS: {
-                restorePrivileges();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    restorePrivileges();
+                }
                 break;
             }
         }
@@ -1119,6 +1125,7 @@ public class AppActivity extends AppCompatActivity {
 
     final void dismissAlarm(){
 		stopAlarmSound();
+		releaseAlarmWakeLock();
 		// The reference is cleared before the broadcast, so onAlarmPromptFinish and onPause will
 		// not dismiss or snooze the same instance twice.
 		Intent intent = AlarmStateManager.createStateChangeIntent(getApplicationContext(), "DISMISS_TAG", myAlarmInstance, 7);
@@ -1129,6 +1136,7 @@ public class AppActivity extends AppCompatActivity {
 	
 	final void snoozeAlarm(){
 		stopAlarmSound();
+		releaseAlarmWakeLock();
 		Intent intent = AlarmStateManager.createStateChangeIntent(getApplicationContext(), "SNOOZE_TAG", myAlarmInstance, 4);
 		myAlarmInstance = null;
 		sendBroadcast(intent);
