@@ -121,9 +121,10 @@ public class OpenLandscapeFileControler {
             exportBitmap(bitmap, CompressFormat.JPEG, 100, path);
         } catch (IOException e) {
             Toast.makeText(myActivity.getBaseContext(), "Can't import photo", Toast.LENGTH_SHORT).show();
+            return;
         }
-        // This runs even when the JPEG write failed, so the handler may get an id for a file that
-        // is not on disk.
+        // This runs only after the JPEG write succeeded, so the handler gets an id for a file that
+        // is on disk.
         selectLandscape("picture." + fileName);
     }
 
