@@ -90,6 +90,7 @@ public class AppMomentController {
 				setInstantLocalTimeMs(ms);
 			}
 			else {
+				myIsLiveTarget = false;
 				moment.goLive();
 			}
 		}
