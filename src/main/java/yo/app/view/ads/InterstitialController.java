@@ -100,20 +100,33 @@ public class InterstitialController {
 	    public void onAdFailedToLoad(int errorCode) {
 			super.onAdFailedToLoad(errorCode);
 			
-			myIsLoaded = false;
+			if(myIsDisposing)
+				return;
+			
+			// Loading is tried again on the next requestShow().
+			myApp.glThreadController.queueEvent(new Runnable() {
+				@Override
+				public void run() {
+					myIsLoaded = false;
+				}
+			});
 		}
 		
 		@Override
 	    public void onAdClosed() {
-			// Unlike onAdLoaded, this skips the disposing and null checks, so it expects myApp and
-			// its GL controller to still be set.
+			// Unlike onAdLoaded, the hand-off to the GL thread skips the disposing and null checks,
+			// so it expects myApp and its GL controller to still be set.
 			myApp.glThreadController.queueEvent(new Runnable() {
 				@Override
 				public void run() {
+					myIsLoaded = false;
 					myIsVisible = false;
 					onVisibleChange.dispatch(null);
 				}
 			});
+			
+			if(!myIsDisposing && myInterstitial != null)
+				startLoading();
 		}
 	};
 	
@@ -217,6 +230,18 @@ public class InterstitialController {
 
 	public void requestShow() {
 		myShowRequested = true;
+		
+		if(!myIsLoaded){
+			RsSystemContext.geti().mainThreadController.queueEvent(new Runnable() {
+				
+				@Override
+				public void run() {
+					if(!myIsDisposing && myInterstitial != null
+							&& !myInterstitial.isLoading() && !myInterstitial.isLoaded())
+						startLoading();
+				}
+			});
+		}
 		
 		mainUpdate();
 	}

@@ -12,6 +12,7 @@ import android.os.Looper;
 public final class InterstitialAd {
 	private String myAdUnitId;
 	private AdListener myAdListener;
+	private boolean myIsLoading;
 
 	public InterstitialAd(Context context) {
 	}
@@ -25,15 +26,25 @@ public final class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
+		myIsLoading = true;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				myIsLoading = false;
 				AdListener listener = myAdListener;
 				if (listener != null) {
 					listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
 				}
 			}
 		});
+	}
+
+	public boolean isLoading() {
+		return myIsLoading;
+	}
+
+	public boolean isLoaded() {
+		return false;
 	}
 
 	/**
