@@ -28,8 +28,8 @@ public class YoLibrary {
 	}
 
 	/**
-	 * Raw map from Thread to YoLibrary; every access goes through a static synchronized method
-	 * except dispose, which locks the instance instead.
+	 * Raw map from Thread to YoLibrary; every access holds the class lock, either through a static
+	 * synchronized method or, in dispose, through a block synchronized on the class.
 	 */
 	private static HashMap ourThreadToInstance = new HashMap();
 
@@ -38,7 +38,9 @@ public class YoLibrary {
 	 * on; a second call is harmless because every field is null-checked.
 	 */
 	public synchronized void dispose() {
-		ourThreadToInstance.remove(myThread);
+		synchronized (YoLibrary.class) {
+			ourThreadToInstance.remove(myThread);
+		}
 		myThread = null;
 		
 		if (uiAtlas != null) {
