@@ -262,10 +262,10 @@ public class Bird {
 		vecT.y = myPosition.y - myStart.y;
 		vecT.z = 0;
 		s = myDirection2d.dot(vecT);
-		// s is the projection of the travel onto the unit direction, so s squared is the squared
-		// distance progressed. It can be negative behind the start, and it is compared with
+		// s is the projection of the travel onto the unit direction, so s times |s| is the signed
+		// squared distance progressed. It can be negative behind the start, and it is compared with
 		// myWayLengthSq.
-		myWayPassedLengthSq = (s * (s * myDirection2d.getLengthSquared()));
+		myWayPassedLengthSq = (s * (Math.abs(s) * myDirection2d.getLengthSquared()));
 		s = Math.min(1, Math.max(0, myWayPassedLengthSq / myWayLengthSq));
 		// z is interpolated between start.z and finish.z by path progress clamped to 0..1. At 25%
 		// progress from z 100 to 300, z = 150.
