@@ -117,6 +117,7 @@ public class Fir {
 		
 		if (myIsPlay) myTicker.onTick.add(tick);
 		else myTicker.onTick.remove(tick);
+		validateTimer();
 	}
 	
 	public boolean isPlay() {
