@@ -120,6 +120,7 @@ public class Water extends RsBox {
 			if (sheet != null) {
 				myMoonWaveSheet = sheet;
 				addChild(sheet);
+				invalidate();
                 sheet.setEnabled(myIsContentVisible);
                 sheet.play = myIsContentPlay;
 			}
