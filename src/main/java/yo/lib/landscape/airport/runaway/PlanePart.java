@@ -130,7 +130,7 @@ public class PlanePart extends LandscapePart {
 		// The masked channel follows the heading: red when flipped, green otherwise.
 		int channelToMask = 0xFF0000;
 		if (!getActor().isFlipX())  channelToMask = 0xFF00;
-		float[] colorTransform = Stage.getThreadInstance().v2;
+		float[] colorTransform = new float[ct.length];
 		CtvUtil.colorTransform(colorTransform, channelToMask);
 		CtvUtil.concatTransforms(colorTransform, ct);
 		CtvUtil.fill(closeWing, colorTransform);
