@@ -11,6 +11,7 @@ public class Boat extends Actor2d {
 	public Boat (DisplayObject dob) {
 		super(dob);
 		name = "boat";
+		updateClipSpeed();
 	}
 
 	public void setSpeedMps (float value) {
