@@ -198,8 +198,10 @@ public class MotorVesselPart extends LandscapePart {
 		myWasHorn = true;
 		float landWidth = myLandscape.getLand().getWidth();
 		MotorVesselsPart parent = (MotorVesselsPart)myParent;
-		// Assumes the parent has a sound pool; the special event can call this even when there is
-		// none.
+		// The special event can call this even when the parent has no sound pool, so that case
+		// plays nothing.
+		if (parent.getSoundPool() == null)
+			return;
 		RsSoundPool.Sound sound = parent.getSoundPool().requestSound("yolib/motor_vessel_horn_1");
 		sound.volume = 0.8f;
 		// Pan runs from -1 at the land's left edge to 1 at its right, e.g. x at half the width
