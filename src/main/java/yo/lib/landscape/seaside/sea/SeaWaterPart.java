@@ -64,6 +64,9 @@ public class SeaWaterPart extends ClassicWaterPart {
     @Override 
     protected void doDetach () {
     	super.doDetach();
+    	if (mySoundLoop != null) {
+    		mySoundLoop.run(false);
+    	}
     	
     }
 
