@@ -20,10 +20,9 @@ import yo.lib.town.house.window.Window;
 public class House4Line1 extends SimpleHousePart {
 	private static Range OPEN_RANGE = new Range(10.5f, 11);
 	/**
-	 * 25 - 24 makes the range run from 23 down to 1, unlike House3Line1 where 23 to 25 is drawn
-	 * and wrapped with % 24.
+	 * As in House3Line1, 23 to 25 is drawn and wrapped with % 24.
 	 */
-	private static Range CLOSE_RANGE = new Range(23f, 25 - 24);
+	private static Range CLOSE_RANGE = new Range(23f, 25);
 
 	public Door door;
 	
@@ -63,7 +62,7 @@ public class House4Line1 extends SimpleHousePart {
 		// shop
 		Room shop = new Room(myHouse, 2);
 		shop.wakeTime = RandomUtil.range(OPEN_RANGE);
-		shop.sleepTime = RandomUtil.range(CLOSE_RANGE);
+		shop.sleepTime = RandomUtil.range(CLOSE_RANGE) % 24;
 
 		SimpleWindow shopWindow0 = new SimpleWindow(shop, "w9");
 		shop.addChild(shopWindow0);
