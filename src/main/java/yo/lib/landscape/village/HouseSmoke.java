@@ -18,6 +18,7 @@ import yo.lib.stage.model.YoStageModelDelta;
 public class HouseSmoke extends LandscapePart {
     private static final float DEFAULT_TEMPERATURE = 10f;
 	private static final long START_AGE_MS = 5 * 60 * 1000;
+	private static final long PROGRAM_START_MS = System.currentTimeMillis();
     private static boolean debugPlayAlways = false;
 
 	private LocalTimeMonitor myFireMonitor;
@@ -165,7 +166,7 @@ public class HouseSmoke extends LandscapePart {
 	}
 	
 	private boolean validateProgramStart() {
-		long t = System.currentTimeMillis();
+		long t = System.currentTimeMillis() - PROGRAM_START_MS;
 		boolean res;
 		if (t > START_AGE_MS) {
 			if (myProgramStartTimer != null) {
