@@ -184,7 +184,14 @@ public final class Location {
 	private EventListener onGeoLocationInfoChange = new EventListener() {
 		public void onEvent(Event e) {
 			if (!isGeoLocation()) return;
-			myResolvedId = resolveId(myLocationId);
+			String newResolvedId = resolveId(myLocationId);
+			if (!RsUtil.equal(myResolvedId, newResolvedId)) {
+				LocationInfo oldInfo = LocationInfoCollection.geti().get(myResolvedId);
+				if (oldInfo!=null) oldInfo.onChange.remove(onResolvedInfoChange);
+				myResolvedId = newResolvedId;
+				LocationInfo newInfo = LocationInfoCollection.geti().get(myResolvedId);
+				if (newInfo!=null) newInfo.onChange.add(onResolvedInfoChange);
+			}
 			if (LocationInfoCollection.geti().get(myResolvedId)==null) return;
 			final LocationInfoDelta delta = (LocationInfoDelta)((DeltaEvent)e).delta;
 			if (myThreadController!=null) myThreadController.queueEvent(new Runnable() {
@@ -304,10 +311,13 @@ public final class Location {
 					// If the home change does not alter the resolved id, nothing is dispatched.
 					String newResolvedId = resolveId(myLocationId);
 					if (RsUtil.equal(myResolvedId, newResolvedId)) return;
+					LocationInfo oldInfo = LocationInfoCollection.geti().get(myResolvedId);
+					if (oldInfo!=null) oldInfo.onChange.remove(onResolvedInfoChange);
 					myResolvedId = newResolvedId;
 					
 					LocationInfo info = LocationInfoCollection.geti().get(myResolvedId);					
 					if (info==null) throw new RuntimeException("info is null, id=" + myLocationId + ", resolvedId=" + newResolvedId);
+					info.onChange.add(onResolvedInfoChange);
 					
 					weather.onLocationSwitch();
 					weather.apply();
