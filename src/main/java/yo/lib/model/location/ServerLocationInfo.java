@@ -240,7 +240,7 @@ public class ServerLocationInfo {
 		}
 		else
 		{
-			s = "03.10:autumn/06.01:spring/08.01:autumn/11.05:summer";
+			s = "03.10:autumn/06.01:winter/08.01:spring/11.05:summer";
 		}
 		return s;
 	}
