@@ -186,8 +186,9 @@ public class SeasonMap {
 		int nextSeasonIndex = (seasonIndex + 1) % sequence.size();
 		SeasonMapItem nextSeasonItem = new SeasonMapItem((SeasonMapItem)sequence.get(nextSeasonIndex));
 		Date prevDate = TimeUtil.clone(date);
-		// Only the month is taken from the previous item; the day of "date" is kept.
+		// The month and day are taken from the previous item; the year of "date" is kept.
 		prevDate.setMonth(item.date.getMonth() );
+		prevDate.setDate(item.date.getDate() );
 		long prevDelta = TimeUtil.getDayDelta(date, prevDate);
 		if (prevDelta < 0) {
 			prevDate.setYear(prevDate.getYear() - 1);
