@@ -91,6 +91,7 @@ public final class ForecastWeather {
 			// alongside other work on this location.
 			tc.queueEvent(new Runnable() {
 				public void run() {
+					if (myExpirationTimer == null) return;
 					final String resolvedId = getResolvedId();
 					boolean match = locationId.equals(resolvedId) && requestId.equals("forecast"); 
 					if (!match) return;
@@ -117,6 +118,7 @@ public final class ForecastWeather {
 					// A location without an id cannot build a request, and createLoadRequest would
 					// throw.
 					if(myLocation.getLocationId()==null) return;
+					if (myExpirationTimer == null) return;
 					myAutoUpdater.setRequest(createLoadRequest());
 					updateData();
 					reload(false);
@@ -351,9 +353,9 @@ public final class ForecastWeather {
 			}
 			if (D.debug) {
 			}
-			// intervalNode is non-null here only when at least one entry was read, so pfp and the
-			// first point exist. When every entry is skipped as unknown, pfp stays null.
-			if (intervalNode != null) {
+			// intervalNode is non-null here when at least one entry was read, but when every entry
+			// is skipped as unknown, pfp stays null, so both are checked.
+			if (intervalNode != null && pfp != null) {
 				{
 					String finishTimeText = JsonUtil.getAttribute(intervalNode, "finish");
 					Date finishTime = TimeUtil.parseIsoDateAndTime(finishTimeText);
