@@ -263,7 +263,8 @@ public class WeatherCache extends JsonData {
     	Iterator iter = locations.iterator();
     	while (iter.hasNext()) {
     		String locationId = (String) iter.next();
-			locationsNode.remove(locationId);
+			if (locationsNode != null)
+				locationsNode.remove(locationId);
 	        changed = true;
     	}
         if ( changed )
