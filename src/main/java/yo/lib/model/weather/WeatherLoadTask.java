@@ -91,7 +91,7 @@ public class WeatherLoadTask extends Task {
 	
 	/**
 	 * A cancelled slave with no error leaves e null, so parsing still runs on whatever JSON it
-	 * holds.
+	 * holds; if it holds none, this task is cancelled as well.
 	 */
 	private EventListener onSlaveFinish = new EventListener() {
 		
@@ -103,6 +103,10 @@ public class WeatherLoadTask extends Task {
 				e = mySlaveTask.getError();
 			if (e == null) {
 				JSONObject result = getJson();
+				if (result == null && mySlaveTask.isCancelled()) {
+					cancel();
+					return;
+				}
 				try {
 					// A well-formed reply can still carry an "error" node; that turns a finished
 					// load into an error finish.
