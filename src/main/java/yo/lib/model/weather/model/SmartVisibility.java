@@ -39,9 +39,9 @@ public class SmartVisibility extends Visibility {
     public void set(SmartVisibility source)
     {
         super.set(source);
-        // The interpolated instance is shared with the source, not copied, so later interpolation
-        // affects both.
-        myInterpolated = source.myInterpolated;
+        // The interpolated value is copied from the source, so later interpolation affects only
+        // this object.
+        myInterpolated.set(source.myInterpolated);
         raw.set(source.raw);
     }
 
