@@ -63,7 +63,7 @@ public final class Weather {
 		visibility.raw.clear();
 		ultraVioletIndex.clear();
 		mySource = null;
-		
+		myError = null;
 		updateTime.clear();
 		have = false;
 
