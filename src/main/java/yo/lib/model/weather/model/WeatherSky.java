@@ -117,6 +117,8 @@ public final class WeatherSky extends YoDataEntity {
 		else {
 			if (!o1 && !o2)
 				value = 0;
+			else if (o1 && o2)
+				value = 1;
 			else 
 				value = o2 ? myCloudsTransitionPhase : 1 - myCloudsTransitionPhase;
 		}
