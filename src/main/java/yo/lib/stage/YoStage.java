@@ -79,7 +79,7 @@ public final class YoStage extends RsBox implements ILandscapeHost {
 	
 	@Override
 	public final void doDispose() {
-		myLandscape.detach();
+		if(myLandscape != null) myLandscape.detach();
 		myLandscape = null;
 		
 		mySunGlowBox = null;
