@@ -224,6 +224,8 @@ public class RainSheet extends CustomRenderable {
 		float maxDensity = 0.002f;
 		// 0.002 drops per square pixel at density 1; a diagonal of 2202 gives about 9698 drops.
 		count = (int) Math.ceil(dArea * maxDensity * myDensity);
+		// Short indices address at most 65536 vertices, so the drop count is capped at 16384.
+		count = Math.min(count, 65536 / QUAD_VERTEX_COUNT);
 
 		Point pointLB = new Point(-PARTICLE_WIDTH / 2f, 0);
 		Point pointRB = new Point(PARTICLE_WIDTH / 2f, 0);
