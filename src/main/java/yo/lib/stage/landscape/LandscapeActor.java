@@ -35,6 +35,10 @@ public class LandscapeActor extends Actor2d {
     public void setLandscape(Landscape value) {
         // Same landscape again: return early so the listeners are not added a second time.
         if (myLandscape == value) return;
+        if (myLandscape != null) {
+            myLandscape.getStageModel().onPlayChange.remove(onStagePlayChange);
+            myLandscape.getStageModel().ticker.onTick.remove(tickerTick);
+        }
         myLandscape = value;
         if (myLandscape == null) return;
         // Sync play state first, since the listener only reports later changes.
