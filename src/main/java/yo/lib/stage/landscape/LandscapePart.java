@@ -70,7 +70,8 @@ public class LandscapePart {
 		int n = myChildren.size();
 		for (int i = 0; i < n; i++) {
 			LandscapePart part = ((LandscapePart) myChildren.get(i));
-			part.init();
+			if (!part.myIsInitiallized)
+				part.init();
 		}
 	}
 
