@@ -81,7 +81,7 @@ public class SnowmanPart extends LandscapePart {
 		@Override
 		public void onFinish(TaskEvent event) {
 			D.p("onPreloadFinish()");
-			if (!myPreloadTask.isCancelled() && myIsAttached) {
+			if (!myPreloadTask.isCancelled() && myPreloadTask.getError() == null && myIsAttached) {
 				addContent();
 			}
 		}
