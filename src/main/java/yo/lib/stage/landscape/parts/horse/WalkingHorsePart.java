@@ -379,7 +379,7 @@ public class WalkingHorsePart extends LandscapePart {
 			dir = 2;
 		}
 
-		// Guards a zero direction; randomizeEntrance as shown only yields 1 or 2.
+		// Guards a zero direction; randomizeEntrance yields 0 only when the area has no entrance.
 		if(dir == 0) {
 			D.severe("WalkingHorsePart.walkIn(), no entrance");
 			return;
@@ -481,7 +481,10 @@ public class WalkingHorsePart extends LandscapePart {
 
 
 	private int randomizeEntrance() {
-		return Math.random() < 0.5 ? 1 : 2;
+		if(myArea.leftEntrance && myArea.rightEntrance) return Math.random() < 0.5 ? 1 : 2;
+		if(myArea.leftEntrance) return 1;
+		if(myArea.rightEntrance) return 2;
+		return 0;
 	}
 
 	public Horse getHorse() {
