@@ -66,9 +66,11 @@ public class WalkingHorsesPart extends LandscapePart {
 				else{
 					// The role index is the slot in mySources: 0 is the horse, 1 is the cow.
 					mySources[myRoleToPreload] = source;
-					if(myRoleToPreload == 0){
-					}
+					int otherRole = myRoleToPreload == 0 ? 1 : 0;
 					myRoleToPreload = -1;
+					if(mySources[otherRole] == null){
+						scheduleSecondRolePreload(otherRole);
+					}
 					if(canLive()){
 						updateNextSpawn();
 					}
@@ -186,6 +188,7 @@ public class WalkingHorsesPart extends LandscapePart {
 	}
 	
 	void onExit(WalkingHorsePart part){
+		mySources[part.getHorse().getRole()].release();
 		part.dispose();
 		updateNextSpawn();
 	}
