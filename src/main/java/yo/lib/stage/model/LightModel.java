@@ -159,7 +159,7 @@ final public class LightModel {
 		
 		int color = NORMAL_OVERCAST_SHEET_LIGHT_COLOR;
 		if(myModel.getWeather().sky.thunderstorm.have()) {
-			color = THUNDERSTORM_LIGHT_COLOR;
+			color = ColorUtil.applyColorBrightness(THUNDERSTORM_LIGHT_COLOR, brightness);
 			if(myModel.thunder.isFlash()) {
 				float power = myModel.thunder.findFlashCoverAlpha();
 				// A flash lifts the cover to at least 0.5; e.g. flash alpha 0.3 gives 0.8, capped
