@@ -142,6 +142,8 @@ public class ClassicCloudField extends RsBox {
 
     private void totalUpdate() {
         clear();
+        myCount = 0;
+        myNextCount = 0;
         balanceClouds();
         reflectTransitionPhase();
         updateLight();
