@@ -253,7 +253,11 @@ public final class SkyModel {
 	private float getMoonXForAsimuth(double azimuth2) {
 		double r;
 		
-		// Unlike the sun, this path checks neither location info nor a NaN width.
+		// Unlike the sun, this path does not check for a NaN width.
+		if (momentModel.location.getInfo() == null) {
+			D.severe("getMoonXForAsimuth(), Location.info missing");
+			return Float.NaN;
+		}
 		if (momentModel.location.getInfo().getEarthPosition().getLatitude() > 0) {
 			r = myWidth * azimuth2 / 360;
 		}
@@ -305,15 +309,14 @@ public final class SkyModel {
         for (Object o: points) {
         	GradientControlPoint e = (GradientControlPoint)o;
         	
-        	if (ratio >= e.ratio) {
+        	if (ratio <= e.ratio) {
         		int r;
         		if (prev == null) {
         			r = e.color;
         		}
         		else {
-					// Integer division: the blend factor k is truncated before the float
-					// conversion.
-					float k = (ratio - e.ratio) / (e.ratio - prev.ratio);
+					// Float division: the blend factor k runs from 0 at prev to 1 at e.
+					float k = (ratio - prev.ratio) / (e.ratio - prev.ratio);
 					r = ColorUtil.tintColor(prev.color, e.color, k);
         		}
         		return r;
@@ -321,7 +324,7 @@ public final class SkyModel {
         	prev = e;
         }
         
-        // -1 means no control point had a ratio at or below the given one.
+        // -1 means no control point had a ratio at or above the given one.
         return -1;
 	}
 
@@ -462,6 +465,7 @@ public final class SkyModel {
 	void invalidateMist() {
 		SkyModelDelta d = requestDelta();
 		d.mist = true;
+		myGradient = null;
 	}
 
 
