@@ -48,7 +48,7 @@ public class Moon extends DisplayObjectContainer {
 
 		myBody = new MovieClip(frames);
     // Sits on the last frame until setPhase is first called.
-    myBody.gotoAndStop(FRAME_COUNT);
+    myBody.gotoAndStop(FRAME_COUNT - 1);
 		myBody.setPivotX(myBody.getWidth() / 2);
 		myBody.setPivotY(myBody.getHeight() / 2);
     myBody.blendMode = 1;
