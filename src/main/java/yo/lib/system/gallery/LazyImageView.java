@@ -77,6 +77,10 @@ public class LazyImageView extends ImageView {
 	            	}
 	            	
 	            	Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filePath), dim, dim);
+	            	if (bitmap == null)
+	            	{
+	            		return new AbstractMap.SimpleImmutableEntry(null, null);
+	            	}
 
 	                if (maskPath != null) 
 	                {
@@ -144,6 +148,10 @@ public class LazyImageView extends ImageView {
 		} 
 		else 
 		{
+			if (loadTask.getStatus() == AsyncTask.Status.RUNNING)
+			{
+				loadTask.cancel(false);
+			}
 			setImageBitmap(cachedBitmap);
 		}
 	}
