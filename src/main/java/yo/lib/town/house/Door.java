@@ -84,6 +84,8 @@ public class Door extends RoomChild {
 	protected void doPlay(boolean isPlay) {
 		if (myController != null)
 			myController.setPlay(isPlay);
+		if (myLeftController != null)
+			myLeftController.setPlay(isPlay);
 	}
 
 	/**
