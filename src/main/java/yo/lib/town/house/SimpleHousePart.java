@@ -23,6 +23,7 @@ public class SimpleHousePart extends LandscapePart {
 	private float myDistance;
 	private float[] myTempCt = CtvUtil.createVector();
 	private float[] myTempAirCt = CtvUtil.createVector();
+	private float[] myTempSnowCt = CtvUtil.createVector();
 	private Date myLastRandomizedDay;
 	private RiseSetTime myCurrentHumanDark;
 	private static final Range LIVING_WAKE_RANGE = new Range(6, 10);
@@ -206,10 +207,10 @@ public class SimpleHousePart extends LandscapePart {
 		
 		dob = myHouse.getSnowMc();
 		if(dob != null) {
-			// Reuses myTempCt, so it must run after myHouse.updateLight has consumed the ordinary
-			// transform.
-			stageModel.findColorTransform(myTempCt, myDistance, "snow");
-			dob.setColorTransform(myTempCt);
+			// Uses its own array, so the ordinary transform held by the house and its children
+			// stays intact.
+			stageModel.findColorTransform(myTempSnowCt, myDistance, "snow");
+			dob.setColorTransform(myTempSnowCt);
 		}
 	}
 }
