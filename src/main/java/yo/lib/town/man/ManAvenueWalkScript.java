@@ -187,13 +187,14 @@ public class ManAvenueWalkScript extends ManScript {
 			if(pois != null)
 			{
 				int npois = pois.size();
+				boolean threat = false;
 				for(int i=0;i<npois;i++)
 				{
 					RoadLocation loc = pois.get(i);
-					// Every POI overwrites the flag, so only the last one in the list decides the
-					// result.
-					myMan.setBigThreat(loc.bigThreat && Math.abs(newZ - loc.z) < s);
+					// Any nearby threatening POI in the list sets the flag.
+					threat = threat || (loc.bigThreat && Math.abs(myMan.getZ() - loc.z) < s);
 				}
+				myMan.setBigThreat(threat);
 			}
 			
 			if(checkTargetOnTick)
