@@ -78,6 +78,7 @@ public class UnitSpawnController {
         // A running delay is kept unless a setting changed, so schedule() does not restart a
         // pending spawn.
         if( !myIsInvalid && myDelayScript != null && myDelayScript.isRunning() ) return;
+        myIsInvalid = false;
         if( myDelayScript == null ){
             myDelayScript = new DelayScript(1000);
             myDelayScript.setTicker(myTicker);
