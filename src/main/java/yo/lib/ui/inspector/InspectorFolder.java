@@ -102,11 +102,14 @@ public class InspectorFolder extends RsControl {
         super.doStageAdded();
         myView = myIsOpen? myFullView : myMiniView;
         addChild(myView);
+        myView.onResize.remove(onResizeView);
+        myView.onResize.add(onResizeView);
     }
 
     @Override
     protected void doStageRemoved() {
         // The view may already have been reparented, so it is removed only if still a child here.
+        myView.onResize.remove(onResizeView);
         if(myView.parent == this) removeChild(myView);
         myView = null;
         super.doStageRemoved();
