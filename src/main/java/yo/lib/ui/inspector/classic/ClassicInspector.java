@@ -269,11 +269,13 @@ public class ClassicInspector extends Inspector {
 			}
 			
 			// currentPage is assigned on the first iteration, so it is the last page filled here.
-			currentPage.setSize(availableWidth, y);
-			currentPage.validate();
+			if (rowInd > 0 || pageInd == 0) {
+				currentPage.setSize(availableWidth, y);
+				currentPage.validate();
+			}
 
 			int lastPageNum = myPages.size();
-			for (int j = myFlowItemsModel.length; j < lastPageNum; ) {
+			for (int j = (rowInd > 0 || pageInd == 0) ? pageInd + 1 : pageInd; j < lastPageNum; ) {
 				RsControl page = (RsControl)myPages.get(j);
 				myScrolledContainer.removeChild(page);
 				myPages.remove(j);
