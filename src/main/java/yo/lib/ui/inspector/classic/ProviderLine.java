@@ -83,12 +83,13 @@ public class ProviderLine extends TabletInspectorLine {
             // With no URL the button stays visible but disabled.
             myButton.setEnabled(url != null);
 
-            // This provider shows its logo instead of a name. The early return skips setVisible,
-            // so visibility keeps its previous value on this path.
+            // This provider shows its logo instead of a name. Visibility is set before the early
+            // return, since the return skips the setVisible call below.
             if("wunderground".equals(providerId)) {
 
                 myButton.requestLabel().setText("");
                 setImage(requestWundergroundImage());
+                myButton.setVisible(visible);
                 return;
             }
 
