@@ -97,6 +97,7 @@ public class WindLine extends TabletInspectorLine {
         // From here on the line is visible; the error text is shown as-is without an arrow.
         if (!visible) return;
 
+        myStateTxt.setVisible(false);
         if (error == null) {
             if (wind.speed.calm)
                 txt = title+":  "+ RsLocale.get("Calm");
