@@ -292,10 +292,12 @@ public class PhoneInspector extends Inspector {
 				containerHeight = 0;
 			}
 		}
-		// Sizes the last, possibly partial page; maxCellHeight covers a row with only its left
-		// cell filled.
-		currentContainer.setSize(width, y + maxCellHeight);
-		currentContainer.validate();
+		// Sizes the last page when it is partial (a full page was already sized in the loop);
+		// maxCellHeight covers a row with only its left cell filled.
+		if (row != 0 || col != 0) {
+			currentContainer.setSize(width, y + maxCellHeight);
+			currentContainer.validate();
+		}
 		int j = myPages.size();
 		int pageCount = j;
 		// Trims pages past itemCount; as the loop stands, itemCount stays the same because its
