@@ -64,8 +64,8 @@ public class LocationOrganizerAdapter extends ArrayAdapter {
 			{
 				item.name = name;
 				LocationInfo locationInfo = LocationInfoCollection.geti().get(id);
-				// The collection name is changed only when it differs from the server's name.
-				if (locationInfo!= null && !RsUtil.equal(locationInfo.getServerInfo().getName(), name))locationInfo.setName(name);
+				// A name equal to the server's clears the custom name, so the server's name shows again.
+				if (locationInfo!= null) locationInfo.setName(RsUtil.equal(locationInfo.getServerInfo().getName(), name) ? null : name);
 				break;
 			}
 		}
