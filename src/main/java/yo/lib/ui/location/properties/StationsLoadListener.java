@@ -31,21 +31,22 @@ class StationsLoadListener implements EventListener {
     public void onEvent(Event e) {
         TaskEvent event = (TaskEvent) e;
         JsonLoadTask task = activity.myStationsLoadTask;
-        // The task is detached and cleared before any early return, so a later loadStations starts
-        // fresh without the "not null" warning.
-        activity.myStationsLoadTask.onFinishSignal.remove(this);
-        activity.myStationsLoadTask = null;
         activity.myProgressContainer.setVisibility(View.GONE);
-        if (task.isCancelled()) return;
-        Exception error = task.getError();
+        Exception error = task.isCancelled() ? null : task.getError();
         if (error != null) {
             D.p("onLoadFinish(), error...\n" + error.getMessage());
             // The event is held so the retry button can resume it through its error callback.
+            // The task stays attached so the retried run is handled here.
             event.hold();
             activity.myErrorView.setVisibility(View.VISIBLE);
             activity.myRetryButton.setOnClickListener(new StationsRetryListener(this, event, error));
             return;
         }
+        // Otherwise the task is detached and cleared before any early return, so a later
+        // loadStations starts fresh without the "not null" warning.
+        activity.myStationsLoadTask.onFinishSignal.remove(this);
+        activity.myStationsLoadTask = null;
+        if (task.isCancelled()) return;
 
         JSONObject json = task.getJson();
         String selectedId = null;
