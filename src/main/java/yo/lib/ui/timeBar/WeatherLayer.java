@@ -97,6 +97,7 @@ public class WeatherLayer extends RsControl {
 					addChild(mc);
 				}
 				
+				mc.setVisible(true);
 				mc.gotoAndStop(skyImageIdPicker.getSkyIconIndex(iconId));
 				// Hour to x; for example, 18:00 on a 480 px wide layer gives 18 / 24 * 480 = 360.
 				locationLiveX = (locationLiveHour / 24) * getWidth();
