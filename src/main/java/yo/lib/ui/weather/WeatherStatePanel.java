@@ -98,7 +98,6 @@ public class WeatherStatePanel extends RsSkinnedContainer {
 		public void onEvent(Event event) {
 			// task has finished - in notify success mode
 			CompositeTask task = (CompositeTask)((TaskEvent)event).getTask();
-			update();
 
 			// After a forced reload the update time stays visible for 3000 ms, otherwise for 1000
 			// ms; tickNotification then re-runs update to hide it.
@@ -106,6 +105,7 @@ public class WeatherStatePanel extends RsSkinnedContainer {
 			myNotificationTimer.setDelay(myWasManualUpdate ? MANUAL_UPDATE_NOTIFICATION_DELAY : NOTIFICATION_DELAY);
 			myNotificationTimer.reset();
 			myNotificationTimer.start();
+			update();
 
 		}
 	};
@@ -218,6 +218,11 @@ public class WeatherStatePanel extends RsSkinnedContainer {
 	public void doDispose() {
 		myMomentModel.onChange.remove(onMomentModelChange);
 		myMomentModel.location.weather.onNewTask.remove(onLocationWeatherTaskLaunch);
+		Task task = myMomentModel.location.weather.getWeatherLoadTask();
+		if (task != null) {
+			task.onStartSignal.remove(onWeatherTaskStart);
+			task.onFinishSignal.remove(onWeatherTaskFinish);
+		}
 		myNotificationTimer.stop();
 		myNotificationTimer = null;
 		super.doDispose();
