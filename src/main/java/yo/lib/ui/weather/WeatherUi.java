@@ -16,15 +16,15 @@ public class WeatherUi {
 	}
 
 	/**
-	 * Returns null when errorType is null. "notProvided" appends a question mark. The check uses
-	 * reference equality, so it matches only the same string instance.
+	 * Returns null when errorType is null. "notProvided" appends a question mark. The check compares
+	 * string content, so any equal string matches.
 	 */
 	public String formatErrorText(String s, String errorType) {
 		String rv = null;
 		if (errorType == null) {
 			rv = null;
 
-		} else if (errorType=="notProvided") {
+		} else if ("notProvided".equals(errorType)) {
 			rv = s +":  ?";
 		} else {
 			rv = s;
@@ -40,7 +40,7 @@ public class WeatherUi {
 	public boolean skip(String pErrorType) {
 		boolean rv = false;
         
-		if (pErrorType == "notProvided" && !showNotProvidedParams) {
+		if ("notProvided".equals(pErrorType) && !showNotProvidedParams) {
 			rv = true;
 
 		} else {
