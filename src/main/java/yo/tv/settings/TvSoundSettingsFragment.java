@@ -41,9 +41,9 @@ public class TvSoundSettingsFragment extends GuidedStepFragment {
                     .checkSetId(1)
                     .build();
             float dv = Math.abs(v - a);
-            // Any choice within 10 points of the stored volume is checked. A value between steps,
-            // such as 55, therefore checks both 50 and 60.
-            if(dv < 10) action.setChecked(true);
+            // Only the choice nearest to the stored volume is checked. A value between steps,
+            // such as 55, rounds to a single step.
+            if(dv < 10 && Math.round(v / 10) == i) action.setChecked(true);
             actions.add(action);
         }
         super.onCreateActions(actions, savedInstanceState);
