@@ -312,6 +312,7 @@ public class WidgetConfigurationActivity extends AppCompatActivity {
 		// Child 0 is the home button built in fill(); its label is replaced with the chosen name
 		// while the stored id becomes the chosen location.
 		RadioButton rb2 = (RadioButton)rb.getChildAt(0);
+		myRadioToLocation.put(rb2.getId(), li.getId());
 	    String label = li.getName() + " (" + RsLocale.get("Tap to search for a location") + ")";
 	    rb2.setText(label);
 	    rb2.setChecked(true);
