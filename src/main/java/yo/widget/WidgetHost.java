@@ -61,7 +61,7 @@ public class WidgetHost {
             }
         }
         WidgetController widgetController = (WidgetController) this.idToWidgetController.get(widgetId);
-        if (widgetController != null) {
+        if (widgetController != null && !widgetController.isDisposed()) {
             widgetController.onWidetInfoUpdated();
             return;
         }
