@@ -371,6 +371,9 @@ public class TimeBarController {
 			TemperatureItem item = items.get(i);
 			if (item.realHour < lastRealHour) {
 				D.severe("item realHour is less than the previous one, , item.realHour=" + item.realHour + ", realHour=" + lastRealHour + ", temperature=" + item.temperature + ", index=" + i +  ", skipped");
+				items.remove(i);
+				n--;
+				i--;
 				continue;
 			}
 			lastRealHour = item.realHour;
