@@ -31,16 +31,15 @@ public class RsMotionEvent extends Event
 	}
 	
 	/**
-	 * Compares the raw action. For non-primary pointers, the pointer index bits make
-	 * ACTION_POINTER_DOWN/UP not equal here.
+	 * Compares the masked action, so ACTION_POINTER_DOWN/UP match for non-primary pointers too.
 	 */
 	public boolean isDown() {
-		return myMotionEvent.getAction() == MotionEvent.ACTION_DOWN || myMotionEvent.getAction() == MotionEvent.ACTION_POINTER_DOWN;
+		return myMotionEvent.getActionMasked() == MotionEvent.ACTION_DOWN || myMotionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN;
 	}
 	
 	public boolean isUp() {
-		return myMotionEvent.getAction() == MotionEvent.ACTION_UP || myMotionEvent.getAction() == MotionEvent.ACTION_CANCEL
-				|| myMotionEvent.getAction() == MotionEvent.ACTION_POINTER_UP;
+		return myMotionEvent.getActionMasked() == MotionEvent.ACTION_UP || myMotionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL
+				|| myMotionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_UP;
 	}
 	
 	public boolean isMove() {
