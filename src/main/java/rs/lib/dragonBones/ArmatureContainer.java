@@ -11,6 +11,7 @@ import java.util.Set;
 import rs.lib.D;
 import rs.lib.pixi.DisplayObject;
 import rs.lib.pixi.DisplayObjectContainer;
+import rs.lib.util.RsUtil;
 
 /**
  * one or more armature displays
@@ -95,9 +96,9 @@ public class ArmatureContainer {
 	// SELECT ARMATURE -------------------------------------------------------------------------------------------------------
 	public Armature selectArmature (String name) {
 		Armature armature = null;
-		// Names are compared by reference. The same armature is returned without removing or
+		// Names are compared by value. The same armature is returned without removing or
 		// re-adding its display.
-		if(myArmature!=null&&myArmature.name==name)
+		if(myArmature!=null&&RsUtil.equal(myArmature.name,name))
 			armature = myArmature;
 		else{
 			if(myArmature!=null) {
