@@ -40,7 +40,9 @@ public class Stage extends DisplayObjectContainer {
 		// Registers this stage for its creating thread so getThreadInstance can find it. doDispose
 		// must remove the entry, or the stage stays reachable from the static map.
 		thread = Thread.currentThread();
-		ourThreadToInstance.put(Thread.currentThread(), this);
+		synchronized (Stage.class) {
+			ourThreadToInstance.put(Thread.currentThread(), this);
+		}
 		
 		// The stage is the root that receives all input, so it must be interactive.
 		this.myInteractive = true;
@@ -55,7 +57,9 @@ public class Stage extends DisplayObjectContainer {
 	}
 	
 	protected void doDispose() {
-		ourThreadToInstance.remove(thread);
+		synchronized (Stage.class) {
+			ourThreadToInstance.remove(thread);
+		}
 		thread = null;
 		this.renderer = null;
 		myFontManager.dispose();
