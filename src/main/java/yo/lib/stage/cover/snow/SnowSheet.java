@@ -240,6 +240,8 @@ public class SnowSheet extends CustomRenderable {
 		// 0.004 flakes per square pixel at density 1, so a 500 px sheet gets ceil(500*500*0.004) =
 		// 1000 quads.
 		int count = (int)Math.ceil(length * height * 0.004 * myDensity);
+		// Short indices address at most 65536 vertices, so the flake count is capped at 16384.
+		count = Math.min(count, 65536 / QUAD_VERTEX_COUNT);
 		float particleDepth = height + (int)Math.ceil(PARTICLE_SIZE * myParticleScale);
 		
 		float baseW = 2;
@@ -308,8 +310,7 @@ public class SnowSheet extends CustomRenderable {
 
 		i = 0;
 		short idx = 0;
-		// Short indices limit the batch to 16384 quads (65536 vertices); beyond that the idx
-		// values wrap.
+		// Short indices limit the batch to 16384 quads (65536 vertices), the cap on count above.
 		short[] faceIndex = new short[count * INDEX_COUNT_PER_QUAD];
 		for (int j = 0; j < count; j++) {
 			faceIndex[i + 0] = (short)(idx + 0);
