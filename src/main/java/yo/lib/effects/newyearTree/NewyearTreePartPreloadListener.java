@@ -5,8 +5,8 @@ import rs.lib.task.Task;
 import rs.lib.task.TaskEvent;
 
 /**
- * Adds content once loading finishes, unless the task was cancelled or the part has been detached
- * in the meantime.
+ * Adds content once loading finishes, unless the task was cancelled or failed, or the part has been
+ * detached in the meantime.
  */
 class NewyearTreePartPreloadListener implements Task.OnFinishListener {
 	final NewyearTreePart part;
@@ -18,7 +18,7 @@ class NewyearTreePartPreloadListener implements Task.OnFinishListener {
 	@Override
 	public void onFinish (TaskEvent event) {
 		D.p("onPreloadFinish()");
-		if (part.myPreloadTask.isCancelled()) return;
+		if (part.myPreloadTask.isCancelled() || part.myPreloadTask.getError() != null) return;
 		if (part.myIsAttached) part.addContent();
 	}
 }

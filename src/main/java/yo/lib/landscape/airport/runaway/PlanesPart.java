@@ -178,9 +178,9 @@ public class PlanesPart extends LandscapePart {
     private Task.OnFinishListener onPreloadFinish = new Task.OnFinishListener() {
         @Override
         public void onFinish(TaskEvent event) {
-            // The pending callback runs only if loading was not cancelled and the part is still
-            // attached. It is then cleared so it runs only once.
-            if (!myPreloadTask.isCancelled() && myIsAttached && myPreloadCallback != null) {
+            // The pending callback runs only if loading was neither cancelled nor failed and the
+            // part is still attached. It is then cleared so it runs only once.
+            if (!myPreloadTask.isCancelled() && myPreloadTask.getError() == null && myIsAttached && myPreloadCallback != null) {
                 myPreloadCallback.run();
                 myPreloadCallback = null;
             }
