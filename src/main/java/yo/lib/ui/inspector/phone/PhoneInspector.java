@@ -300,14 +300,12 @@ public class PhoneInspector extends Inspector {
 		}
 		int j = myPages.size();
 		int pageCount = j;
-		// Trims pages past itemCount; as the loop stands, itemCount stays the same because its
-		// decrement and increment cancel.
-		while (itemCount < pageCount) {
-			RsControl page = (RsControl) myPages.get(itemCount);
+		// Trims the pages past the last one filled; page 0 always stays.
+		int usedPageCount = (row != 0 || col != 0 || pageIndex == 0) ? pageIndex + 1 : pageIndex;
+		while (usedPageCount < pageCount) {
+			RsControl page = (RsControl) myPages.get(usedPageCount);
 			myScrolledContainer.removeChild(page);
-			myPages.remove(itemCount);
-			itemCount -= 1;
-			itemCount++;
+			myPages.remove(usedPageCount);
 			pageCount -= 1;
 		}
 		((HorizontalLayout)myScrolledContainer.getLayout()).setGap(pageGap);
