@@ -38,11 +38,10 @@ public class YoDataEntity {
 	}
 
 	/**
-	 * This is a reference comparison, so it holds only for the marker literal assigned in this
-	 * class. An equal string parsed from JSON counts as provided.
+	 * Compares string content, so a "notProvided" error parsed from JSON counts as not provided too.
 	 */
 	public boolean isProvided() {
-		return error != "notProvided";
+		return !"notProvided".equals(error);
 	}
 
 	public String toString() {

@@ -62,7 +62,7 @@ public abstract class TabletInspectorLine {
     protected int getParamColor(YoDataEntity param, int defaultColor) {
         int color = defaultColor != -1 ? defaultColor : 0xffffff;
         if (param.error != null) {
-            if (param.error != "notProvided")
+            if (!"notProvided".equals(param.error))
                 color = 14818589;
         }
         else {
