@@ -380,6 +380,9 @@ public class TimeBarController {
 			int cellIndex = item == liveItem ? liveItem.cellIndex : findCellIndexForRealHour(item.realHour);
 			if (cellIndex > (CELL_COUNT - 1)) {
 				D.severeStackTrace("item cellIndex is out of bounds, cellIndex=" + cellIndex + ", realHour=" + item.realHour);
+				items.remove(i);
+				n--;
+				i--;
 				continue;
 			}
 			item.cellIndex = cellIndex;
