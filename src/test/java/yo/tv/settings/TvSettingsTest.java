@@ -48,6 +48,23 @@ public class TvSettingsTest {
 		assertEquals("70%", ((GuidedAction) actions.getItemAtPosition(1)).getDescription().toString());
 	}
 
+	@Test
+	public void aVolumeBetweenStepsChecksOneChoice() {
+		// The phone's sound slider stores any volume, not only the TV's steps.
+		OptionsSound.setVolume(0.55f);
+		Activity activity = Robolectric.buildActivity(TvSettingsActivity.class).setup().get();
+		click(findList(activity), 1);
+		ShadowLooper.idleMainLooper();
+		activity.getFragmentManager().executePendingTransactions();
+
+		ListView volumes = findList(activity);
+		int checked = 0;
+		for (int i = 0; i < volumes.getCount(); i++) {
+			if (((GuidedAction) volumes.getItemAtPosition(i)).isChecked()) checked++;
+		}
+		assertEquals(1, checked);
+	}
+
 	private static void click(ListView list, int position) {
 		list.performItemClick(null, position, list.getItemIdAtPosition(position));
 	}
