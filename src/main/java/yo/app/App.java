@@ -93,14 +93,14 @@ public class App {
 		return myMomentController;
 	}
 
-	EventListener onGLSurfaceCreated = new AppClosure(this);
+	EventListener onGLSurfaceCreated = new AppGlSurfaceCreatedListener(this);
 
-    private Task.OnFinishListener onPreloadFinish = new AppClosure2(this);
-	EventListener onGeoLocationAutoDetectFinish = new AppClosure4(this);
-	EventListener onIpLocationAutoDetectFinish = new AppClosure5(this);
+    private Task.OnFinishListener onPreloadFinish = new AppPreloadFinishListener(this);
+	EventListener onGeoLocationAutoDetectFinish = new AppGeoLocationAutoDetectFinishListener(this);
+	EventListener onIpLocationAutoDetectFinish = new AppIpLocationAutoDetectFinishListener(this);
 	LandscapeLoadTask myLandscapeLoadTask;
 
-	private Task.OnFinishListener onFontAndUiFinish = new AppClosure7(this);
+	private Task.OnFinishListener onFontAndUiFinish = new AppFontAndUiFinishListener(this);
 
 	private EventListener onLocationChange = new AppClosure11(this);
 
@@ -360,7 +360,7 @@ public class App {
 		composite.add(task, false, "successive");
 		if (Build.VERSION.SDK_INT >= 23) {
 			myFirstLocationPermissionTask.start();
-			myAdapter.atomicRequestLocationPermission(new AppClosure3(this));
+			myAdapter.atomicRequestLocationPermission(new AppLocationPermissionCallback(this));
 		}
 		return composite;
 	}
@@ -401,7 +401,7 @@ public class App {
 		myLoadLandscapeWatcherTask.start();
 		if (glThreadController != null) {
 			// gl thread controller may not be created yet
-			glThreadController.queueEvent(new AppClosure6(this));
+			glThreadController.queueEvent(new AppGlLocationKnownRunnable(this));
 		}
 	}
 
@@ -459,14 +459,14 @@ public class App {
 
         // Posted to the main thread; the disposing check is repeated there because dispose may run
         // before the event does.
-        RsSystemContext.geti().mainThreadController.queueEvent(new AppClosure8(this));
+        RsSystemContext.geti().mainThreadController.queueEvent(new AppLaunchWaitScreenShownRunnable(this));
 	}
 
 	private FontAndUiPreloadTask myFontAndUiTask;
 
 	private void preloadLandscape() {
 		LandscapeLoadTask task = Host.geti().createLandscapeLoadTaskForLocation(myYoStage, myLaunchLocationId);
-		task.onFinishCallback = new AppClosure9(this);
+		task.onFinishCallback = new AppLandscapePreloadFinishListener(this);
 		landscapeLoadTask = task;
 		task.start();
 
@@ -486,7 +486,7 @@ public class App {
         getModel().getLocation().onChange.add(onLocationChange);
 
 
-		RsSystemContext.geti().mainThreadController.queueEvent(new AppClosure10(this));
+		RsSystemContext.geti().mainThreadController.queueEvent(new AppAfterStartRunnable(this));
 	}
 
 	final void reflectOptions() {

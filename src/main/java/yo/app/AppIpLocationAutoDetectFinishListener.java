@@ -6,10 +6,10 @@ import rs.lib.task.TaskEvent;
 
 import yo.lib.model.location.ServerLocationInfoLoadTask;
 
-class AppClosure5 implements EventListener {
+class AppIpLocationAutoDetectFinishListener implements EventListener {
     final App app;
 
-    AppClosure5(App app) {
+    AppIpLocationAutoDetectFinishListener(App app) {
         this.app = app;
     }
 

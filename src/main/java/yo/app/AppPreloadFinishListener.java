@@ -3,10 +3,10 @@ package yo.app;
 import rs.lib.task.Task;
 import rs.lib.task.TaskEvent;
 
-class AppClosure2 implements Task.OnFinishListener {
+class AppPreloadFinishListener implements Task.OnFinishListener {
     final App app;
 
-    AppClosure2(App app) {
+    AppPreloadFinishListener(App app) {
         this.app = app;
     }
 
@@ -18,8 +18,8 @@ class AppClosure2 implements Task.OnFinishListener {
         if (!e.getTask().isCancelled()) {
             this.app.glThreadController.queueEvent(new Runnable() {
                 public void run() {
-                    if (!AppClosure2.this.app.myIsDisposing) {
-                        AppClosure2.this.app.afterPreload();
+                    if (!AppPreloadFinishListener.this.app.myIsDisposing) {
+                        AppPreloadFinishListener.this.app.afterPreload();
                     }
                 }
             });

@@ -3,10 +3,10 @@ package yo.app;
 import rs.lib.task.Task;
 import rs.lib.task.TaskEvent;
 
-class AppClosure7 implements Task.OnFinishListener {
+class AppFontAndUiFinishListener implements Task.OnFinishListener {
     final App app;
 
-    AppClosure7(App app) {
+    AppFontAndUiFinishListener(App app) {
         this.app = app;
     }
 
@@ -17,8 +17,8 @@ class AppClosure7 implements Task.OnFinishListener {
                 public void run() {
                     // The disposing flag is checked again on the GL thread, because disposal may
                     // start after queueing.
-                    if (!AppClosure7.this.app.myIsDisposing) {
-                        AppClosure7.this.app.glOnFontAndUiFinish();
+                    if (!AppFontAndUiFinishListener.this.app.myIsDisposing) {
+                        AppFontAndUiFinishListener.this.app.glOnFontAndUiFinish();
                     }
                 }
             });

@@ -4,10 +4,10 @@ import rs.lib.RsSystemContext;
 import rs.lib.task.Task;
 import rs.lib.task.TaskEvent;
 
-class AppClosure9 implements Task.OnFinishListener {
+class AppLandscapePreloadFinishListener implements Task.OnFinishListener {
     final App app;
 
-    AppClosure9(App app) {
+    AppLandscapePreloadFinishListener(App app) {
         this.app = app;
     }
 
@@ -16,11 +16,11 @@ class AppClosure9 implements Task.OnFinishListener {
         // task.
         RsSystemContext.geti().mainThreadController.queueEvent(new Runnable() {
             public void run() {
-                if (!AppClosure9.this.app.myIsDisposing) {
+                if (!AppLandscapePreloadFinishListener.this.app.myIsDisposing) {
                     // Clearing the reference after done() means the watcher is completed only
                     // once.
-                    AppClosure9.this.app.myLoadLandscapeWatcherTask.done();
-                    AppClosure9.this.app.myLoadLandscapeWatcherTask = null;
+                    AppLandscapePreloadFinishListener.this.app.myLoadLandscapeWatcherTask.done();
+                    AppLandscapePreloadFinishListener.this.app.myLoadLandscapeWatcherTask = null;
                 }
             }
         });

@@ -1,9 +1,9 @@
 package yo.app;
 
-class AppClosure6 implements Runnable {
+class AppGlLocationKnownRunnable implements Runnable {
     final App app;
 
-    AppClosure6(App app) {
+    AppGlLocationKnownRunnable(App app) {
         this.app = app;
     }
 

@@ -1,9 +1,9 @@
 package yo.app;
 
-class AppClosure8 implements Runnable {
+class AppLaunchWaitScreenShownRunnable implements Runnable {
     final App app;
 
-    AppClosure8(App app) {
+    AppLaunchWaitScreenShownRunnable(App app) {
         this.app = app;
     }
 

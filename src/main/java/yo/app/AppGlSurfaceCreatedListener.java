@@ -20,10 +20,10 @@ import yo.lib.ui.screen.wait.WaitScreen;
  * Handles the GL surface creation event once: it builds the model, the UI scale, the wait screen
  * and the stage, then hands control back to the main thread.
  */
-class AppClosure implements EventListener {
+class AppGlSurfaceCreatedListener implements EventListener {
     final App app;
 
-    AppClosure(App app) {
+    AppGlSurfaceCreatedListener(App app) {
         this.app = app;
     }
 

@@ -8,10 +8,10 @@ import yo.lib.ui.screen.wait.WaitScreen;
  * Runs after startup to attach input, lifecycle and options listeners, then fades out the wait
  * screen on the GL thread.
  */
-class AppClosure10 implements Runnable {
+class AppAfterStartRunnable implements Runnable {
     final App app;
 
-    AppClosure10(App app) {
+    AppAfterStartRunnable(App app) {
         this.app = app;
     }
 
@@ -36,10 +36,10 @@ class AppClosure10 implements Runnable {
                 public void run() {
                     // Disposal can begin between the queueing and the run, so the flag is checked
                     // again on the GL thread.
-                    if (!AppClosure10.this.app.myIsDisposing) {
-                        WaitScreen view = AppClosure10.this.app.getView().waitScreen;
-                        if (!AppClosure10.this.app.myIsDisposing) {
-                            view.fadeOut(AppClosure10.this.app.onScreenFadeIn);
+                    if (!AppAfterStartRunnable.this.app.myIsDisposing) {
+                        WaitScreen view = AppAfterStartRunnable.this.app.getView().waitScreen;
+                        if (!AppAfterStartRunnable.this.app.myIsDisposing) {
+                            view.fadeOut(AppAfterStartRunnable.this.app.onScreenFadeIn);
                         }
                     }
                 }

@@ -1,9 +1,9 @@
 package yo.app;
 
-class AppClosure3 extends PermissionCallback {
+class AppLocationPermissionCallback extends PermissionCallback {
     final App app;
 
-    AppClosure3(App app) {
+    AppLocationPermissionCallback(App app) {
         this.app = app;
     }
 

@@ -6,10 +6,10 @@ import rs.lib.task.TaskEvent;
 
 import yo.lib.model.location.geo.GeoLocationRequestTask;
 
-class AppClosure4 implements EventListener {
+class AppGeoLocationAutoDetectFinishListener implements EventListener {
     final App app;
 
-    AppClosure4(App app) {
+    AppGeoLocationAutoDetectFinishListener(App app) {
         this.app = app;
     }
 
