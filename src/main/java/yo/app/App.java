@@ -111,9 +111,9 @@ public class App {
 	
 	EventListener onOptionsChange = new AppClosure12(this);
 
-	EventListener onPause = new AppClosure13(this);
+	EventListener onPause = new AppPauseListener(this);
 
-	EventListener onResume = new AppClosure14(this);
+	EventListener onResume = new AppResumeListener(this);
 
 	private EventListener onLicenseChange = new AppClosure20(this);
 
@@ -496,7 +496,7 @@ public class App {
 	
 	final void pause() {
 		myAccelerometerController.setPlay(false);
-		glThreadController.queueEvent(new AppClosure15(this));
+		glThreadController.queueEvent(new AppPauseRunnable(this));
 	}
 
 	final void resume() {
@@ -514,7 +514,7 @@ public class App {
 		getView().screen.stage.renderer.onAppActivityPauseChange(false);
 
 		getView().glView.onResume();
-		glThreadController.queueEvent(new AppClosure16(this));
+		glThreadController.queueEvent(new AppResumeRunnable(this));
 	}
 
 	SelectLocationTask mySelectLocationTask;
@@ -665,11 +665,11 @@ public class App {
 
 	private EventListener onSystemUiVisibilityChange = new AppClosure28(this);
 
-	EventListener onNativeUiOpen = new AppClosure17(this);
+	EventListener onNativeUiOpen = new AppNativeUiOpenListener(this);
 
-	EventListener onNativeUiClose = new AppClosure18(this);
+	EventListener onNativeUiClose = new AppNativeUiCloseListener(this);
 
-	WaitScreen.FinishCallback onScreenFadeIn = new AppClosure19(this);
+	WaitScreen.FinishCallback onScreenFadeIn = new AppWaitScreenFadeFinishCallback(this);
 	public TextureAtlasLoadTask tutorialAtlasTask;
 
 	

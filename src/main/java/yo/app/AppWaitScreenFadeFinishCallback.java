@@ -2,10 +2,10 @@ package yo.app;
 
 import yo.lib.ui.screen.wait.WaitScreen;
 
-class AppClosure19 implements WaitScreen.FinishCallback {
+class AppWaitScreenFadeFinishCallback implements WaitScreen.FinishCallback {
     final App app;
 
-    AppClosure19(App app) {
+    AppWaitScreenFadeFinishCallback(App app) {
         this.app = app;
     }
 

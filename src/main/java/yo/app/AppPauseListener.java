@@ -3,10 +3,10 @@ package yo.app;
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 
-class AppClosure13 implements EventListener {
+class AppPauseListener implements EventListener {
     final App app;
 
-    AppClosure13(App app) {
+    AppPauseListener(App app) {
         this.app = app;
     }
 

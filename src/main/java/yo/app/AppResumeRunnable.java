@@ -1,9 +1,9 @@
 package yo.app;
 
-class AppClosure16 implements Runnable {
+class AppResumeRunnable implements Runnable {
     final App app;
 
-    AppClosure16(App app) {
+    AppResumeRunnable(App app) {
         this.app = app;
     }
 

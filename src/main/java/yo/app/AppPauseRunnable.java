@@ -2,10 +2,10 @@ package yo.app;
 
 import rs.lib.RsSystemContext;
 
-class AppClosure15 implements Runnable {
+class AppPauseRunnable implements Runnable {
     final App app;
 
-    AppClosure15(App app) {
+    AppPauseRunnable(App app) {
         this.app = app;
     }
 
@@ -20,9 +20,9 @@ class AppClosure15 implements Runnable {
                 public void run() {
                     // The adapter may have resumed by the time this runs, and then the GL view
                     // must not be paused.
-                    if (!AppClosure15.this.app.myIsDisposing && AppClosure15.this.app.myAdapter.isPaused()) {
-                        AppClosure15.this.app.getView().glView.onPause();
-                        AppClosure15.this.app.getView().screen.stage.renderer.onAppActivityPauseChange(true);
+                    if (!AppPauseRunnable.this.app.myIsDisposing && AppPauseRunnable.this.app.myAdapter.isPaused()) {
+                        AppPauseRunnable.this.app.getView().glView.onPause();
+                        AppPauseRunnable.this.app.getView().screen.stage.renderer.onAppActivityPauseChange(true);
                     }
                 }
             });

@@ -3,10 +3,10 @@ package yo.app;
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 
-class AppClosure14 implements EventListener {
+class AppResumeListener implements EventListener {
     final App app;
 
-    AppClosure14(App app) {
+    AppResumeListener(App app) {
         this.app = app;
     }
 

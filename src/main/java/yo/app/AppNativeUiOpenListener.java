@@ -3,19 +3,19 @@ package yo.app;
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 
-class AppClosure18 implements EventListener {
+class AppNativeUiOpenListener implements EventListener {
     final App app;
 
-    AppClosure18(App app) {
+    AppNativeUiOpenListener(App app) {
         this.app = app;
     }
 
     public void onEvent(Event event) {
-        // Release requests are queued on the GL thread, the same thread that handles sleep
-        // requests.
+        // Sleep requests must run on the GL thread, so the request is queued there rather than
+        // made directly.
         this.app.glThreadController.queueEvent(new Runnable() {
             public void run() {
-                AppClosure18.this.app.getController().releaseSleep();
+                AppNativeUiOpenListener.this.app.getController().requestSleep();
             }
         });
     }
