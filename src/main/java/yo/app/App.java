@@ -102,7 +102,7 @@ public class App {
 
 	private Task.OnFinishListener onFontAndUiFinish = new AppFontAndUiFinishListener(this);
 
-	private EventListener onLocationChange = new AppClosure11(this);
+	private EventListener onLocationChange = new AppLocationChangeListener(this);
 
 	/**
 	 * Selected location defined by onLocationKnown()
@@ -616,9 +616,9 @@ public class App {
 		
 	}
 
-	private Task.OnFinishListener onLocationSelectFinish = new AppClosure22(this);
+	private Task.OnFinishListener onLocationSelectFinish = new AppLocationSelectFinishListener(this);
 
-	private Task.OnFinishListener onLandscapeSelectionLoadFinish = new AppClosure23(this);
+	private Task.OnFinishListener onLandscapeSelectionLoadFinish = new AppLandscapeSelectionLoadFinishListener(this);
 
 	public void atomicSelectLandscape(final String landscapeString) {
 		Host.geti().getTracker().send(new HitBuilders.EventBuilder()
@@ -659,9 +659,9 @@ public class App {
 	private Timer myResetToHomeTimer;
     private Timer myResetToLiveTimer;
 
-    private EventListener onResetToLiveTick = new AppClosure26(this);
+    private EventListener onResetToLiveTick = new AppResetToLiveTickListener(this);
 
-	private EventListener onResetToHomeTick = new AppClosure27(this);
+	private EventListener onResetToHomeTick = new AppResetToHomeTickListener(this);
 
 	private EventListener onSystemUiVisibilityChange = new AppClosure28(this);
 

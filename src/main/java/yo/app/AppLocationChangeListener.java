@@ -6,10 +6,10 @@ import rs.lib.event.EventListener;
 
 import yo.lib.model.location.LocationDelta;
 
-class AppClosure11 implements EventListener {
+class AppLocationChangeListener implements EventListener {
     final App app;
 
-    AppClosure11(App app) {
+    AppLocationChangeListener(App app) {
         this.app = app;
     }
 

@@ -3,12 +3,10 @@ package yo.app;
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 
-import yo.lib.model.location.Location;
-
-class AppClosure27 implements EventListener {
+class AppResetToLiveTickListener implements EventListener {
     final App app;
 
-    AppClosure27(App app) {
+    AppResetToLiveTickListener(App app) {
         this.app = app;
     }
 
@@ -17,8 +15,8 @@ class AppClosure27 implements EventListener {
         if (this.app.glThreadController != null) {
             this.app.glThreadController.queueEvent(new Runnable() {
                 public void run() {
-                    // Always selects the home location, whatever the event carries.
-                    AppClosure27.this.app.atomicSelectLocation(Location.ID_HOME);
+                    // The switch to live time runs on the GL thread.
+                    AppResetToLiveTickListener.this.app.myMomentController.goLive();
                 }
             });
         }

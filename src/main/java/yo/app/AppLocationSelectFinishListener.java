@@ -8,10 +8,10 @@ import yo.host.controller.SelectLocationTask;
 import yo.host.model.HostModel;
 import yo.host.model.options.Options;
 
-class AppClosure22 implements Task.OnFinishListener {
+class AppLocationSelectFinishListener implements Task.OnFinishListener {
     final App app;
 
-    AppClosure22(App app) {
+    AppLocationSelectFinishListener(App app) {
         this.app = app;
     }
 

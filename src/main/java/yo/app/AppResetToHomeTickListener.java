@@ -3,10 +3,12 @@ package yo.app;
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 
-class AppClosure26 implements EventListener {
+import yo.lib.model.location.Location;
+
+class AppResetToHomeTickListener implements EventListener {
     final App app;
 
-    AppClosure26(App app) {
+    AppResetToHomeTickListener(App app) {
         this.app = app;
     }
 
@@ -15,8 +17,8 @@ class AppClosure26 implements EventListener {
         if (this.app.glThreadController != null) {
             this.app.glThreadController.queueEvent(new Runnable() {
                 public void run() {
-                    // The switch to live time runs on the GL thread.
-                    AppClosure26.this.app.myMomentController.goLive();
+                    // Always selects the home location, whatever the event carries.
+                    AppResetToHomeTickListener.this.app.atomicSelectLocation(Location.ID_HOME);
                 }
             });
         }

@@ -8,10 +8,10 @@ import yo.lib.stage.YoStage;
 import yo.lib.stage.landscape.Landscape;
 import yo.lib.stage.landscape.LandscapeLoadTask;
 
-class AppClosure23 implements Task.OnFinishListener {
+class AppLandscapeSelectionLoadFinishListener implements Task.OnFinishListener {
     final App app;
 
-    AppClosure23(App app) {
+    AppLandscapeSelectionLoadFinishListener(App app) {
         this.app = app;
     }
 
