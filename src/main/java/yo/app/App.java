@@ -109,13 +109,13 @@ public class App {
 	 */
 	String myLaunchLocationId;
 	
-	EventListener onOptionsChange = new AppClosure12(this);
+	EventListener onOptionsChange = new AppOptionsChangeListener(this);
 
 	EventListener onPause = new AppPauseListener(this);
 
 	EventListener onResume = new AppResumeListener(this);
 
-	private EventListener onLicenseChange = new AppClosure20(this);
+	private EventListener onLicenseChange = new AppLicenseChangeListener(this);
 
 	public App(AppAdapter adapter) {
 		myAdapter = adapter;
@@ -549,7 +549,7 @@ public class App {
 		if (interstitialController != null) {
 			interstitialController.mainUpdate();
 		}
-		glThreadController.queueEvent(new AppClosure21(this));
+		glThreadController.queueEvent(new AppScreenInvalidateRunnable(this));
 	}
 
 	public void atomicResolveCurrentLocationAndLandscape() {
@@ -655,7 +655,7 @@ public class App {
 		}		
 	}
 	
-	EventListener onShake = new AppClosure24(this);
+	EventListener onShake = new AppShakeListener(this);
 	private Timer myResetToHomeTimer;
     private Timer myResetToLiveTimer;
 
@@ -663,7 +663,7 @@ public class App {
 
 	private EventListener onResetToHomeTick = new AppResetToHomeTickListener(this);
 
-	private EventListener onSystemUiVisibilityChange = new AppClosure28(this);
+	private EventListener onSystemUiVisibilityChange = new AppSystemUiVisibilityChangeListener(this);
 
 	EventListener onNativeUiOpen = new AppNativeUiOpenListener(this);
 
@@ -675,7 +675,7 @@ public class App {
 	
 	public void updateWeather() {
 		// run on GL thread
-		glThreadController.queueEvent(new AppClosure25(this));
+		glThreadController.queueEvent(new AppWeatherUpdateRunnable(this));
 	}
 	
 	public void startResetToLiveTimer () {

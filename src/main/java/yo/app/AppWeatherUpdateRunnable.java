@@ -3,10 +3,10 @@ package yo.app;
 import yo.lib.model.location.Location;
 import yo.lib.model.location.weather.LocationWeather;
 
-class AppClosure25 implements Runnable {
+class AppWeatherUpdateRunnable implements Runnable {
     final App app;
 
-    AppClosure25(App app) {
+    AppWeatherUpdateRunnable(App app) {
         this.app = app;
     }
 

@@ -11,10 +11,10 @@ import yo.lib.model.weather.model.Weather;
 import yo.lib.stage.YoStage;
 import yo.lib.stage.landscape.Landscape;
 
-class AppClosure24 implements EventListener {
+class AppShakeListener implements EventListener {
     final App app;
 
-    AppClosure24(App app) {
+    AppShakeListener(App app) {
         this.app = app;
     }
 
@@ -26,8 +26,8 @@ class AppClosure24 implements EventListener {
             public void run() {
                 // The fun option is read when the task runs, not when the shake happens.
                 if (OptionsGeneral.isFunEnabled()) {
-                    AppModel model = AppClosure24.this.app.getModel();
-                    YoStage yostage = AppClosure24.this.app.getView().screen.yostage;
+                    AppModel model = AppShakeListener.this.app.getModel();
+                    YoStage yostage = AppShakeListener.this.app.getView().screen.yostage;
                     Weather weather = model.getMomentModel().weather;
                     Landscape landscape = yostage.getLandscape();
                     boolean skyIsClear = true;

@@ -3,10 +3,10 @@ package yo.app;
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 
-class AppClosure20 implements EventListener {
+class AppLicenseChangeListener implements EventListener {
     final App app;
 
-    AppClosure20(App app) {
+    AppLicenseChangeListener(App app) {
         this.app = app;
     }
 

@@ -6,10 +6,10 @@ import rs.lib.event.EventListener;
 /**
  * Any options change reapplies all options.
  */
-class AppClosure12 implements EventListener {
+class AppOptionsChangeListener implements EventListener {
     final App app;
 
-    AppClosure12(App app) {
+    AppOptionsChangeListener(App app) {
         this.app = app;
     }
 

@@ -3,10 +3,10 @@ package yo.app;
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 
-class AppClosure28 implements EventListener {
+class AppSystemUiVisibilityChangeListener implements EventListener {
     final App app;
 
-    AppClosure28(App app) {
+    AppSystemUiVisibilityChangeListener(App app) {
         this.app = app;
     }
 
@@ -16,7 +16,7 @@ class AppClosure28 implements EventListener {
         if (!this.app.myIsDisposing) {
             this.app.glThreadController.queueEvent(new Runnable() {
                 public void run() {
-                    AppClosure28.this.app.getView().screen.invalidate();
+                    AppSystemUiVisibilityChangeListener.this.app.getView().screen.invalidate();
                 }
             });
         }

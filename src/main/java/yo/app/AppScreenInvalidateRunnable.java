@@ -1,9 +1,9 @@
 package yo.app;
 
-class AppClosure21 implements Runnable {
+class AppScreenInvalidateRunnable implements Runnable {
     final App app;
 
-    AppClosure21(App app) {
+    AppScreenInvalidateRunnable(App app) {
         this.app = app;
     }
 
