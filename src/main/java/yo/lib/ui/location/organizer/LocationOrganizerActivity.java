@@ -676,28 +676,28 @@ public class LocationOrganizerActivity extends AppCompatActivity {
 		}
 	}
 
-    private View.OnClickListener onGeoLocationInfoClickListener = new LocationOrganizerActivityClosure2(this);
+    private View.OnClickListener onGeoLocationInfoClickListener = new GeoLocationInfoClickListener(this);
     
-    private View.OnClickListener onInfoButtonClick = new LocationOrganizerActivityClosure3(this);
+    private View.OnClickListener onInfoButtonClick = new InfoButtonClickListener(this);
     
-	private AdapterView.OnItemClickListener onItemClickListener = new LocationOrganizerActivityClosure(this);
+	private AdapterView.OnItemClickListener onItemClickListener = new LocationItemClickListener(this);
 	
-	private View.OnClickListener onGeoLocationTextFieldClick = new LocationOrganizerActivityClosure4(this);
+	private View.OnClickListener onGeoLocationTextFieldClick = new GeoLocationTextFieldClickListener(this);
 	
-	private CompoundButton.OnCheckedChangeListener onGeoLocationToggle = new LocationOrganizerActivityClosure5(this);
+	private CompoundButton.OnCheckedChangeListener onGeoLocationToggle = new GeoLocationToggleListener(this);
 	
 	public boolean isGeoLocationEnabled(){
 		return myIsGeoLocationEnabled;
 	}
 	
-    private DragSortListView.DropListener onDrop = new LocationOrganizerActivityClosure7(this);
+    private DragSortListView.DropListener onDrop = new ItemDropListener(this);
             
-    private DragSortListView.RemoveListener onRemove = new LocationOrganizerActivityClosure8(this);
+    private DragSortListView.RemoveListener onRemove = new ItemRemoveListener(this);
     		
-    private DragSortListView.DragScrollProfile ssProfile = new LocationOrganizerActivityClosure9(this);
+    private DragSortListView.DragScrollProfile ssProfile = new DragScrollSpeedProfile(this);
 	
 
-    private EventListener onInfoLoadFinish = new LocationOrganizerActivityClosure6(this);
+    private EventListener onInfoLoadFinish = new InfoLoadFinishListener(this);
 
     /**
      * Two forms are accepted. With JSON, the id and name come from the parsed server info and the

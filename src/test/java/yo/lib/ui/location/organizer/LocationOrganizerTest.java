@@ -75,14 +75,14 @@ public class LocationOrganizerTest {
 	@Test
 	public void dropMovesTheItem() {
 		LocationOrganizerActivity activity = start();
-		new LocationOrganizerActivityClosure7(activity).drop(0, 2);
+		new ItemDropListener(activity).drop(0, 2);
 		assertEquals(Arrays.asList(LONDON, TOKYO, PRAGUE), finish(activity).getStringArrayListExtra("ids"));
 	}
 
 	@Test
 	public void removeDropsTheItem() {
 		LocationOrganizerActivity activity = start();
-		new LocationOrganizerActivityClosure8(activity).remove(1);
+		new ItemRemoveListener(activity).remove(1);
 		assertEquals(Arrays.asList(PRAGUE, TOKYO), finish(activity).getStringArrayListExtra("ids"));
 	}
 

@@ -5,10 +5,10 @@ import com.mobeta.android.dslv.DragSortListView;
 /**
  * Moves a dragged item from one list position to another.
  */
-class LocationOrganizerActivityClosure7 implements DragSortListView.DropListener {
+class ItemDropListener implements DragSortListView.DropListener {
 	final LocationOrganizerActivity activity;
 
-	LocationOrganizerActivityClosure7(LocationOrganizerActivity a) {
+	ItemDropListener(LocationOrganizerActivity a) {
 		activity = a;
 	}
 

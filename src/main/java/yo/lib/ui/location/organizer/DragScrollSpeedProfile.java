@@ -5,10 +5,10 @@ import com.mobeta.android.dslv.DragSortListView;
 /**
  * Drag scroll speed as a function of how deep the drag is into the scroll zone.
  */
-class LocationOrganizerActivityClosure9 implements DragSortListView.DragScrollProfile {
+class DragScrollSpeedProfile implements DragSortListView.DragScrollProfile {
 	final LocationOrganizerActivity activity;
 
-	LocationOrganizerActivityClosure9(LocationOrganizerActivity a) {
+	DragScrollSpeedProfile(LocationOrganizerActivity a) {
 		activity = a;
 	}
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Info button handler; the clicked view's tag must hold the row's item.
  */
-class LocationOrganizerActivityClosure3 implements View.OnClickListener {
+class InfoButtonClickListener implements View.OnClickListener {
 	final LocationOrganizerActivity activity;
 
-	LocationOrganizerActivityClosure3(LocationOrganizerActivity a) {
+	InfoButtonClickListener(LocationOrganizerActivity a) {
 		activity = a;
 	}
 

@@ -12,10 +12,10 @@ import rs.lib.task.TaskEvent;
 /**
  * Handles the end of the location info load task.
  */
-class LocationOrganizerActivityClosure6 implements EventListener {
+class InfoLoadFinishListener implements EventListener {
 	final LocationOrganizerActivity activity;
 
-	LocationOrganizerActivityClosure6(LocationOrganizerActivity a) {
+	InfoLoadFinishListener(LocationOrganizerActivity a) {
 		activity = a;
 	}
 

@@ -7,10 +7,10 @@ import android.view.View;
  * Opens the properties screen for the geo location, flagged so it can be told apart from list
  * items.
  */
-class LocationOrganizerActivityClosure2 implements View.OnClickListener {
+class GeoLocationInfoClickListener implements View.OnClickListener {
 		final LocationOrganizerActivity activity;
 		
-		LocationOrganizerActivityClosure2(LocationOrganizerActivity a) {
+		GeoLocationInfoClickListener(LocationOrganizerActivity a) {
 			activity = a;
 		}
 		

@@ -8,10 +8,10 @@ import yo.lib.model.location.Location;
 /**
  * Item clicks in the organizer list finish the activity with the chosen location id.
  */
-class LocationOrganizerActivityClosure implements AdapterView.OnItemClickListener {
+class LocationItemClickListener implements AdapterView.OnItemClickListener {
 	final LocationOrganizerActivity activity;
 
-	LocationOrganizerActivityClosure(LocationOrganizerActivity a) {
+	LocationItemClickListener(LocationOrganizerActivity a) {
 		activity = a;
 	}
 

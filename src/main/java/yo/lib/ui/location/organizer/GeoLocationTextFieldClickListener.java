@@ -7,10 +7,10 @@ import yo.lib.model.location.Location;
 /**
  * Finishes the activity with the home location id.
  */
-class LocationOrganizerActivityClosure4 implements View.OnClickListener {
+class GeoLocationTextFieldClickListener implements View.OnClickListener {
 	final LocationOrganizerActivity activity;
 
-	LocationOrganizerActivityClosure4(LocationOrganizerActivity a) {
+	GeoLocationTextFieldClickListener(LocationOrganizerActivity a) {
 		activity = a;
 	}
 

@@ -9,10 +9,10 @@ import android.widget.CompoundButton;
 /**
  * Geo location switch handler; enables the feature and asks for location permission when needed.
  */
-class LocationOrganizerActivityClosure5 implements CompoundButton.OnCheckedChangeListener {
+class GeoLocationToggleListener implements CompoundButton.OnCheckedChangeListener {
 	final LocationOrganizerActivity activity;
 
-	LocationOrganizerActivityClosure5(LocationOrganizerActivity a) {
+	GeoLocationToggleListener(LocationOrganizerActivity a) {
 		activity = a;
 	}
 

@@ -5,10 +5,10 @@ import com.mobeta.android.dslv.DragSortListView;
 /**
  * Removes the item swiped or dropped out of the list.
  */
-class LocationOrganizerActivityClosure8 implements DragSortListView.RemoveListener {
+class ItemRemoveListener implements DragSortListView.RemoveListener {
 		final LocationOrganizerActivity activity;
 		
-		LocationOrganizerActivityClosure8(LocationOrganizerActivity a) {
+		ItemRemoveListener(LocationOrganizerActivity a) {
 			activity = a;
 		}
 		
