@@ -117,11 +117,11 @@ public class ForecastPanel extends RsControl {
 		}
 	};
 
-	private EventListener onMomentChange = new ForecastPanelClosure6(this);
+	private EventListener onMomentChange = new ForecastPanelMomentChangeListener(this);
 
-	private EventListener onLiveDateChangeTick = new ForecastPanelClosure7(this);
+	private EventListener onLiveDateChangeTick = new ForecastPanelLiveDateTickListener(this);
 
-	private EventListener onSchemeChange = new ForecastPanelClosure8(this);
+	private EventListener onSchemeChange = new ForecastPanelSchemeChangeListener(this);
 
 	public int topMargin = 0;
 

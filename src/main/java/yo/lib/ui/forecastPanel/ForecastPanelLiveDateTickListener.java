@@ -6,10 +6,10 @@ import rs.lib.event.EventListener;
 /**
  * Event listener that forwards any event to update on the owning panel, ignoring the event.
  */
-class ForecastPanelClosure7 implements EventListener {
+class ForecastPanelLiveDateTickListener implements EventListener {
 	final ForecastPanel forecastPanel;
 
-	ForecastPanelClosure7(ForecastPanel forecastPanelArg) {
+	ForecastPanelLiveDateTickListener(ForecastPanel forecastPanelArg) {
 		forecastPanel = forecastPanelArg;
 	}
 

@@ -7,10 +7,10 @@ import rs.lib.event.EventListener;
  * Event listener that forwards any event to updateSelection on the owning panel; the event itself
  * is ignored.
  */
-class ForecastPanelClosure6 implements EventListener {
+class ForecastPanelMomentChangeListener implements EventListener {
 	final ForecastPanel forecastPanel;
 
-	ForecastPanelClosure6(ForecastPanel forecastPanelArg) {
+	ForecastPanelMomentChangeListener(ForecastPanel forecastPanelArg) {
 		forecastPanel = forecastPanelArg;
 	}
 

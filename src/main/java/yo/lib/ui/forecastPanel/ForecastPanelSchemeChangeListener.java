@@ -6,10 +6,10 @@ import rs.lib.event.EventListener;
 /**
  * Event listener that forwards any event to updateColor on the owning panel, ignoring the event.
  */
-class ForecastPanelClosure8 implements EventListener {
+class ForecastPanelSchemeChangeListener implements EventListener {
 	final ForecastPanel forecastPanel;
 
-	ForecastPanelClosure8(ForecastPanel forecastPanelArg) {
+	ForecastPanelSchemeChangeListener(ForecastPanel forecastPanelArg) {
 		forecastPanel = forecastPanelArg;
 	}
 
