@@ -650,7 +650,7 @@ public class Landscape extends RsBox implements ILandscapeModel {
 		if(t.isFinished()) {
 			requestHorseSource(id, t, callback);
 		} else { 
-			t.onFinishSignal.add(new LandscapeClosure4(this, t, id, callback));
+			t.onFinishSignal.add(new HorseAtlasTaskFinishListener(this, t, id, callback));
 			// start task
 			if(!t.isRunning())
 				t.start();
@@ -659,7 +659,7 @@ public class Landscape extends RsBox implements ILandscapeModel {
 	
 	// TODO make synchronized?
 	final void requestHorseSource(final int id, TextureAtlasLoadTask t, final MovieClipSetSource.Callback callback) {
-		t.requestAtlas(new LandscapeClosure5(this, callback, id));
+		t.requestAtlas(new HorseAtlasReadyCallback(this, callback, id));
 	}
 	
 	/**

@@ -9,12 +9,12 @@ import rs.lib.texture.TextureAtlasLoadTask;
  * Fills the horse source slot for one role when its texture atlas arrives and passes the result
  * on.
  */
-class LandscapeClosure5 implements TextureAtlasLoadTask.Callback {
+class HorseAtlasReadyCallback implements TextureAtlasLoadTask.Callback {
 	final Landscape landscape;
 	final MovieClipSetSource.Callback callback;
 	final int role;
 
-	LandscapeClosure5(Landscape landscape, MovieClipSetSource.Callback callback, int role){
+	HorseAtlasReadyCallback(Landscape landscape, MovieClipSetSource.Callback callback, int role){
         this.landscape = landscape;
         this.callback = callback;
         this.role = role;

@@ -9,13 +9,13 @@ import rs.lib.texture.TextureAtlasLoadTask;
  * Listener for the atlas load task's finish signal; it retries the horse source request for this
  * role once the load completes.
  */
-class LandscapeClosure4 implements EventListener {
+class HorseAtlasTaskFinishListener implements EventListener {
 	final Landscape landscape;
 	final TextureAtlasLoadTask task;
 	final int role;
 	final MovieClipSetSource.Callback callback;
 
-	LandscapeClosure4(Landscape landscape, TextureAtlasLoadTask task, int role, MovieClipSetSource.Callback callback){
+	HorseAtlasTaskFinishListener(Landscape landscape, TextureAtlasLoadTask task, int role, MovieClipSetSource.Callback callback){
         this.landscape = landscape;
         this.task = task;
         this.role = role;
