@@ -91,7 +91,7 @@ public class Car extends LandscapeActor {
 	private RsGaplessLoop myEngineSoundLoop;
 	public String[] hornSoundNames;
 	private RoadLocation myPoi;
-	private EventListener onMotionSignal = new CarClosure3(this);
+	private EventListener onMotionSignal = new CarTapListener(this);
 	private boolean myIsTrueGroundLight;
 	private static int ourInstanceCounter = 0;
 	private Point myHeadLightMaskRelativePoint;

@@ -4,11 +4,11 @@ import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.pixi.RsMotionEvent;
 
-class CarClosure3 implements EventListener {
+class CarTapListener implements EventListener {
 
 	final Car car;
 	
-	CarClosure3(Car c) {
+	CarTapListener(Car c) {
 		car = c;
 	}
 	
