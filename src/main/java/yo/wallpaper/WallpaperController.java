@@ -520,9 +520,9 @@ public class WallpaperController {
 
 	LocationInfo myLocationInfo;
 
-	private EventListener onLocationManagerChange = new WallpaperControllerClosure6(this);
+	private EventListener onLocationManagerChange = new LocationManagerChangeListener(this);
 
-	private EventListener onLocationInfoChange = new WallpaperControllerClosure7(this);
+	private EventListener onLocationInfoChange = new LocationInfoChangeListener(this);
 
 	SelectLocationTask mySelectLocationTask;
 
@@ -597,9 +597,9 @@ public class WallpaperController {
 		return myAccelerometerController;
 	}
 
-	private EventListener onWaitScreenStart = new WallpaperControllerClosure8(this);
+	private EventListener onWaitScreenStart = new WaitScreenStartListener(this);
 
-	private EventListener onWaitScreenFinish = new WallpaperControllerClosure9(this);
+	private EventListener onWaitScreenFinish = new WaitScreenFinishListener(this);
 
 	private EventListener onResetToAssignedTick = new EventListener() {
 		@Override

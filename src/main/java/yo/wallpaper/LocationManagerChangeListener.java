@@ -10,10 +10,10 @@ import yo.lib.model.location.LocationManagerDelta;
  * Location manager change: when the home location changes, the wallpaper's location and landscape
  * are resolved again on the GL thread.
  */
-class WallpaperControllerClosure6 implements EventListener {
+class LocationManagerChangeListener implements EventListener {
 	final WallpaperController controller;
 
-	WallpaperControllerClosure6(WallpaperController controller) {
+	LocationManagerChangeListener(WallpaperController controller) {
 		this.controller = controller;
 	}
 
@@ -21,6 +21,6 @@ class WallpaperControllerClosure6 implements EventListener {
 		if (controller.myIsDisposed) return;
 		LocationManagerDelta delta = (LocationManagerDelta) ((DeltaEvent) event).delta;
 		if (!delta.all && !delta.home) return;
-		controller.myEngine.glThreadController.queueEvent(new WallpaperControllerClosure6x1(this));
+		controller.myEngine.glThreadController.queueEvent(new LocationAndLandscapeResolveRunnable(this));
 	}
 }

@@ -3,10 +3,10 @@ package yo.wallpaper;
 /**
  * Runnable that re-resolves location and landscape on the controller of the owning listener.
  */
-class WallpaperControllerClosure6x1 implements Runnable {
-	final WallpaperControllerClosure6 owner;
+class LocationAndLandscapeResolveRunnable implements Runnable {
+	final LocationManagerChangeListener owner;
 	
-	WallpaperControllerClosure6x1( WallpaperControllerClosure6 owner) {
+	LocationAndLandscapeResolveRunnable( LocationManagerChangeListener owner) {
 		this.owner = owner;
 	}
 

@@ -6,10 +6,10 @@ import rs.lib.event.EventListener;
 /**
  * The wait screen starts (on the GL thread): rendering goes continuous so the wait screen animates.
  */
-class WallpaperControllerClosure8 implements EventListener {
+class WaitScreenStartListener implements EventListener {
 	final WallpaperController controller;
 
-	WallpaperControllerClosure8(WallpaperController controller) {
+	WaitScreenStartListener(WallpaperController controller) {
 		this.controller = controller;
 	}
 

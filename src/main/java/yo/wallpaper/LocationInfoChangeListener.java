@@ -10,10 +10,10 @@ import yo.lib.model.location.LocationInfoDelta;
  * Change of the shown location's info: a new landscape assigned to the location is loaded on the GL
  * thread.
  */
-class WallpaperControllerClosure7 implements EventListener {
+class LocationInfoChangeListener implements EventListener {
 	final WallpaperController controller;
 
-	WallpaperControllerClosure7(WallpaperController controller) {
+	LocationInfoChangeListener(WallpaperController controller) {
 		this.controller = controller;
 	}
 

@@ -7,10 +7,10 @@ import rs.lib.event.EventListener;
  * The wait screen finishes (on the GL thread): a static or paused wallpaper goes back to rendering
  * only when dirty.
  */
-class WallpaperControllerClosure9 implements EventListener {
+class WaitScreenFinishListener implements EventListener {
 	final WallpaperController controller;
 
-	WallpaperControllerClosure9(WallpaperController controller) {
+	WaitScreenFinishListener(WallpaperController controller) {
 		this.controller = controller;
 	}
 
