@@ -2,19 +2,19 @@ package yo.app.activity;
 
 class AlarmPromptResultRunnable implements Runnable {
 	final AlarmPromptFinishListener parent;
-	final int val$result;
+	final int result;
 
-	AlarmPromptResultRunnable(AlarmPromptFinishListener parent, int i) {
+	AlarmPromptResultRunnable(AlarmPromptFinishListener parent, int result) {
 		this.parent = parent;
-		this.val$result = i;
+		this.result = result;
 	}
 
 	public void run() {
 		if (!this.parent.activity.myIsDestroyRequested) {
-			if (this.val$result == 1) {
+			if (this.result == 1) {
 				this.parent.activity.snoozeAlarm();
 				this.parent.activity.finish();
-			} else if (this.val$result == 2) {
+			} else if (this.result == 2) {
 				this.parent.activity.dismissAlarm();
 			}
 		}

@@ -9,25 +9,25 @@ import yo.lib.model.location.LocationInfoCollection;
 
 class ApplyLandscapeFileRunnable implements Runnable {
 	final LandscapeFileSelectHandler parent;
-	final String val$landscapeString;
+	final String landscapeString;
 
-	ApplyLandscapeFileRunnable(LandscapeFileSelectHandler parent, String str) {
+	ApplyLandscapeFileRunnable(LandscapeFileSelectHandler parent, String landscapeString) {
 		this.parent = parent;
-		this.val$landscapeString = str;
+		this.landscapeString = landscapeString;
 	}
 
 	public void run() {
 		String locationId = this.parent.activity.getModel().getLocation().getResolvedId();
 		LocationInfo info = LocationInfoCollection.geti().get(locationId);
 		String landscapeId = info.getLandscape();
-		if (!RsUtil.equal(landscapeId, this.val$landscapeString)) {
+		if (!RsUtil.equal(landscapeId, this.landscapeString)) {
 			if (landscapeId != null && landscapeId.startsWith("picture.")) {
 				HostModel.deletePictureLandscape(landscapeId);
 			}
-			info.setLandscape(this.val$landscapeString);
+			info.setLandscape(this.landscapeString);
 			info.apply();
 			Options.geti().invalidate();
-			this.parent.activity.myApp.atomicSelectLandscape(this.val$landscapeString);
+			this.parent.activity.myApp.atomicSelectLandscape(this.landscapeString);
 		}
 	}
 }

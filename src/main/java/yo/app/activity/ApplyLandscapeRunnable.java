@@ -18,14 +18,14 @@ class ApplyLandscapeRunnable implements Runnable {
 		String locationId = this.parent.activity.myApp.getModel().getLocation().getResolvedId();
 		LocationInfo info = LocationInfoCollection.geti().get(locationId);
 		String landscapeId = info.getLandscape();
-		if (!RsUtil.equal(landscapeId, this.parent.val$landscapeId)) {
+		if (!RsUtil.equal(landscapeId, this.parent.landscapeId)) {
 			if (landscapeId != null && landscapeId.startsWith("picture.")) {
 				HostModel.deletePictureLandscape(landscapeId);
 			}
-			info.setLandscape(this.parent.val$landscapeId);
+			info.setLandscape(this.parent.landscapeId);
 			info.apply();
 			Options.geti().invalidate();
-			this.parent.activity.myApp.atomicSelectLandscape(this.parent.val$landscapeId);
+			this.parent.activity.myApp.atomicSelectLandscape(this.parent.landscapeId);
 		}
 	}
 }

@@ -7,30 +7,30 @@ import rs.lib.util.RsUtil;
 
 class AskedRequestRunnable implements Runnable {
 	final AppActivity activity;
-	final String val$askedLocationId;
-	final Date val$askedTime;
-	final Date val$askedDate;
+	final String askedLocationId;
+	final Date askedTime;
+	final Date askedDate;
 
-	AskedRequestRunnable(AppActivity activity, Date date, Date date2, String str) {
+	AskedRequestRunnable(AppActivity activity, Date askedDate, Date askedTime, String askedLocationId) {
 		this.activity = activity;
-		this.val$askedDate = date;
-		this.val$askedTime = date2;
-		this.val$askedLocationId = str;
+		this.askedDate = askedDate;
+		this.askedTime = askedTime;
+		this.askedLocationId = askedLocationId;
 	}
 
 	public void run() {
 		if (!this.activity.myIsDestroyRequested) {
 			Moment m = this.activity.myApp.getModel().getMomentModel().moment;
-			if (this.val$askedDate != null) {
-				m.setLocalDay(this.val$askedDate);
-			} else if (this.val$askedTime != null) {
-				m.setLocalTime(this.val$askedTime);
+			if (this.askedDate != null) {
+				m.setLocalDay(this.askedDate);
+			} else if (this.askedTime != null) {
+				m.setLocalTime(this.askedTime);
 			} else {
 				m.goLive();
 			}
 			m.apply();
-			if (this.val$askedLocationId != null && !RsUtil.equal(this.activity.myApp.getModel().getLocation().getResolvedId(), this.val$askedLocationId)) {
-				this.activity.myApp.atomicSelectLocation(this.val$askedLocationId);
+			if (this.askedLocationId != null && !RsUtil.equal(this.activity.myApp.getModel().getLocation().getResolvedId(), this.askedLocationId)) {
+				this.activity.myApp.atomicSelectLocation(this.askedLocationId);
 			}
 		}
 	}

@@ -4,15 +4,15 @@ import rs.lib.task.RunnableTask;
 
 class LandscapeSelectRunnable implements Runnable {
 	final AppActivity activity;
-	final String val$landscapeId;
+	final String landscapeId;
 
-	LandscapeSelectRunnable(AppActivity activity, String str) {
+	LandscapeSelectRunnable(AppActivity activity, String landscapeId) {
 		this.activity = activity;
-		this.val$landscapeId = str;
+		this.landscapeId = landscapeId;
 	}
 
 	public void run() {
-		if (this.val$landscapeId != null) {
+		if (this.landscapeId != null) {
 			this.activity.myApp.getController().getWaitScreenController().addTask(new RunnableTask(new ApplyLandscapeRunnable(this)));
 		}
 	}
