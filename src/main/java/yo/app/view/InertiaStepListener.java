@@ -8,14 +8,14 @@ class InertiaStepListener implements EventListener {
 	/**
 	 * Forwards each inertia step delta to the controller as if it were a drag.
 	 */
-	final StageTouchController this$0;
+	final StageTouchController controller;
 	
 	InertiaStepListener (StageTouchController controller) {
-		this$0 = controller;
+		this.controller = controller;
 	}
 
 	public void onEvent (Event event) {
 		InertiaEvent e = (InertiaEvent)event;
-		this$0.onStep(e.dx);
+		controller.onStep(e.dx);
 	}
 }

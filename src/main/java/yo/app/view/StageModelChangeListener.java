@@ -8,13 +8,13 @@ import rs.lib.event.EventListener;
  * check.
  */
 class StageModelChangeListener implements EventListener {
-	final UiSchemeController this$0;
+	final UiSchemeController controller;
 	
 	StageModelChangeListener (UiSchemeController controller) {
-		this$0 = controller;
+		this.controller = controller;
 	}
 
 	public void onEvent (Event event) {
-		this$0.updateScheme();
+		controller.updateScheme();
 	}
 }

@@ -5,10 +5,10 @@ import rs.lib.event.EventListener;
 import rs.lib.pixi.RsMotionEvent;
 
 class StageMotionListener implements EventListener {
-	final StageTouchController this$0;
+	final StageTouchController controller;
 	
 	StageMotionListener (StageTouchController controller) {
-		this$0 = controller;
+		this.controller = controller;
 	}
 
 	public void onEvent (Event event) {
@@ -17,13 +17,13 @@ class StageMotionListener implements EventListener {
 		// Action codes follow MotionEvent: 0 down, 1 up, 2 move; others such as cancel are
 		// ignored.
 		case 0:
-			this$0.onActionDown(e);
+			controller.onActionDown(e);
 			break;
 		case 1:
-			this$0.onActionUp(e);
+			controller.onActionUp(e);
 			break;
 		case 2:
-			this$0.onActionMove(e);
+			controller.onActionMove(e);
 			break;
 		default:
 			break;
