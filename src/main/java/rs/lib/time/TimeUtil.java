@@ -369,19 +369,19 @@ public class TimeUtil {
 		int day = Integer.parseInt(m.group(3));
 		
 		int hour = 0;
-		String tmp16 = m.group(5);
-		if(tmp16 != null && tmp16.length() != 0)
-			hour = Integer.parseInt(tmp16);
+		String groupText = m.group(5);
+		if(groupText != null && groupText.length() != 0)
+			hour = Integer.parseInt(groupText);
 		
 		int minute = 0;
-		tmp16 = m.group(6);
-		if(tmp16 != null && tmp16.length() != 0)
-			minute = Integer.parseInt(tmp16);
+		groupText = m.group(6);
+		if(groupText != null && groupText.length() != 0)
+			minute = Integer.parseInt(groupText);
 		
 		int second = 0;
-		tmp16 = m.group(8);
-		if(tmp16 != null && tmp16.length() != 0)
-			second = Integer.parseInt(tmp16);
+		groupText = m.group(8);
+		if(groupText != null && groupText.length() != 0)
+			second = Integer.parseInt(groupText);
 		
 		float timezone = 0;
 		// Group 11 is the signed hour offset, e.g. "+05" gives 5. A trailing "Z" leaves both
@@ -390,9 +390,9 @@ public class TimeUtil {
 		if(s != null) {
 			int hours = 0;
 			
-			tmp16 = s;
-			if(tmp16.length() != 0)
-				hours = Integer.parseInt(tmp16);
+			groupText = s;
+			if(groupText.length() != 0)
+				hours = Integer.parseInt(groupText);
 			timezone += hours;
 		}
 
@@ -400,7 +400,7 @@ public class TimeUtil {
 		if(s != null) {
 			// The minutes take the sign written before the hour part.
 			int h = 1 * (m.group(11).startsWith("-") ? -1 : 1); 
-			timezone += h * (((tmp16 = s).length() == 0) ? 0 : Integer.parseInt(tmp16) / 60f);
+			timezone += h * (((groupText = s).length() == 0) ? 0 : Integer.parseInt(groupText) / 60f);
 		}
 		
 		month--;			
