@@ -37,8 +37,8 @@ public abstract class CustomRenderable extends DisplayObject
 
   protected abstract void doRender(float[] paramArrayOfFloat);
 
-  protected boolean bindTexture(BaseTexture aTexture, int aSlot)
+  protected boolean bindTexture(BaseTexture aTexture, int filtering)
   {
-    return myRenderer == null ? false : myRenderer.bindTexture(aTexture, aSlot);
+    return myRenderer == null ? false : myRenderer.bindTexture(aTexture, filtering);
   }
 }

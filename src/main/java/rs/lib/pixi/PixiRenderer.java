@@ -170,8 +170,8 @@ public class PixiRenderer implements GLSurfaceView.Renderer {
 		}
 	}
 	
-	public boolean bindTexture( BaseTexture texture, int target ) {
-		return myTextureManager.bindTexture( texture, target );
+	public boolean bindTexture( BaseTexture texture, int filtering ) {
+		return myTextureManager.bindTexture( texture, filtering );
 	}
 
 	public BaseTexture createTexture( String path ) {

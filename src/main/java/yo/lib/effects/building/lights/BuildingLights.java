@@ -61,13 +61,13 @@ public class BuildingLights extends DisplayObjectContainer {
 	
 	private Timer myLiveTimer;
 	
-	public BuildingLights(int type) {
+	public BuildingLights(int windowCount) {
 		// Location defaults to the constant until setLocationInfo is called; myCivilianRiseSet
 		// stays null until then or until reflectMoment runs.
 		myLocationInfo = LocationConstants.NEW_YORK_INFO;
 		myDate = null;
 
-		windowSheet = new BuildingWindowSheet(type);
+		windowSheet = new BuildingWindowSheet(windowCount);
 		addChild(windowSheet);
 		
 		// One-shot timers; each is restarted explicitly after it fires.
