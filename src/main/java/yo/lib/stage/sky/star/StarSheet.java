@@ -119,7 +119,7 @@ public class StarSheet extends CustomRenderable {
 		if (myVertexBuffer == null || myIndexBuffer == null) return;
 		
 		
-		// Texture unit 1 is used; nothing is drawn until the texture is bound.
+		// 1 is bilinear filtering (Sprite.FILTER_BILINEAR); nothing is drawn until the texture is bound.
 		if (!bindTexture(myTexture, 1)) return;
 		
 		GLES20.glUseProgram(myShader);
