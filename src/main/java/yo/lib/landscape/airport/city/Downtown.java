@@ -184,8 +184,8 @@ public class Downtown extends LandscapePart {
 
         float scale = getVectorScale();
 
-        int groundFloorOffset = 283;
-        BuildingLights bl = new BuildingLights(groundFloorOffset);
+        int windowCount = 283;
+        BuildingLights bl = new BuildingLights(windowCount);
         BuildingWindowSheet ws = bl.windowSheet;
         bl.name = "Downtown 5";
         ws.name = bl.name;
@@ -256,8 +256,8 @@ public class Downtown extends LandscapePart {
         }
 
         float scale = getVectorScale();
-        int groundFloorOffset = 438;
-        BuildingLights bl = new BuildingLights(groundFloorOffset);
+        int windowCount = 438;
+        BuildingLights bl = new BuildingLights(windowCount);
         BuildingWindowSheet ws = bl.windowSheet;
         bl.name = "Downtown 4";
         ws.name = bl.name;
@@ -373,8 +373,8 @@ public class Downtown extends LandscapePart {
         }
 
         float scale = getVectorScale();
-        int groundFloorOffset = 129;
-        BuildingLights bl = new BuildingLights(groundFloorOffset);
+        int windowCount = 129;
+        BuildingLights bl = new BuildingLights(windowCount);
         BuildingWindowSheet ws = bl.windowSheet;
         bl.name = "Downtown 6";
         ws.name = bl.name;
@@ -464,8 +464,8 @@ public class Downtown extends LandscapePart {
         }
 
         float scale = getVectorScale();
-        int groundFloorOffset = 254;
-        BuildingLights bl = new BuildingLights(groundFloorOffset);
+        int windowCount = 254;
+        BuildingLights bl = new BuildingLights(windowCount);
         BuildingWindowSheet ws = bl.windowSheet;
         bl.name = "Downtown 7";
         ws.name = bl.name;
