@@ -76,7 +76,7 @@ public class DateChangeMonitor {
 	private long findNextDateDelayMs(Date date) {
 		// One extra second past midnight makes the tick land safely inside the new day, e.g. at
 		// 23:00 the delay is 3600000 + 1000 ms.
-		long nextDateTime = TimeUtil.getDateMs(date) + 1000 * 60 * 60 * 24 + 1000;
+		long nextDateTime = TimeUtil.getDateMs(date) + TimeUtil.MS_IN_DAY + 1000;
 		return nextDateTime - date.getTime();
 	}
 

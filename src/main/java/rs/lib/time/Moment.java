@@ -146,7 +146,7 @@ public class Moment {
 	}
 
 	public long getLocalTimeMs() {
-		return requestGmt().getTime() + (long) (myTimeZone * (1000 * 60 * 60));
+		return requestGmt().getTime() + (long) (myTimeZone * TimeUtil.MS_IN_HOUR);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class Moment {
 	 * 09:00 GMT.
 	 */
 	public void updateGmtWithLocalMs(long localMs) {
-		long gmtMs = localMs - (long) (myTimeZone * (1000 * 60 * 60));
+		long gmtMs = localMs - (long) (myTimeZone * TimeUtil.MS_IN_HOUR);
 		if (requestGmt().getTime() == gmtMs)
 			return;
 		myGmt.setTime(gmtMs);
@@ -170,7 +170,7 @@ public class Moment {
 	 */
 	public Date getLocalTime() {
 		// update local
-		long ms = myGmt.getTime() + (long) (myTimeZone * (1000 * 60 * 60));
+		long ms = myGmt.getTime() + (long) (myTimeZone * TimeUtil.MS_IN_HOUR);
 		myLocalTime.setTime(ms);
 		return myLocalTime;
 	}
@@ -195,7 +195,7 @@ public class Moment {
 		long timezoneOffset = TimeUtil.timezoneOffset * 1000L * 60;
 		long localMs = requestLocalTime().getTime();
 		long d = v.getTime();
-		localMs = (long) ((((localMs - timezoneOffset) % 86400000L) + Math.floor((d - timezoneOffset) / 86400000L) * 8.64E07) + timezoneOffset);
+		localMs = (long) ((((localMs - timezoneOffset) % TimeUtil.MS_IN_DAY) + Math.floor((d - timezoneOffset) / TimeUtil.MS_IN_DAY) * 8.64E07) + timezoneOffset);
 		updateGmtWithLocalMs(localMs);
 		myIsLive = false;
 	}
@@ -240,9 +240,9 @@ public class Moment {
 		TimeUtil.floorToDate(lt);
 		// Hours become milliseconds, capped at the last millisecond of the day so 24.0 stays on
 		// the same date.
-		long ms = (long) Math.floor(v * (1000 * 60 * 60));
-		if (ms >= 86400000L)
-			ms = 86400000L - 1;
+		long ms = (long) Math.floor(v * TimeUtil.MS_IN_HOUR);
+		if (ms >= TimeUtil.MS_IN_DAY)
+			ms = TimeUtil.MS_IN_DAY - 1;
 		lt.setTime(lt.getTime() + ms);
 		TimeUtil.toGmt(myGmt, myTimeZone);
 		myIsLive = false;
@@ -253,8 +253,8 @@ public class Moment {
 
 	public float getLocalRealHour() {
 		// Fractional hour of the local day; e.g. 13:30 local gives 13.5.
-		long l = (requestLocalTime().getTime() - TimeUtil.timezoneOffset * 60 * 1000L) % 86400000L;
-		return l / (float) (1000 * 60 * 60);
+		long l = (requestLocalTime().getTime() - TimeUtil.timezoneOffset * 60 * 1000L) % TimeUtil.MS_IN_DAY;
+		return l / (float) TimeUtil.MS_IN_HOUR;
 	}
 
 	public Node toXmlNode(String name) {
@@ -371,7 +371,7 @@ public class Moment {
 	public boolean findIsTomorrow() {
 		Date todayDate = TimeUtil.createLocalTime(getTimeZone());
 		Date ld = requestLocalTime();
-		todayDate.setTime(todayDate.getTime() + 86400000L);
+		todayDate.setTime(todayDate.getTime() + TimeUtil.MS_IN_DAY);
 		long dayDelta = TimeUtil.getDayDelta(ld, todayDate);
 		return dayDelta == 0;
 	}
@@ -409,7 +409,7 @@ public class Moment {
 		if(myTodayDate == null) {
 			myTodayDate = TimeUtil.createLocalTime(myTimeZone);
 			long timezoneOffset = TimeUtil.timezoneOffset;
-			long delta = 86400000L - (myTodayDate.getTime() % 86400000L - timezoneOffset * 60 * 1000);
+			long delta = TimeUtil.MS_IN_DAY - (myTodayDate.getTime() % TimeUtil.MS_IN_DAY - timezoneOffset * 60 * 1000);
 			
 			myTodayExpiredMs = System.currentTimeMillis() + delta;
 			TimeUtil.floorToDate(myTodayDate);

@@ -39,7 +39,7 @@ public class TimeFormat
 		String result = "";
 		// Subtracting timezoneOffset (minutes, negative east of GMT) shifts the epoch value into
 		// local wall time before taking the hour of day; e.g. offset -180 adds 3 hours.
-		int hour = (int)((time.getTime() - TimeUtil.timezoneOffset * 60 * 1000) / (1000 * 60 * 60)) % 24;
+		int hour = (int)((time.getTime() - TimeUtil.timezoneOffset * 60 * 1000) / TimeUtil.MS_IN_HOUR) % 24;
 		
 		if(is24Clock())
 		{
@@ -136,7 +136,7 @@ public class TimeFormat
 		// space.
 		if(!is24Clock())
 		{
-			int hour = (int)(((time.getTime() - TimeUtil.timezoneOffset * 60 * 1000) / (1000 * 60 * 60)) % 24);	
+			int hour = (int)(((time.getTime() - TimeUtil.timezoneOffset * 60 * 1000) / TimeUtil.MS_IN_HOUR) % 24);	
 			ampm = hour < 12 ? "AM" : "PM";
 			if(last)
 				ampm = "AM";

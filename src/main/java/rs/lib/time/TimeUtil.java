@@ -249,7 +249,7 @@ public class TimeUtil {
 	public static void setRealHour(Date date, float hour)
 	{
 		floorToDate(date);
-		date.setTime(date.getTime() + (long) (1000 * 60 * 60 * hour));
+		date.setTime(date.getTime() + (long) (MS_IN_HOUR * hour));
 	}
 	
 	public static float getRealHour(Date date)
