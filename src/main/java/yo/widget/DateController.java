@@ -73,7 +73,7 @@ public class DateController extends WidgetPartController {
             // the remainder of a day.
             long off = TimeUtil.timezoneOffset * 60 * 1000;
             time -= off;
-            long millis = 86400000L;
+            long millis = TimeUtil.MS_IN_DAY;
             long correction = time % millis;
             // Delay reaches the next day boundary of the shifted time plus 100 ms, so the date
             // text is redrawn just after it changes rather than just before.

@@ -82,7 +82,7 @@ public class AppMomentController {
 		Moment moment = myApp.getModel().getMomentModel().moment;
 		// Integer division truncates toward zero: a 59-minute change gives 0 hours and is applied
 		// without animation.
-		long hours = (ms - moment.getLocalTimeMs()) / 3600000;
+		long hours = (ms - moment.getLocalTimeMs()) / TimeUtil.MS_IN_HOUR;
 		
 		if (Math.abs(hours) < 1) {
 			if (!myIsLiveTarget) {
@@ -100,7 +100,7 @@ public class AppMomentController {
 			if (Math.abs(hours) > maxH) {
 				// Jumps to 12 hours before the target, so a 30-hour step animates only the last 12
 				// hours.
-				setInstantLocalTimeMs(ms - (hours < 0 ? -maxH : maxH) * 3600000);
+				setInstantLocalTimeMs(ms - (hours < 0 ? -maxH : maxH) * TimeUtil.MS_IN_HOUR);
 			}
 			
 			myLocalTimeMsAnimator.setLongValues(ms);

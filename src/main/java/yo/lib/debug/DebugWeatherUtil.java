@@ -55,7 +55,7 @@ public class DebugWeatherUtil {
 		JSONObject firstDomInterval = (JSONObject)JsonUtil.get(jints, 0);
 		Date firstIntervalStart = TimeUtil.parseIsoDateAndTime(JsonUtil.getAttribute(firstDomInterval, "start"));
 		/* shifted back by forecastStart hours */
-		long delta = TimeUtil.getDateMs(TimeUtil.createLocalTime(forecastStart)) - TimeUtil.getDateMs(firstIntervalStart) - (long)(1000 * 60 * 60 * forecastStart);
+		long delta = TimeUtil.getDateMs(TimeUtil.createLocalTime(forecastStart)) - TimeUtil.getDateMs(firstIntervalStart) - (long)(TimeUtil.MS_IN_HOUR * forecastStart);
 		// Every interval gets the same delta, so interval lengths and gaps stay the same.
 		for(int i = 0; i < jints.length(); ++i) {
 			JSONObject jsonInt = (JSONObject)JsonUtil.get(jints, i);

@@ -128,7 +128,7 @@ public class ForecastWidgetController extends WidgetController {
             }
           } else {
             // 15:00 of the day i days after today
-            date.setTime(TimeUtil.getDateMs(today) + 54000000L + 86400000L * i);
+            date.setTime(TimeUtil.getDateMs(today) + 54000000L + TimeUtil.MS_IN_DAY * i);
             updateDayTile(views, locationInfo, i, date);
             if (TimeUtil.getDayDelta(date, calendarDate) == 0L) {
             	isPast = false;

@@ -126,7 +126,7 @@ public class TimeBarController {
 			startIndex = forecast.findForecastPointIndexForGmt(calendarGmt);
 		}
 		// Moves to the next local midnight, so endIndex is the point covering the end of the day.
-		localDate.setTime(localDate.getTime()+86400000L);
+		localDate.setTime(localDate.getTime()+TimeUtil.MS_IN_DAY);
 		int endIndex = forecast.findForecastPointIndexForGmt(TimeUtil.toGmt(localDate, timeZone));
 		// If only one end of the day falls inside the forecast, clamp the missing end to the first
 		// or last point.

@@ -218,7 +218,7 @@ public class ForecastPanel extends RsControl {
 		long selMs = myMoment.getLocalTimeMs();
 		// Stepping back is allowed only while the result stays later than now. Otherwise the
 		// moment returns to live mode rather than landing in the past.
-		long _1dayBeforeSelMs = selMs - 86400000L;
+		long _1dayBeforeSelMs = selMs - TimeUtil.MS_IN_DAY;
 		if (_1dayBeforeSelMs > today.getTime()) {
 			myMoment.setLocalTimeMs(_1dayBeforeSelMs);
 		}
@@ -229,7 +229,7 @@ public class ForecastPanel extends RsControl {
 	}
 
 	final void onRight () {
-		myMoment.setLocalTimeMs(myMoment.getLocalTimeMs() + 86400000L);
+		myMoment.setLocalTimeMs(myMoment.getLocalTimeMs() + TimeUtil.MS_IN_DAY);
 	}
 
 	protected void doStageAdded () {
@@ -446,7 +446,7 @@ public class ForecastPanel extends RsControl {
 			tile.invalidate();
 			tile.validate();
 
-			date.setTime(date.getTime() + 86400000L);
+			date.setTime(date.getTime() + TimeUtil.MS_IN_DAY);
 		}
 
 		myTilesWidth = tw;
@@ -702,7 +702,7 @@ public class ForecastPanel extends RsControl {
 	private long findNextDateDelayMs (Date today) {
 		long dateMs = TimeUtil.getDateMs(today);
 		// let the "real" date start with 1sec delay
-		dateMs += 86400000L + 1000L;
+		dateMs += TimeUtil.MS_IN_DAY + 1000L;
 		long delay = dateMs - today.getTime();
 		return delay;
 	}

@@ -126,8 +126,8 @@ public class WeatherLayer extends RsControl {
 		} else {
 			startPointIndex = forecast.findForecastPointIndexForGmt(TimeUtil.toGmt(TimeUtil.clone(date), timezone));
 		}
-		// The day end is the next local midnight, 86400000 ms later.
-		date.setTime(date.getTime() + 86400000);
+		// The day end is the next local midnight, a day later.
+		date.setTime(date.getTime() + TimeUtil.MS_IN_DAY);
 		endPointIndex = forecast.findForecastPointIndexForGmt(TimeUtil.toGmt(date, timezone));
 		// A day only partly covered by the forecast is clamped to its first or last point.
 		if (startPointIndex == -1 && endPointIndex != -1) startPointIndex = 0;
@@ -169,9 +169,9 @@ public class WeatherLayer extends RsControl {
 					mc.gotoAndStop(iconIndex2);
 					// Forecast start converted to local ms; a point starting before local midnight
 					// is drawn at the left edge.
-					float h = p.getStart().getTime() + timezone * 3600000;
+					float h = p.getStart().getTime() + timezone * TimeUtil.MS_IN_HOUR;
 					if (h < dateMs) h = dateMs;
-					float x = ((h - dateMs) / 3600000) / 24 * getWidth();
+					float x = ((h - dateMs) / TimeUtil.MS_IN_HOUR) / 24 * getWidth();
 					
 					// Forecast icons are kept at least the current-weather radius to the right of
 					// the live icon.

@@ -98,7 +98,7 @@ public class SeasonMap {
 				// the time off midnight.
 				int year = 2013;
 				Date date = new Date();
-				date.setTime(TimeUtil.MS_1_JAN_2013 + (TimeUtil.getMonthOffsetInDays(month, year) + (day - 1)) * 86400000L + TimeUtil.timezoneOffset * 60000L + 2 * 60 * 60000L);
+				date.setTime(TimeUtil.MS_1_JAN_2013 + (TimeUtil.getMonthOffsetInDays(month, year) + (day - 1)) * TimeUtil.MS_IN_DAY + TimeUtil.timezoneOffset * 60000L + 2 * 60 * 60000L);
 				SeasonMapItem item = new SeasonMapItem(date, seasonId);
 				// When the new date is not earlier than the previous one the insert point is
 				// backed off by one before the add, which changes where later items land; keep the

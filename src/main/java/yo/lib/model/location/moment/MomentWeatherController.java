@@ -155,8 +155,8 @@ public class MomentWeatherController {
 						}
 						else {
 							long mtime = momentGmt.getTime();
-							long btime = (long)(nowTime.getTime() + (a - tt) * 3600000);
-							long etime = (long)(nowTime.getTime() + a * 3600000);
+							long btime = (long)(nowTime.getTime() + (a - tt) * TimeUtil.MS_IN_HOUR);
+							long etime = (long)(nowTime.getTime() + a * TimeUtil.MS_IN_HOUR);
 							long rtime = etime - btime;
 							// u goes from 0 at the start of the blend window to 1 at its end; e.g.
 							// at the window midpoint u = 0.5.
