@@ -265,9 +265,7 @@ public class PhoneInspector extends Inspector {
 			view.setY(y);
 
 			cellHeight = (int) DisplayUtil.hackGetHeight(view);
-			int y1 = maxCellHeight;
-			maxCellHeight = cellHeight;
-			maxCellHeight = Math.max(y1, maxCellHeight);
+			maxCellHeight = Math.max(maxCellHeight, cellHeight);
 
 			col += 1;
 			// Two columns: after the second cell the row ends, its height is the tallest cell, and
