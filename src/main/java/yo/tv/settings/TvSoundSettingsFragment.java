@@ -40,10 +40,9 @@ public class TvSoundSettingsFragment extends GuidedStepFragment {
                     .title(description)
                     .checkSetId(1)
                     .build();
-            float dv = Math.abs(v - a);
             // Only the choice nearest to the stored volume is checked. A value between steps,
             // such as 55, rounds to a single step.
-            if(dv < 10 && Math.round(v / 10) == i) action.setChecked(true);
+            if(Math.round(v / 10) == i) action.setChecked(true);
             actions.add(action);
         }
         super.onCreateActions(actions, savedInstanceState);
