@@ -23,7 +23,7 @@ public class NewyearTreePart extends LandscapePart {
 	private Task.OnFinishListener onPreloadFinish = new NewyearTreePartPreloadListener(this);
 	public float scale = 1;
 	private float myDistance = Float.NaN;
-	private boolean myHaveContent = false;
+	boolean myHaveContent = false;
 
 	public NewyearTreePart (float distance, String id, String name) {
 		super(id, name);

@@ -6,7 +6,7 @@ import rs.lib.task.TaskEvent;
 
 /**
  * Adds content once loading finishes, unless the task was cancelled or failed, or the part has been
- * detached in the meantime.
+ * detached or its garlands hidden in the meantime.
  */
 class NewyearTreePartPreloadListener implements Task.OnFinishListener {
 	final NewyearTreePart part;
@@ -19,6 +19,6 @@ class NewyearTreePartPreloadListener implements Task.OnFinishListener {
 	public void onFinish (TaskEvent event) {
 		D.p("onPreloadFinish()");
 		if (part.myPreloadTask.isCancelled() || part.myPreloadTask.getError() != null) return;
-		if (part.myIsAttached) part.addContent();
+		if (part.myIsAttached && part.myHaveContent) part.addContent();
 	}
 }
