@@ -93,6 +93,7 @@ public class LocationInfoCollection extends EventDispatcher {
 			// An existing entry is updated in place so that holders of the LocationInfo keep a
 			// valid reference, then apply() notifies them.
 			serverInfo.readServerNode(jo);
+			info.requestDelta().all = true;
 			info.apply();
 		}
 		else {
@@ -111,6 +112,7 @@ public class LocationInfoCollection extends EventDispatcher {
 		if (info != null) {
 			ServerLocationInfo serverInfo = info.getServerInfo();
 			serverInfo.readServerNode(node);
+			info.requestDelta().all = true;
 			info.apply();
 		}
 		else {

@@ -37,4 +37,16 @@ public class ServerLocationInfoTest {
 		int index = map.findSeasonIndex(new Date(126, 6, 15));
 		assertEquals(SeasonMap.SEASON_WINTER, ((SeasonMapItem) map.getSequence().get(index)).seasonId);
 	}
+
+	@Test
+	public void aNewReadOfAKnownPlaceTellsItsHolders() throws Exception {
+		LocationInfo info = LocationInfoCollection.geti().readServerInfoFromJson(
+				"{\"id\":\"2643743\",\"name\":\"London\",\"latitude\":51.51,\"longitude\":-0.13,\"e_time_zone\":\"0:00\"}");
+		final int[] changes = {0};
+		info.onChange.add(event -> changes[0]++);
+		LocationInfoCollection.geti().readServerInfoFromJson(
+				"{\"id\":\"2643743\",\"name\":\"City of London\",\"latitude\":51.51,\"longitude\":-0.09,\"e_time_zone\":\"0:00\"}");
+		assertEquals("City of London", info.getName());
+		assertEquals(1, changes[0]);
+	}
 }
