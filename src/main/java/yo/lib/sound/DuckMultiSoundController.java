@@ -12,8 +12,8 @@ public class DuckMultiSoundController extends MultiSoundController {
 	TimerQueueEvent myPendingEvent;
 
 	/**
-	 * These fields are read by update() but are never set in this class. Only the season check
-	 * uses the shared context.
+	 * These fields are never set or read in this class; update() takes rain, frost and season from
+	 * the shared context.
 	 */
 	public float tem;
 	public String rainIntensity;
@@ -34,15 +34,15 @@ public class DuckMultiSoundController extends MultiSoundController {
 			// The base factor of 10 allows gaps of up to 10 s. Light rain doubles it, and heavier
 			// rain or frost silences the ducks.
 			factor = 10;
-			if (rainIntensity != null) {
-				if ("light".equals(rainIntensity)) {
+			if (mySoundContext.rainIntensity != null) {
+				if ("light".equals(mySoundContext.rainIntensity)) {
 					factor *= 2;
 				} else {
 					factor = Float.NaN;
 				}
 			}
 
-			if (tem < 0) {
+			if (mySoundContext.tem < 0) {
 				factor = Float.NaN;
 			}
 		}
