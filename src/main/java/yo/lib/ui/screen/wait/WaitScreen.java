@@ -279,8 +279,8 @@ public class WaitScreen extends RsBox {
 	}
 
 	/**
-	 * A running fade is cancelled first, which reports its handler as finished before the new fade
-	 * starts.
+	 * A running fade is cancelled first; fadeIn and fadeOut have already told its handler that it
+	 * did not finish.
 	 */
 	private void fadeTo (float alpha) {
 		if (myIsFadePending) {
@@ -308,12 +308,10 @@ public class WaitScreen extends RsBox {
 	}
 
 	private void cancelFade () {
-		// Only a running fade reports finish; cancelling an idle fade does nothing but reset the
-		// flag.
+		// Reports nothing: the handler now set belongs to the fade that replaces this one.
 		if(myIsFadePending) {
 			myTimer.stop();
 			myTimer.onTick.remove(tick);
-			onFadeFinish();
 		}
 		myIsFadePending = false;
 	}
