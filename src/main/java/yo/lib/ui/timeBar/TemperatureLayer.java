@@ -199,12 +199,11 @@ public class TemperatureLayer extends RsControl {
 							// toward the next point's temperature.
 							float tt = (float)(stamp - rfp.getStart().getTime()) / (float)(rfp.getEnd().getTime() - rfp.getStart().getTime());
 							yoNumber.interpolate(rfp.getNext().getWeather().temperature, tt);
-							tempValue = yoNumber.getValue();
 						}
+						tempValue = yoNumber.getValue();
 					}
 					
-					// If the point has no next, tempValue keeps the value from the previous label,
-					// or 25 on the first one.
+					// The last point has no next, so its label shows the point's own temperature.
 					TemperatureItem item = new TemperatureItem(hour, tempValue);
 					// Inserting at i keeps items ordered by hour, so i then moves past the new
 					// label.
