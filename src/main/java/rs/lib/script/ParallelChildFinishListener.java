@@ -17,8 +17,6 @@ class ParallelChildFinishListener implements EventListener {
 		if (owner.myIsRunning) {
 			int i = owner.myChildren.indexOf(item);
 			owner.myChildren.remove(i);
-			// With zero children, doStart never clears myIsStarting and nothing calls finish, so
-			// an empty ParallelScript never finishes by itself.
 			if (owner.myChildren.size() == 0 && !owner.myIsStarting) owner.finish();
 		}
 	}

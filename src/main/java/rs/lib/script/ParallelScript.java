@@ -22,6 +22,8 @@ public class ParallelScript extends Script {
 			item.onFinishSignal.add(onChildFinish);
 			item.start();
 		}
+		// An empty script finishes at once, as an empty sequence does.
+		if (n == 0) finish();
 	}
 
 	@Override
