@@ -9,6 +9,7 @@ import rs.lib.controls.IconLabel;
 import rs.lib.controls.RsControl;
 import rs.lib.controls.layout.HorizontalLayout;
 import rs.lib.display.DisplayUtil;
+import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.font.TextField;
 import rs.lib.locale.RsLocale;
@@ -97,8 +98,15 @@ public class PhoneDetailsPage extends PhoneInspectorPage {
 		
 		// Created stopped. updateUpdateTime arms it so the age text is refreshed.
 		myUpdateTimer = new Timer(1000);
-		
+		myUpdateTimer.onTick.add(onUpdateTimerTick);
 	}
+
+	private EventListener onUpdateTimerTick = new EventListener() {
+		public void onEvent (Event e) {
+			updateUpdateTime();
+			invalidate();
+		}
+	};
 	
 	private EventListener onMomentModelChange = new MomentModelListener(this);
 	
