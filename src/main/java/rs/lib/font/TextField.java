@@ -88,6 +88,14 @@ public class TextField extends DisplayObjectContainer {
 		makeDirty();
 	}
 	
+	@Override
+	protected void doDispose() {
+		// The atlas outlives its fields, so a disposed field leaves it; a stage already gone took
+		// its atlas with it.
+		Stage stage = Stage.getThreadInstance();
+		if (stage != null) stage.getFontAtlas().onReloadFonts.remove(myReloadFontListener);
+	}
+	
 	final void makeDirty() {
 		myIsDirty = true;
 	}
