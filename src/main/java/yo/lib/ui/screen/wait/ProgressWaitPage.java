@@ -295,7 +295,7 @@ public class ProgressWaitPage extends WaitScreenPage {
 		// myLocation is null after dispose, so the id is only stored then.
 		if(myLocation != null) {
 			myLocation.setLocationId(locationId);
+			updateTitle();
 		}
-		updateTitle();
 	}
 }
