@@ -181,9 +181,12 @@ public class TimeUtil {
 			zeroPad(time.getMinutes()) + ":" +
 			zeroPad(time.getSeconds());
 		
-		// The zone is appended as a raw float, for example "3.0", not as "+03:00".
-		if(!Float.isNaN(timezone))
-			result += timezone;
+		// The zone is appended as an offset, for example "+03:00" or "-03:30", as the parser
+		// reads it.
+		if(!Float.isNaN(timezone)) {
+			int minutes = Math.round(Math.abs(timezone) * 60);
+			result += (timezone < 0 ? "-" : "+") + zeroPad(minutes / 60) + ":" + zeroPad(minutes % 60);
+		}
 		else
 			result += "Z";
 				

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import java.util.Date;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class MomentTest {
 
 	@Test
@@ -25,5 +28,13 @@ public class MomentTest {
 		assertEquals(eastToday, moment.requestTodayDate());
 		assertTrue(TimeUtil.getDayDelta(moment.requestTodayDate(), westToday) >= 1);
 		assertTrue(moment.isToday());
+	}
+
+	@Test
+	public void aTimeWrittenWithItsZoneReadsBackTheSame() {
+		Date time = new Date(126, 6, 15, 10, 20, 30);
+		DateTimezone read = TimeUtil.parseIsoDateTimeAndZone(TimeUtil.formatIsoDateAndTime(time, -3.5f));
+		assertEquals(time, read.getDate());
+		assertEquals(-3.5f, read.getTimezone(), 0);
 	}
 }
