@@ -133,7 +133,7 @@ public class WalkingHorsePart extends LandscapePart {
 	HorseTurnScript myTurnScript;
 	
 	public float distance = 1000;
-	private String myName = "Millie";
+	private String myName;
 	private int myColor = 0xffffff;
 	private float myDistanceScale = 1;
 	int myPressCount = 0;
@@ -282,14 +282,17 @@ public class WalkingHorsePart extends LandscapePart {
 	private void addHorse() {
 		// Only one horse is added; being parented means already on stage.
 		if(!haveHorse()) {
-			myName = "Millie";
-			int color = 0xffffff;
-			// On weekends the horse is renamed and tinted before the first light update.
-			if(stageModel.momentModel.day.isWeekend()) {
-				myName = "Billy";
-				color = 0xbf9260;
+			// A horse that its owner named keeps its name and color.
+			if(myName == null) {
+				myName = "Millie";
+				int color = 0xffffff;
+				// On weekends the horse is renamed and tinted before the first light update.
+				if(stageModel.momentModel.day.isWeekend()) {
+					myName = "Billy";
+					color = 0xbf9260;
+				}
+				myColor = color;
 			}
-			myColor = color;
 			doRandomizeTargetAndAnchor().add(myHorse);
 			myHorse.onControlPoint.add(onHorseControlPoint);
 			updateLight();
