@@ -1,6 +1,7 @@
 package yo.lib.ui.location.properties;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,8 @@ import rs.lib.RsSystemContext;
 import yo.lib.R;
 import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
+import yo.lib.model.location.climate.SeasonMap;
+import yo.lib.model.location.geo.GeoLocationInfo;
 import yo.lib.model.server.YoServer;
 
 /**
@@ -112,5 +115,20 @@ public class LocationPropertiesTest {
 		activity.onBackPressed();
 		assertEquals("LKKB", myInfo.getStationInfo().getId());
 		assertEquals("metar", myInfo.getCurrentProviderId());
+	}
+
+	@Test
+	public void theCurrentLocationsSeasonOverrideTurnsOff() {
+		myInfo.setSeasonId(SeasonMap.SEASON_WINTER);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationPropertiesActivity.class);
+		intent.putExtra("id", PRAGUE);
+		intent.putExtra("isGeoLocation", true);
+		LocationPropertiesActivity activity = Robolectric.buildActivity(LocationPropertiesActivity.class, intent).setup().get();
+		assertTrue(activity.mySeasonOverrideSwitch.isChecked());
+
+		activity.mySeasonOverrideSwitch.setChecked(false);
+		activity.onBackPressed();
+		assertNull(myInfo.getSeasonId());
+		assertNull(((GeoLocationInfo)shadowOf(activity).getResultIntent().getSerializableExtra("geoLocationInfo")).getSeasonId());
 	}
 }
